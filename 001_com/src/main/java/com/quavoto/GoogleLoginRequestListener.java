@@ -1,0 +1,158 @@
+package com.quavoto;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.ad.TalsaRenADSetting;
+import com.talsaren.android.utils.TalsaRenExceptionUtil;
+import com.talsaren.android.utils.TalsaRenLogUtil;
+import com.talsaren.android.utils.TalsaRenMyToast;
+import com.quavoto.authorization.TalsaRenLemonLogin;
+import com.quavoto.useragree.TalsaRenUserAgree;
+import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
+import com.quavoto.useragree.TalsaRenUserAgreeShow;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Same flow as the Facebook listener. The listener gets the tag "googleplus", while Datastorage
+ * stores "googlesg".
+ */
+class GoogleLoginRequestListener implements TalsaRen.IRequestListener {
+
+    final TalsaRenLemonLoginCenterTwiceLogin outer;
+    private final Context context;
+    private final TalsaRen.ILemonLoginCenterListener listener;
+
+    GoogleLoginRequestListener(TalsaRenLemonLoginCenterTwiceLogin o, Context context, TalsaRen.ILemonLoginCenterListener listener) {
+        this.outer = o;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onComplete(int code, String message, String data) {
+        //隐藏加载框
+        TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "code:" + code);
+        TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "msg:" + message);
+        Message pd_msg = new Message();
+        pd_msg.what = 4;
+        TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
+        // The toast for a non-zero code is shown before the success branch. No listener call
+        // follows for such codes.
+        if (code != 0) {
+            TalsaRenMyToast.showMessage(context, message);
+        }
+
+        if (code == 0) {
+            //取消登录弹框界面
+            TalsaRenLemonLoginCenterTwice.dialog.dismiss();
+            Message noticeMsg = new Message();
+            noticeMsg.what = 7;
+            noticeMsg.obj = context;
+            TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
+
+            try {
+                JSONObject json_data = new JSONObject(data);
+
+                String userid = json_data.getString("user_id");
+                String token = json_data.getString("sign");
+                int need_bind_str = json_data.getInt("need_bind");
+
+                // These are assigned before user_name, mobile and twoConfirm are read. A failure
+                // after this point still leaves them holding this login.
+                TalsaRen.LOGIN_AUTH_USERID = userid;
+                TalsaRen.LOGIN_AUTH_TOKEN = token;
+                TalsaRen.LOGIN_AUTH_DATA = data;
+
+                Map<String, Object> map = new HashMap<String, Object>();
+                map.put("userid", userid);
+                TalsaRen.AfEvent(context, "login", map);
+
+                //UserAgree统计
+                boolean flag = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context, userid);
+                TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的userId：" + userid);
+                TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "当前用户的UserAgree：" + flag);
+                if (!flag) {
+                    if(TalsaRenUserAgreeShow.useragree_showin_loginafter){
+                        TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context, userid);
+                    }
+                }
+
+                // need_bind 0 treats user_name, mobile and twoConfirm as required. A missing one
+                // throws and skips Datastorage and the listener.
+                if (need_bind_str == 0) {
+                    String user_name = json_data.getString("user_name");
+                    // 必需字段，缺失时抛出异常
+                    json_data.getString("mobile");
+                    json_data.getString("twoConfirm");
+                    TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "进入登录7");
+                    TalsaRenLemonLogin.Datastorage(context, "googlesg", userid, user_name, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd);
+                    listener.onComplete("googleplus", code, message, data);
+                } else {
+//                  判断处理第一个表
+                    if (TalsaRen.db.isHaveLemonColumn(userid)) {
+                        TalsaRen.db.insert_lemonaccount_pwd("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+                    } else if (!TalsaRen.db.isHaveLemonColumn(userid)) {
+                        TalsaRen.db.updateLemonData("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+                    }
+//                  判断处理第二个表
+                    if ((TalsaRen.db.select_lemonaccountTwice().getCount() == 0)) {
+                        TalsaRen.db.insert_lemonaccount_pwdTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+                    } else {
+                        TalsaRen.db.updateLemonDataTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
+                    }
+
+                    listener.onComplete("googleplus", code, message, data);
+
+                }
+            } catch (Exception e) {
+                //隐藏加载框
+                Message exception_msg = new Message();
+                exception_msg.what = 4;
+                // Repeats the hide message already sent at the start of onComplete.
+                TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+                TalsaRenExceptionUtil.handle(e);
+            }
+            //统计登录
+            TalsaRenADSetting.adLogin(context);
+        }
+
+    }
+
+    @Override
+    public void onIOException(IOException ex) {
+        //隐藏加载框
+        Message exception_msg = new Message();
+        exception_msg.what = 4;
+        TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+        // -2, -3 and -4 separate IO, file-not-found and malformed-URL failures. Data is always
+        // empty, so listeners must not parse it for these codes.
+        listener.onComplete("googleplus", -2, ex.getMessage(), "");
+    }
+
+    @Override
+    public void onFileNotFoundException(FileNotFoundException ex) {
+        //隐藏加载框
+        Message exception_msg = new Message();
+        exception_msg.what = 4;
+        TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+        listener.onComplete("googleplus", -3, ex.getMessage(), "");
+    }
+
+    @Override
+    public void onMalformedURLException(MalformedURLException ex) {
+        //隐藏加载框
+        Message exception_msg = new Message();
+        exception_msg.what = 4;
+        TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+        listener.onComplete("googleplus", -4, ex.getMessage(), "");
+    }
+}

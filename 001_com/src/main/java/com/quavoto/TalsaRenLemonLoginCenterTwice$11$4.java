@@ -1,0 +1,154 @@
+package com.quavoto;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.talsaren.android.TalsaRen;
+import com.talsaren.android.ad.TalsaRenADSetting;
+import com.talsaren.android.utils.TalsaRenExceptionUtil;
+import com.talsaren.android.utils.TalsaRenLogUtil;
+import com.talsaren.android.utils.TalsaRenMyToast;
+import com.quavoto.authorization.TalsaRenLemonLogin;
+import com.quavoto.useragree.TalsaRenUserAgree;
+import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
+import com.quavoto.useragree.TalsaRenUserAgreeShow;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+class TalsaRenLemonLoginCenterTwice$11$4 implements TalsaRen.IRequestListener{
+	private static final String TAG = "TalsaRenLemonLoginCenterTwice";
+
+	final TalsaRenLemonLoginCenterTwice$11 outer;
+	private final Context context;
+	private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
+	TalsaRenLemonLoginCenterTwice$11$4(TalsaRenLemonLoginCenterTwice$11 pOuter, 
+			Context pContext, 
+			TalsaRen.ILemonLoginCenterListener paramlemonLoginCenterListener) {
+		outer = pOuter;
+		context = pContext;
+		lemonloginCenterListener = paramlemonLoginCenterListener;
+	}
+
+	@Override
+	public void onComplete(int code, String message, String data) {
+		TalsaRenLogUtil.i(TAG, "code:" + code);
+		TalsaRenLogUtil.i(TAG, "msg:" + message);
+		TalsaRenLogUtil.i(TAG, "data:" + data);
+
+		Message pd_msg = new Message();
+		pd_msg.what = 4;
+		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
+		
+		if(code!=0){
+			TalsaRenMyToast.showMessage(context, message);
+		}
+
+		if (code == 0) {
+			TalsaRenLemonLoginCenterTwice.dialog.dismiss();
+			Message noticeMsg = new Message();
+			noticeMsg.what = 7;
+			noticeMsg.obj = context;
+			TalsaRen.TalsaRenHandler.sendMessage(noticeMsg); 
+			try {
+				JSONObject json_data = new JSONObject(data);
+				String userId = json_data.getString("user_id");
+				String token = json_data.getString("sign");
+				int need_bind_str = json_data.getInt("need_bind");
+				TalsaRen.LOGIN_AUTH_USERID  = userId;
+				TalsaRen.LOGIN_AUTH_TOKEN = token;
+				TalsaRen.LOGIN_AUTH_DATA = data;
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("userid", userId);
+				TalsaRen.AfEvent(context,"login", map);
+
+				boolean flag = TalsaRenUserAgreeSharedPreferences.TalsaRenUserAgreeGetBool(context, userId);
+
+				TalsaRenLogUtil.i(TAG, "当前用户的userId：" + userId);
+				TalsaRenLogUtil.i(TAG, "当前用户的UserAgree：" + flag);
+
+				if(!flag) {
+					if(TalsaRenUserAgreeShow.useragree_showin_loginafter) {
+						TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context, userId);
+					}
+				}
+
+				if(need_bind_str ==0){
+					String user_name = json_data.getString("user_name");
+					// required fields; a missing one ends in the catch below
+					json_data.getString("mobile");
+					json_data.getString("twoConfirm");
+					TalsaRenLogUtil.i(TAG, "进入登录7");
+					TalsaRenLemonLogin.Datastorage(context,"googlesg",userId ,user_name,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd);
+		    		lemonloginCenterListener.onComplete("googleplus", code, message, data);
+				}else{
+					if (TalsaRen.db.isHaveLemonColumn(userId)) { 
+
+						TalsaRen.db.insert_lemonaccount_pwd(
+								"googleplus", 
+								TalsaRenLemonLoginCenterTwice.person_nick, 
+								TalsaRenLemonLoginCenterTwice.person_name,
+								TalsaRenLemonLoginCenterTwice.person_pwd, userId);
+					} else if(!TalsaRen.db.isHaveLemonColumn(userId)) {
+						TalsaRen.db.updateLemonData(
+								"googleplus", 
+								TalsaRenLemonLoginCenterTwice.person_nick, 
+								TalsaRenLemonLoginCenterTwice.person_name,
+								TalsaRenLemonLoginCenterTwice.person_pwd, userId);
+					}
+
+					if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+						TalsaRen.db.insert_lemonaccount_pwdTwice(
+								"googleplus",
+								TalsaRenLemonLoginCenterTwice.person_nick, 
+								TalsaRenLemonLoginCenterTwice.person_name,
+								TalsaRenLemonLoginCenterTwice.person_pwd, userId);
+					} else {
+						TalsaRen.db.updateLemonDataTwice(
+								"googleplus",
+								TalsaRenLemonLoginCenterTwice.person_nick, 
+								TalsaRenLemonLoginCenterTwice.person_name,
+								TalsaRenLemonLoginCenterTwice.person_pwd, userId);
+					}
+
+					lemonloginCenterListener.onComplete("googleplus", code, message, data);
+				}
+			} catch (Exception e) {	 
+				Message exception_msg = new Message();
+				exception_msg.what = 4;
+				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+				TalsaRenExceptionUtil.handle(e);
+			}
+			TalsaRenADSetting.adLogin(context);
+		}
+	}
+
+	@Override
+	public void onIOException( IOException e ) {
+		Message exception_msg = new Message();
+		exception_msg.what = 4;
+		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+		lemonloginCenterListener.onComplete("googleplus", -2, e.getMessage(), "");
+	}
+
+	@Override
+	public void onFileNotFoundException(FileNotFoundException e) {
+		Message exception_msg = new Message();
+		exception_msg.what = 4;
+		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+		lemonloginCenterListener.onComplete("googleplus", -3, e.getMessage(), "");
+	}
+
+	@Override
+	public void onMalformedURLException(MalformedURLException e) {
+		Message exception_msg = new Message();
+		exception_msg.what = 4;
+		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+		lemonloginCenterListener.onComplete("googleplus", -4, e.getMessage(), "");
+	}
+}
