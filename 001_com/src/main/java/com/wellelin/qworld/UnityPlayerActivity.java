@@ -282,8 +282,6 @@ public class UnityPlayerActivity extends Activity {
 		super.onPause();
 		UnionSDKInterface.getInstance().onPause();
 
-		mUnityPlayer.pause();
-
 		// sprite onPause
 		Log.i("Fairy", "Unity Ready To Pause!");
 		if (!FairySdk.getInstance().isShowing() && mUnityPlayer != null) {
@@ -471,8 +469,8 @@ public class UnityPlayerActivity extends Activity {
 		yCordinate = (int)( ((float)screenHeight - bgHeight * ((float)screenHeight / mid_comp)) / 2 + (((float)screenHeight / mid_comp) * titleHeight) ) ;
 
 		FairyConfiguration configuration = new FairyConfiguration.Builder(this)
-				.setGameId(LHChannelId)
-				.setChannelId(gameId)
+				.setGameId(gameId)
+				.setChannelId(LHChannelId)
 				.setServer("http://sprite-server.example")
 				.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
 				.setSize(viewWidth, viewHeight)

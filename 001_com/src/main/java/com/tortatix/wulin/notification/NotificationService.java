@@ -14,7 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
-import com.google.android.gms.R;
+import com.wellelin.qworld.R;
 import com.wellelin.qworld.UnityPlayerActivity;
 
 import java.math.BigDecimal;
@@ -129,8 +129,8 @@ public class NotificationService extends Service {
                 new NotificationCompat.Builder(this)
                 .setSmallIcon(com.wellelin.qworld.R.drawable.smallicon)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
-                    R.drawable.cast_ic_notification_1))
-                .setContentTitle(this.getResources().getString(R.style.WalletFragmentDefaultButtonTextAppearance))
+                    R.drawable.smallicon))
+                .setContentTitle(this.getResources().getString(R.string.app_name))
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setContentText(result);
         mBuilder.setAutoCancel(true);
@@ -160,7 +160,7 @@ public class NotificationService extends Service {
 
     private void show1(String result) {
         tag++;
-        String update_title=this.getResources().getString(R.style.WalletFragmentDefaultButtonTextAppearance);
+        String update_title=this.getResources().getString(R.string.app_name);
         String update_msg = result;
 
         NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -172,7 +172,7 @@ public class NotificationService extends Service {
                         .setContentTitle(update_title)
                         .setContentText(update_msg)
                         .setContentIntent(contentIntent)
-                        .setSmallIcon(R.drawable.cast_ic_notification_1)
+                        .setSmallIcon(R.drawable.smallicon)
                         .setWhen(System.currentTimeMillis())
                         .setOngoing(true);
         Notification notification=mNotification.getNotification();
