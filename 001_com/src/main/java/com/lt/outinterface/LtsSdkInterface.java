@@ -180,9 +180,9 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 					}
 			}
 		};
-		activity.runOnUiThread(showDialog);
 	
 		
+		FbShareFunction.isQR_Code_Share = false;
 		this.title = title;
 		this.desc = desc;
 		this.img_local_path = img_local_path;
@@ -193,6 +193,7 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 			// When pool sharing is disabled the request is not sent. The last argument is 0 here
 			// and 1 in SharePool_QRCode.
 			if (sharePoolEnable) {
+				activity.runOnUiThread(showDialog);
 				GetPoolShareInfo.getInstance().getPoolShareInfo(product_id,
 						taskid, channelid, listener, 0);
 			}
@@ -228,7 +229,6 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 				}
 		}
 	    };
-		activity.runOnUiThread(showDialog);
 		
 		// Cleared so onResultCallBack falls back to the task's name and content.
 		title = null;
@@ -242,6 +242,7 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 		
 		if (isNetworkConnected(this.activity)) {
 			if (sharePoolEnable) {
+				activity.runOnUiThread(showDialog);
 				GetPoolShareInfo.getInstance().getPoolShareInfo(product_id, taskid, channelid, listener,1);
 			}
 
