@@ -64,6 +64,7 @@ public class StartConsole {
 		}
 		StubServer.start();
 		Host host = new Host();
+		addCommands(new ShareCommands(host));
 		String mode = System.getProperty("console.mode", "game");
 		Intent launch;
 		if ("game".equals(mode)) {

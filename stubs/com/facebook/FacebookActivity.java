@@ -65,7 +65,7 @@ public class FacebookActivity extends Activity {
 			POSTS.add(content);
 			String postId = content.getString(APP_ID) + "_" + POSTS.size();
 			System.out.println("facebook> post " + postId + (photo != null ? " photo " + photo : link != null ? " link " + link : "")
-					+ " text " + text);
+					+ " text " + String.valueOf(text).replace('\n', ' '));
 			setResult(RESULT_OK, new Intent().putExtra("post_id", postId));
 		} else {
 			System.out.println("facebook> refused: " + error);
