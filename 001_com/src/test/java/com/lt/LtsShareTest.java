@@ -21,11 +21,15 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lt.innerinterface.ActivityCallbackAdapter;
 import com.lt.outinterface.InitListener;
 import com.lt.outinterface.LtsSdkInterface;
 import com.lt.outinterface.ShareListener;
 import com.lt.outinterface.ShotListener;
 import com.lt.sharechannel.FbShareFunction;
+import com.wellelin.qworld.SplashActivity;
+import com.wellelin.qworld.UnityPlayerActivity;
+import com.wm.shh.wl.SDKService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,20 +52,6 @@ import standin.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LtsShareTest {
-
-	/** Plays the game activity's part: relays its results and stop to the share SDK. */
-	public static class GameActivity extends Activity {
-		@Override
-		protected void onStop() {
-			super.onStop();
-			LtsSdkInterface.getInstance().onStop();
-		}
-
-		@Override
-		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			LtsSdkInterface.getInstance().onActivityResult(requestCode, resultCode, data);
-		}
-	}
 
 	private final List<String> heard = new ArrayList<>();
 	private final ShareListener listener = new ShareListener() {
@@ -89,20 +79,12 @@ public class LtsShareTest {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
-		sdk = LtsSdkInterface.getInstance();
 		StubServer.start();
 		host = new Host();
-		activity = host.launch(new Intent(host.app, GameActivity.class));
-		sdk.init(activity, new InitListener() {
-			public void complete(int status, String message) {
-				heard.add("init " + status);
-			}
-
-			public void fail(int status, String message) {
-				heard.add("init fail " + status);
-			}
-		});
-		heard.remove("init 0");
+		host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(host.app, SplashActivity.class.getName()));
+		activity = host.top();
+		assertTrue(activity instanceof UnityPlayerActivity);
+		sdk = LtsSdkInterface.getInstance();
 	}
 
 	@After
@@ -129,13 +111,13 @@ public class LtsShareTest {
 	@Test
 	public void poolShareFetchesTheTaskAndItsImageAndSharesOnFacebook() {
 		int posts = FacebookActivity.POSTS.size();
-		sdk.SharePool("220016", "3", "2001", "没想到title", "TITLE", "", listener);
+		SDKService.jniCall("ShareWeiBo", "&TITLE");
 		host.settle();
 		assertTrue(StubServer.REQUESTS.get(StubServer.REQUESTS.size() - 2).toString().contains("product_id=220016&taskid=3"));
 		assertFalse(progressShowing());
 		host.click("Facebook");
 		host.settle();
-		assertEquals("[complete 0]", heard.toString());
+		assertEquals("share success", ShadowToast.getTextOfLatestToast());
 		Bundle post = FacebookActivity.POSTS.get(posts);
 		assertEquals("没想到title\nTITLE", post.getString(FacebookActivity.TEXT));
 		assertEquals(240, BitmapFactory.decodeFile(post.getString(FacebookActivity.PHOTO)).getWidth());
@@ -146,7 +128,7 @@ public class LtsShareTest {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		sdk.SharePool("220016", "3", "2001", "t", "d", "", listener);
+		SDKService.jniCall("ShareWeiBo", "&d");
 		host.settle();
 		assertEquals("未连接网络", ShadowToast.getTextOfLatestToast());
 		assertFalse(progressShowing());
@@ -154,20 +136,19 @@ public class LtsShareTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		int requests = StubServer.REQUESTS.size();
 		sdk.setsharePoolState(false, 0);
-		sdk.SharePool("220016", "3", "2001", "t", "d", "", listener);
+		SDKService.jniCall("ShareWeiBo", "&d");
 		host.settle();
 		assertEquals(requests, StubServer.REQUESTS.size());
 		assertFalse(progressShowing());
 
 		sdk.setsharePoolState(true, 0);
 		StubServer.stop();
-		sdk.SharePool("220016", "3", "2001", "t", "d", "", listener);
+		SDKService.jniCall("ShareWeiBo", "&d");
 		host.settle();
-		assertEquals(1, heard.size());
-		assertTrue(heard.get(0).startsWith("fail -1"));
+		assertEquals("share failed", ShadowToast.getTextOfLatestToast());
 		assertFalse(progressShowing());
 		StubServer.start();
-		sdk.SharePool("220016", "3", "2001", "t", "d", "", listener);
+		SDKService.jniCall("ShareWeiBo", "&d");
 		host.settle();
 		assertEquals(requests + 2, StubServer.REQUESTS.size());
 	}
@@ -248,6 +229,30 @@ public class LtsShareTest {
 		ShareCommands.screenshot(activity.getWindow().getDecorView());
 		host.settle();
 		assertEquals(1, paths.size());
+	}
+
+	@Test
+	public void gameLifecycleReachesTheRegisteredAdapter() {
+		sdk.setActivityCallBackListener(new ActivityCallbackAdapter() {
+			public void onStop() {
+				heard.add("onStop");
+			}
+
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
+				heard.add("onActivityResult " + requestCode + " " + resultCode);
+			}
+
+			public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+				heard.add("onRequestPermissionsResult " + permissions[0]);
+			}
+		});
+		host.permission(true);
+		activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT), 77);
+		host.settle();
+		host.result(Activity.RESULT_OK, null);
+		host.pause();
+		assertEquals("[onRequestPermissionsResult android.permission.WRITE_EXTERNAL_STORAGE, onActivityResult 77 -1, onStop]",
+				heard.toString());
 	}
 
 	private static boolean progressShowing() {

@@ -3,6 +3,7 @@ package com.lt.sharedialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ public class Lt_Dialog extends Dialog {
 
 	public Lt_Dialog(Activity activity) {
 		super(activity);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceLoader.getIdByName("layout", "lt_share_dialog"));
 	}
 
