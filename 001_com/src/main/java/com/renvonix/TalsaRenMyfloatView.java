@@ -127,7 +127,7 @@ public class TalsaRenMyfloatView extends LinearLayout{
 	 */
 	public void show(Context context){
 		
-		windowManagerParams.type = -1;   
+		windowManagerParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		windowManagerParams.format = 1;    
 		windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL ;  
 		windowManagerParams.gravity = Gravity.LEFT | Gravity.TOP;   
@@ -463,9 +463,8 @@ public class TalsaRenMyfloatView extends LinearLayout{
 		} else if (position == Position.Right) {
 			Log.i(TAG, "Position right "+"location width="+location[0]+",location height="+location[1]);
 			popupWindowLinearLayout.setBackgroundResource(TalsaRenRescourceManage.rightMenuResource);
-			// The right-side menu is shifted by the measured popup width, using the right-hand
-			// background.
-			popupWindow.showAtLocation((View)mView, Gravity.LEFT | Gravity.CENTER, -popupWidth,0);
+			// The right-side menu ends at the handle's left edge, using the right-hand background.
+			popupWindow.showAtLocation((View)mView, Gravity.LEFT | Gravity.CENTER, location[0] - popupWidth,0);
 		}
 	}
 	

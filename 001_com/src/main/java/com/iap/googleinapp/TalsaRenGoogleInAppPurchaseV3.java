@@ -171,7 +171,7 @@ public class TalsaRenGoogleInAppPurchaseV3 extends Activity {
 												
 												pay_currency = skuDetails.getPriceCurrencyCode();
 												_amount = skuDetails.getPriceAmountMicros()/1000000;
-												pay_amount = String.valueOf(_amount);
+												pay_amount = java.math.BigDecimal.valueOf(skuDetails.getPriceAmountMicros(), 6).stripTrailingZeros().toPlainString();
 												//------------订单打点
 												LemonGamePurchasePayMark.talsarenPurchasePayMark(pay_ext, pay_amount,
 														pay_currency, serverId,

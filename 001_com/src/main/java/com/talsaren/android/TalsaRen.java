@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.renvonix.TalsaRenMyfloatView;
+import com.iap.googleinapp.TalsaRenGoogleInAppPurchaseV3;
 import com.iap.googleinapp.TalsaRenGooglePlayV3Activity;
 import com.iap.googleinapp.purchasefile.LemonGamePurchaseLogManager;
 import com.iap.googleinapp.purchasefile.LemonGamePurchaseLogSaveToFile;
@@ -473,9 +474,9 @@ public class TalsaRen extends Activity{
 
 				db = null;
 			}
-			if (mHelper != null) {
-				mHelper.dispose();
-				mHelper = null;
+			if (TalsaRenGoogleInAppPurchaseV3.mHelper != null) {
+				TalsaRenGoogleInAppPurchaseV3.mHelper.dispose();
+				TalsaRenGoogleInAppPurchaseV3.mHelper = null;
 			}
 		} catch (Exception e) {
 		}

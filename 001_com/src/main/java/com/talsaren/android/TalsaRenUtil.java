@@ -17,6 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -128,7 +130,8 @@ public class TalsaRenUtil {
 	}
 
 	/**
-	 * GET: the parameters go into the query string; POST: a form body. Returns the response body;
+	 * GET: the parameters go into the query string; POST: a form body, or with a file a multipart body
+	 * with the file as "file". Returns the response body;
 	 * a 4xx/5xx answer throws (FileNotFoundException for 404/410).
 	 */
 	public static String openUrl(String url, String method, Bundle params, String file) throws IOException {
@@ -142,7 +145,30 @@ public class TalsaRenUtil {
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
 			conn.setRequestMethod(method);
-			if (!"GET".equals(method)) {
+			if (file != null && file.length() > 0) {
+				// 上传文件：multipart，参数在前，文件为"file"
+				String boundary = "----TalsaRen" + System.currentTimeMillis();
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+				OutputStream out = conn.getOutputStream();
+				StringBuilder head = new StringBuilder();
+				for (String key : params == null ? Collections.<String>emptySet() : params.keySet()) {
+					head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(key)
+							.append("\"\r\n\r\n").append(params.get(key)).append("\r\n");
+				}
+				File upload = new File(file);
+				head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"file\"; filename=\"")
+						.append(upload.getName()).append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
+				out.write(head.toString().getBytes("UTF-8"));
+				FileInputStream in = new FileInputStream(upload);
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) != -1; ) {
+					out.write(buffer, 0, n);
+				}
+				in.close();
+				out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+				out.close();
+			} else if (!"GET".equals(method)) {
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 				OutputStream out = conn.getOutputStream();

@@ -1,0 +1,9 @@
+// Stand-in for Samsung In-App Purchase's payment listener (see IapHelper).
+package com.samsung.android.sdk.iap.lib.listener;
+
+import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
+import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
+
+public interface OnPaymentListener {
+	void onPayment(ErrorVo error, PurchaseVo purchase);
+}
