@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.xj.gamesir.floatwindow.FloatWindowService.MyBinder;
+import com.xj.gamesir.floatwindow.FloatWindowService$MyBinder;
 
 /**
  * Hands the bound service back to the InputInterceptor. The cast needs the binder to be
@@ -20,7 +20,7 @@ final class FloatServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        MyBinder binder = (MyBinder) service;
+        FloatWindowService$MyBinder binder = (FloatWindowService$MyBinder) service;
         interceptor.bindService = binder.getService();
         interceptor.serviceBound = true;
     }

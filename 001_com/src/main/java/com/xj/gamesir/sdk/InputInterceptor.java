@@ -76,7 +76,8 @@ public class InputInterceptor implements OnBluetoothListener {
             e.printStackTrace();
         }
         appName = getApplicationName();
-        BluetoothInstance.getInstance();
+        GamesirUnityInput.getPackageNameSupportMode(mContext);
+        BluetoothInstance.getInstance().setContext(mContext.getApplicationContext());
         // Uses the application context so the helper does not keep an Activity alive.
         hidConnectUtil = new HidConncetUtil(mContext.getApplicationContext());
         bluetoothReceiver = new BluetoothBroadcastReceiver(this);

@@ -28,7 +28,7 @@ final class PackageSupportTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object... args) {
-        return HttpUtil.Post("https://client.vendor.example/clientapi/", params, 10, 10);
+        return HttpUtil.Post(System.getProperty("gamesir.clientapi", "https://client.vendor.example/clientapi/"), params, 10, 10);
     }
 
     protected final void onPostExecute(Object response) {

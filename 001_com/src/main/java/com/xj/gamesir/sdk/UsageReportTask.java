@@ -22,7 +22,7 @@ final class UsageReportTask implements Runnable {
 
     @Override
     public final void run() {
-        String response = HttpUtil.Post("https://client.vendor.example/clientapi/", params, 10, 10);
+        String response = HttpUtil.Post(System.getProperty("gamesir.clientapi", "https://client.vendor.example/clientapi/"), params, 10, 10);
         // A null or non-JSON response, or one with no "status", is caught and logged. Nothing is
         // retried.
         try {
