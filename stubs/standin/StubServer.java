@@ -111,6 +111,7 @@ public final class StubServer {
 			throw new IllegalStateException(e);
 		}
 		// each area's routes (one file each in this package):
+		GamesirServer.register();
 		int port = server.getAddress().getPort();
 		System.setProperty("http.proxyHost", server.getAddress().getHostString());
 		System.setProperty("http.proxyPort", String.valueOf(port));
