@@ -95,6 +95,7 @@ public class Host {
 	public void waitFor(long ms) {
 		for (long done = 0; done < ms; done += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+			sleep(Math.min(100, ms - done)); // java.util.Timer and other threads run on real time
 			step();
 		}
 		settle();
@@ -191,7 +192,7 @@ public class Host {
 	@SuppressWarnings("unchecked")
 	private void startService(Intent intent) {
 		Class<?> cls = classOf(intent);
-		if (cls == null || !Service.class.isAssignableFrom(cls)) {
+		if (cls == null || !Service.class.isAssignableFrom(cls) || boundForReal(intent)) {
 			return;
 		}
 		ServiceController<? extends Service> controller = services.get(cls);
@@ -200,6 +201,24 @@ public class Host {
 			services.put(cls, controller);
 		}
 		controller.withIntent(intent).startCommand(0, services.size());
+	}
+
+	/**
+	 * With robolectric.bindRealServices set, Robolectric runs a service the app binds (create, bind,
+	 * unbind, destroy) and yet lists the bind among the started services: that one is not the host's
+	 * to start.
+	 */
+	private static boolean boundForReal(Intent intent) {
+		try {
+			Object instrumentation = Shadow.extract(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+			Field real = instrumentation.getClass().getDeclaredField("realBoundServices");
+			real.setAccessible(true);
+			Field records = real.getType().getDeclaredField("records");
+			records.setAccessible(true);
+			return ((Map<?, ?>) records.get(real.get(instrumentation))).containsKey(intent.getComponent());
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			return false;
+		}
 	}
 
 	/** The running service of that class, if the app started it. */
