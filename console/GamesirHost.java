@@ -61,7 +61,6 @@ public class GamesirHost implements StartConsole.Commands {
 
 	public GamesirHost(Application app) {
 		this.app = app;
-		System.setProperty("robolectric.bindRealServices", "true");
 		shadowOf(adapter).setProfileProxy(BluetoothProfile.HID_HOST, hidHost);
 		importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
