@@ -112,6 +112,7 @@ public final class StubServer {
 		}
 		// each area's routes (one file each in this package):
 		ShareServer.register();
+		LoginServer.register();
 		int port = server.getAddress().getPort();
 		System.setProperty("http.proxyHost", server.getAddress().getHostString());
 		System.setProperty("http.proxyPort", String.valueOf(port));

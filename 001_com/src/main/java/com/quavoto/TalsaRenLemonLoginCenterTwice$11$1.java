@@ -64,6 +64,8 @@ class TalsaRenLemonLoginCenterTwice$11$1 implements TalsaRen.IRequestListener {
                             TalsaRenLogUtil
                                     .i("TalsaRenLemonLoginCenterTwice",
                                             "进入登录7");
+                            if (!TalsaRenLemonLogin.twoConfirm(context, jsonObject, TalsaRenLemonLoginCenterTwice.person_type, "login", user_id,
+                                    TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, Exec_status, Exec_message, Data)) {
                             TalsaRenLemonLogin.Datastorage(
                                     context,
                                     TalsaRenLemonLoginCenterTwice.person_type,
@@ -76,6 +78,7 @@ class TalsaRenLemonLoginCenterTwice$11$1 implements TalsaRen.IRequestListener {
                                             "login",
                                             Exec_status,
                                             Exec_message, Data);
+                            }
 
                         } catch (Exception e) {
                             Message pd_msg2 = new Message();

@@ -79,8 +79,11 @@ class TalsaRenLemonLoginCenterTwice$11$3 implements TalsaRen.IRequestListener{
 					json_data.getString("mobile");
 					json_data.getString("twoConfirm");
 					TalsaRenLogUtil.i(TAG, "进入登录7");
+					if (!TalsaRenLemonLogin.twoConfirm(context, json_data, "facebooksg", "facebook", userId, user_name,
+							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, code, message, data)) {
 					TalsaRenLemonLogin.Datastorage(context,"facebooksg",userId ,user_name,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd);
 		    		lemonloginCenterListener.onComplete("facebook", code, message, data);
+					}
 				}else{
 					if (TalsaRen.db.isHaveLemonColumn(userId)) { 
 

@@ -84,8 +84,11 @@ class TalsaRenLemonLoginCenterTwice$11$4 implements TalsaRen.IRequestListener{
 					json_data.getString("mobile");
 					json_data.getString("twoConfirm");
 					TalsaRenLogUtil.i(TAG, "进入登录7");
+					if (!TalsaRenLemonLogin.twoConfirm(context, json_data, "googlesg", "googleplus", userId, user_name,
+							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, code, message, data)) {
 					TalsaRenLemonLogin.Datastorage(context,"googlesg",userId ,user_name,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd);
 		    		lemonloginCenterListener.onComplete("googleplus", code, message, data);
+					}
 				}else{
 					if (TalsaRen.db.isHaveLemonColumn(userId)) { 
 

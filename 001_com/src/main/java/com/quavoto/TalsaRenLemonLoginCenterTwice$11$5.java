@@ -87,11 +87,14 @@ class TalsaRenLemonLoginCenterTwice$11$5 implements TalsaRen.IRequestListener {
 					TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice","进入登录7");
 					// The account is stored under "facebooksg", while the listener below is told
 					// "facebook".
+					if (!TalsaRenLemonLogin.twoConfirm(context, jsonData, "facebooksg", "facebook", userid, userName,
+							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, code, message, data)) {
 					TalsaRenLemonLogin.Datastorage(this.context, "facebooksg", userid, userName,
 							TalsaRenLemonLoginCenterTwice.person_name,
 							TalsaRenLemonLoginCenterTwice.person_pwd);
 					lemonloginCenterListener.onComplete("facebook", code, message,
 							data);
+					}
 				} else {
 
 					

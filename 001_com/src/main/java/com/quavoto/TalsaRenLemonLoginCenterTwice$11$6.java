@@ -91,11 +91,14 @@ class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
 					TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice","进入登录7");
 					// The account is stored under "googlesg", while the listener below is told
 					// "googleplus".
+					if (!TalsaRenLemonLogin.twoConfirm(context, jsonData, "googlesg", "googleplus", userid, userName,
+							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, code, message, data)) {
 					TalsaRenLemonLogin.Datastorage(this.context, "googlesg", userid, userName,
 							TalsaRenLemonLoginCenterTwice.person_name,
 							TalsaRenLemonLoginCenterTwice.person_pwd);
 					lemonloginCenterListener.onComplete("googleplus", code, message,
 							data);
+					}
 				} else {
 
 					

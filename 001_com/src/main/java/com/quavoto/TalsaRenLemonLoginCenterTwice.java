@@ -3,11 +3,13 @@ package com.quavoto;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -178,15 +180,12 @@ public class TalsaRenLemonLoginCenterTwice {
 		lv_options = (ListView) loginwindow.findViewById(TalsaRenRhelper.getIdResIDByName(context, "list"));
 		lv_options.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_talsaren_listskin"));
 
-		// The adapter gets the handler so a picked row can come back as message 6, and it shares
-		// mOriginalValues with this class.
-		optionsAdapter = new TalsaRenLemonOptionsAdapter(context, handler, mOriginalValues);
+		// The adapter's rows send message 1 (pick) and 2 (delete) to the list handler $1, and it
+		// shares mOriginalValues with this class.
+		optionsAdapter = new TalsaRenLemonOptionsAdapter(context, new TalsaRenLemonLoginCenterTwice$1(context), mOriginalValues);
 		lv_options.setAdapter(optionsAdapter);
-		// The window is created only on the first call. Later calls keep the first window, its
-		// content view and its 270 px height.
-		if (selectPopupWindow == null) {
-			selectPopupWindow = new PopupWindow(loginwindow ,pwidth,270 ,true);
-		}
+		// A new window on each call, so that it shows this call's list.
+		selectPopupWindow = new PopupWindow(loginwindow ,pwidth,270 ,true);
 		TalsaRenLogUtil.i(TAG, "slectwindow_width:" + selectPopupWindow.getWidth());
 		selectPopupWindow.setOutsideTouchable(true);
 		// PopupWindow needs a background drawable for outside touches to dismiss it on older
@@ -545,11 +544,10 @@ public class TalsaRenLemonLoginCenterTwice {
 						}
 
 
-						// Unlike the first branch, zh-tw is not excluded here. So under zh-tw, a
-						// lemon or guest account from this table ends with the foreign icon, which
-						// replaces the zh-tw icon set above.
+						// zh-tw is excluded here, so a lemon or guest account under zh-tw keeps
+						// the icon chosen above.
 						if (!TalsaRen.GAME_LANG.equals("zh-cn")
-								&&!TalsaRen.GAME_LANG.equals("vi")&&!TalsaRen.GAME_LANG.equals("th")) {
+								&&!TalsaRen.GAME_LANG.equals("vi")&&!TalsaRen.GAME_LANG.equals("zh-tw")&&!TalsaRen.GAME_LANG.equals("th")) {
 							//账号为乐檬账号且为外文语言时
 							if(db_type.equals("lemon")){
 								EditTextImage.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_talsaren_lemon_foreign_icon"));
@@ -732,6 +730,8 @@ public class TalsaRenLemonLoginCenterTwice {
 
 			@Override
 			public void onClick(View v) {
+				final CharSequence account = TalsaRenLemonLoginCenterTwice.lemontextView.getText();
+				final Drawable icon = TalsaRenLemonLoginCenterTwice.EditTextImage.getBackground();
 				//登陆时出现图标
 				TalsaRenLemonLoginCenterTwice.lemontextView.setText("");
 				TalsaRenLemonLoginCenterTwice.lemontextView.setVisibility(View.INVISIBLE);
@@ -741,9 +741,21 @@ public class TalsaRenLemonLoginCenterTwice {
 				final AnimationDrawable login_anim = (AnimationDrawable) TalsaRenLemonLoginCenterTwice.EditTextImage.getBackground();
 				login_anim.start();
 				popup_login.showAsDropDown(TalsaRenLemonLoginCenterTwice.parent, 0, 0);
+				// Every reply to the login ($11) closes the spinner: then the field shows the account again.
+				TalsaRen.mSpinner.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface spinner) {
+						TalsaRen.mSpinner.setOnDismissListener(null);
+						login_anim.stop();
+						EditTextImage.setBackground(icon);
+						lemontextView.setText(account);
+						lemontextView.setVisibility(View.VISIBLE);
+						popup_login.dismiss();
+					}
+				});
 				// person_name and person_pwd come from the last account row loaded when the dialog
 				// was built, or from an earlier call if no row was read this time.
-				TalsaRenLemonLogin.TalsaRenLemonLogin(context, person_name, person_pwd, lemonloginCenterListener,popup_login);
+				new TalsaRenLemonLoginCenterTwice$11(context, popup_login, lemonloginCenterListener).onClick(v);
 			}
 		});
 

@@ -258,4 +258,9 @@ public class TalsaRenLemonOptionsAdapter extends BaseAdapter {
 
 	}
 
+	static class ViewHolder {
+		ImageView imageType;
+		TextView textView;
+		ImageView imageView;
+	}
 }

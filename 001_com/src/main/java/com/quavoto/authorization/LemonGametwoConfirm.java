@@ -147,18 +147,19 @@ public class LemonGametwoConfirm {
 										@Override
 										public void onIOException(IOException ex) {
 											ex.printStackTrace();
+											TalsaRen.mSpinner.dismiss();
 										}
 
 										@Override
 										public void onFileNotFoundException(FileNotFoundException ex) {
 											ex.printStackTrace();
-
+											TalsaRen.mSpinner.dismiss();
 										}
 
 										@Override
 										public void onMalformedURLException(MalformedURLException ex) {
 											ex.printStackTrace();
-
+											TalsaRen.mSpinner.dismiss();
 										}
 									});
 								} catch (Exception e) {
@@ -215,18 +216,19 @@ public class LemonGametwoConfirm {
 										@Override
 										public void onIOException(IOException ex) {
 											ex.printStackTrace();
+											TalsaRen.mSpinner.dismiss();
 										}
 
 										@Override
 										public void onFileNotFoundException(FileNotFoundException ex) {
 											ex.printStackTrace();
-
+											TalsaRen.mSpinner.dismiss();
 										}
 
 										@Override
 										public void onMalformedURLException(MalformedURLException ex) {
 											ex.printStackTrace();
-
+											TalsaRen.mSpinner.dismiss();
 										}
 									});
 								} catch (Exception e) {

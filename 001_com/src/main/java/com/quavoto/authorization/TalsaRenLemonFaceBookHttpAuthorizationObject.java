@@ -206,8 +206,10 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                                          json_data.getString("mobile");
                                          json_data.getString("twoConfirm");
                                          TalsaRenLogUtil.i(TAG,"进入登录7");
+                                         if (!TalsaRenLemonLogin.twoConfirm(context, json_data, "facebooksg", "facebook", userid, user_name, user_id, access_token, code, msg, result)) {
                                          TalsaRenLemonLogin.Datastorage(context,"facebooksg", userid, user_name, user_id,	access_token);
                                          facebook_listener.onComplete("facebook", code, msg, result);
+                                         }
 
                                      }else{
                                          if( TalsaRen.db.isHaveLemonColumn(userid)){
@@ -252,6 +254,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                     msg.what = 4;
                     TalsaRen.TalsaRenHandler.sendMessage(msg);
 
+                TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                 facebook_listener.onComplete("facebook", -2, e.getMessage(), "");
             }
                 @Override
@@ -260,6 +263,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                     msg.what = 4;
     				TalsaRen.TalsaRenHandler.sendMessage(msg);
 
+                TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                 facebook_listener.onComplete("facebook", -3, e.getMessage(), "");
             }
                 @Override
@@ -268,6 +272,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                     msg.what = 4;
     				TalsaRen.TalsaRenHandler.sendMessage(msg);
 
+                TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                 facebook_listener.onComplete("facebook", -4, e.getMessage(), "");
             }
              });
@@ -328,17 +333,17 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
 
                                     @Override
                                     public void onMalformedURLException(MalformedURLException e) {
-
+                                        TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                                     }
 
                                     @Override
                                     public void onIOException(IOException e) {
-
+                                        TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                                     }
 
                                     @Override
                                     public void onFileNotFoundException(FileNotFoundException e) {
-
+                                        TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                                     }
 
                                     @Override
@@ -357,6 +362,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                                 });
 
                             }else{
+                                TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
                                 TalsaRenMyToast.showMessage(payContent, "facebook error");
                             }
                         }

@@ -36,6 +36,7 @@ import java.net.MalformedURLException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TalsaRenLemonLogin {
@@ -64,6 +65,36 @@ public class TalsaRenLemonLogin {
 		} else {
 			TalsaRen.db.updateLemonDataTwice(type, username, usernames, userpwd, userid);
 		}
+	}
+
+	/**
+	 * A login reply with twoConfirm "1" asks for the SMS step before the account is stored and the
+	 * listener hears it: handler 19 (LemonGametwoConfirm) sends a code to the reply's mobile, handler
+	 * 20 (TalsaRenLemonBtnMobileBind) binds a mobile first when it has none. False: no step needed.
+	 */
+	public static boolean twoConfirm(Context context, JSONObject reply, String dbtype, String type, String userid,
+			String username, String usernames, String userpwd, int code, String message, String data) throws JSONException {
+		String mobile = reply.getString("mobile");
+		if (!"1".equals(reply.getString("twoConfirm"))) {
+			return false;
+		}
+		HashMap<Object, Object> map = new HashMap<Object, Object>();
+		map.put("dbtype", dbtype);
+		map.put("type", type);
+		map.put("userid", userid);
+		map.put("username", username);
+		map.put("usernames", usernames);
+		map.put("userpwd", userpwd);
+		map.put("code", code);
+		map.put("message", message);
+		map.put("data", data);
+		map.put("mobile", mobile);
+		map.put("ctx", context);
+		Message msg = new Message();
+		msg.what = TextUtils.isEmpty(mobile) ? 20 : 19;
+		msg.obj = map;
+		TalsaRen.TalsaRenHandler.sendMessage(msg);
+		return true;
 	}
 
 	public static void TalsaRenLemonlogin(final Context context,final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
@@ -205,9 +236,11 @@ public class TalsaRenLemonLogin {
 													mapLoginLemon.put("userid", userid);
 													TalsaRen.AfEvent(context,"login",mapLoginLemon);
 													TalsaRenLogUtil.i(TAG, "进入登录7");
+													if (!twoConfirm(context, jsonObject, "lemon", "login", userid, username, username, userpwd, code, message, data)) {
 													Datastorage(context, "lemon", userid, username, username, userpwd);
 
 													lemonloginCenterListener.onComplete("login", code, message, data);
+													}
 
 												} else {
 													TalsaRenMyToast.showMessage(context,"บัญชีนี้ไม่มีอยู่ กรุณาล็อกอินใหม่อีกครั้ง");

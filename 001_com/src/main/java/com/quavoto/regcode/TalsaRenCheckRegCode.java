@@ -101,15 +101,17 @@ public class TalsaRenCheckRegCode {
 						TalsaRen.asyncRequest(TalsaRenURLMessage.REG_Code, parameters,"POST",new TalsaRen.IRequestListener() {
 							@Override
 							public void onMalformedURLException(MalformedURLException ex) {
+								TalsaRen.mSpinner.dismiss();
 							}
 
 							@Override
 							public void onIOException(IOException ex) {
+								TalsaRen.mSpinner.dismiss();
 							}
 
 							@Override
 							public void onFileNotFoundException(FileNotFoundException ex) {
-								
+								TalsaRen.mSpinner.dismiss();
 							}
 
 							@Override
@@ -117,6 +119,7 @@ public class TalsaRenCheckRegCode {
 								// The spinner is closed first, then the raw response text goes to
 								// the handler as message 14.
 								TalsaRen.mSpinner.dismiss();
+								TalsaRenCheckRegCode.code = String.valueOf(code);
 								try {
 									TalsaRenLogUtil.i(TAG, "TalsaRenCheckRegCode:"+regCode);
 									TalsaRenLogUtil.i(TAG, "TalsaRenCheckRegCode:"+message);

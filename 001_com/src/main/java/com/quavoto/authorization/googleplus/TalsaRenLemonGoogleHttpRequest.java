@@ -139,10 +139,12 @@ public class TalsaRenLemonGoogleHttpRequest {
 								json_data.getString("mobile");
 								json_data.getString("twoConfirm");
 								TalsaRenLogUtil.i(TAG, "进入登录7");
+								if (!TalsaRenLemonLogin.twoConfirm(context, json_data, "googlesg", "googleplus", userid, user_name, uid, access_token, code, msg, data)) {
 								TalsaRenLemonLogin.Datastorage(context, "googlesg", userid, user_name, uid,
 										access_token);
 								
 								googlePlusLoginListener.onComplete("googleplus", code, msg, data);
+								}
 
 							} else {
 								if (TalsaRen.db.isHaveLemonColumn(userid)) {
