@@ -306,11 +306,14 @@ public class Host {
 		return null;
 	}
 
-	/** A page the app or the user asked a WebView for "loads": the client hears start and finish. */
+	/**
+	 * A page the app or the user asked a WebView for "loads": the client hears start and finish. It
+	 * loads whether its view is shown yet or not (a page may show its view when loaded).
+	 */
 	private boolean loadPages() {
 		boolean changed = false;
 		for (View root : windows()) {
-			for (View view : visibleViews(root)) {
+			for (View view : allViews(root, new ArrayList<View>())) {
 				if (view instanceof WebView) {
 					ShadowWebView web = shadowOf((WebView) view);
 					String url = web.getLastLoadedUrl();
@@ -372,6 +375,14 @@ public class Host {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static List<View> allViews(View view, List<View> out) {
+		out.add(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			allViews(((ViewGroup) view).getChildAt(i), out);
+		}
+		return out;
 	}
 
 	/** The window's visible views, depth first. */
