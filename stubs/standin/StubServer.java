@@ -114,6 +114,7 @@ public final class StubServer {
 		ShareServer.register();
 		LoginServer.register();
 		GamesirServer.register();
+		TalsaRenServer.register();
 		int port = server.getAddress().getPort();
 		System.setProperty("http.proxyHost", server.getAddress().getHostString());
 		System.setProperty("http.proxyPort", String.valueOf(port));
@@ -159,6 +160,11 @@ public final class StubServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** The route registered under exactly this key, or null. */
+	public static Route routeFor(String key) {
+		return ROUTES.get(key);
 	}
 
 	private static Route find(String hostAndPath) {

@@ -3,6 +3,7 @@ package com.talsaren.android.ad;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galdeno.TalsaRenDBHelper;
@@ -148,13 +149,19 @@ public class TalsaRenAdstrack {
 			store(TalsaRenTalraLio.facebook_channel, AppId_fb);
 			store(TalsaRenTalraLio.googleplus_channel, googleClientId);
 		}
-		send(TalsaRen.TalsaRenHandler, 101);
-		if (!TextUtils.isEmpty(latest_version)) {
-			send(TalsaRen.TalsaRenHandler, 6);
-		}
-		send(TalsaRen.TalsaRenHandlerStart, 103);
-		send(TalsaRen.TalsaRenHandlerResume, 106);
-		send(TalsaRen.TalsaRenHandlerResume, 112);
+		// 在主线程当前任务（如Activity启动）之后发送，onStart/onResume的handler那时已建立
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				send(TalsaRen.TalsaRenHandler, 101);
+				if (!TextUtils.isEmpty(latest_version)) {
+					send(TalsaRen.TalsaRenHandler, 6);
+				}
+				send(TalsaRen.TalsaRenHandlerStart, 103);
+				send(TalsaRen.TalsaRenHandlerResume, 106);
+				send(TalsaRen.TalsaRenHandlerResume, 112);
+			}
+		});
 	}
 
 	private static String text(JSONObject data, String key) {
