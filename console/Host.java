@@ -51,6 +51,9 @@ public class Host {
 	public static long quietMillis = 200;
 
 	public final Application app = RuntimeEnvironment.getApplication();
+	{
+		PlatformCommands.install(app);
+	}
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	/** Activities of the app started for a result: what to hand the result back to. */
@@ -228,6 +231,8 @@ public class Host {
 		Intent data = null;
 		if (uriOrPath != null && !uriOrPath.isEmpty()) {
 			data = new Intent().setData(uriOrPath.contains(":") ? Uri.parse(uriOrPath) : Uri.fromFile(new File(uriOrPath)));
+		} else if (resultCode == Activity.RESULT_OK) {
+			data = PlatformCommands.answerOk(app, (Intent) pending[1]);
 		}
 		shadowOf((Activity) pending[0]).receiveResult((Intent) pending[1], resultCode, data);
 	}

@@ -327,9 +327,9 @@ public class PermissionModule extends ModuleBase {
     }
 
     /**
-     * callBack runs only when a system request is actually made; below API 23, on empty input, or
-     * when everything is already granted it returns without calling it. tips, if given, needs at
-     * least as many entries as permissions.
+     * callBack hears true at once below API 23, on empty input, or when everything is already
+     * granted; otherwise once the system request is answered. tips, if given, needs at least as
+     * many entries as permissions.
      */
     public void requestPermissions(String[] permissions, String[] tips, PermissionCallBack callBack) {
         Log.d(TAG, "checkPermission permission:" + permissions);
@@ -337,17 +337,20 @@ public class PermissionModule extends ModuleBase {
         // <=android5默认获取了Manifest中所有并针对api有变化的权限
         if (isLessThanAndroid23()) {
             Log.d(TAG, "requestPermissions Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
+            if (callBack != null) callBack.onComplete(true);
             return;
         }
 
         if (permissions == null || permissions.length <= 0) {
             Log.d(TAG, "permissions are null or empty");
+            if (callBack != null) callBack.onComplete(true);
             return;
         }
 
-        // 已经授权调用方不用再进行空回调
+        // 已经授权，直接回调
         if (checkPermissions(permissions)) {
             Log.d(TAG, "all permissions are granted");
+            if (callBack != null) callBack.onComplete(true);
             return;
         }
 

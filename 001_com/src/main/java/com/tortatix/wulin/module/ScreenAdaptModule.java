@@ -279,7 +279,7 @@ public class ScreenAdaptModule extends ModuleBase {
     {
         String type = getSystemProperty("ro.miui.notch");
         // "1" marks a notch device.
-        if (type.equals("1"))
+        if ("1".equals(type))
             return true;
         else
             return false;

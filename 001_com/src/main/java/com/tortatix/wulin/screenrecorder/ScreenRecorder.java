@@ -321,6 +321,8 @@ public class ScreenRecorder {
      */
     @SuppressLint("NewApi")
     private void createVirtualDisplay() {
+        // From Android 14 a projection captures only once a callback is registered.
+        mediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
         virtualDisplay = mediaProjection.createVirtualDisplay("MainScreen", width, height, dpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
     }

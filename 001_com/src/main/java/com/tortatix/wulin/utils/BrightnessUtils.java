@@ -2,6 +2,7 @@ package com.tortatix.wulin.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.WindowManager;
@@ -69,10 +70,11 @@ public class BrightnessUtils {
     }
 
     private static void putInt(Context context, String name, int value) {
-        try {
-            Settings.System.putInt(context.getContentResolver(), name, value);
-        } catch (SecurityException e) {
-            Log.e(TAG, "no WRITE_SETTINGS permission for " + name, e);
+        // 系统设置只有在用户允许“修改系统设置”后才能写入
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
+            Log.e(TAG, "no WRITE_SETTINGS permission for " + name);
+            return;
         }
+        Settings.System.putInt(context.getContentResolver(), name, value);
     }
 }

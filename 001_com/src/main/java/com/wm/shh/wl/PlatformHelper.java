@@ -773,6 +773,7 @@ public class PlatformHelper {
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, e.toString(), e);
 		}
+		initProperties();
 	}
 
 	/**
