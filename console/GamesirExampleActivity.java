@@ -1,6 +1,10 @@
 package console;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -50,6 +54,17 @@ public class GamesirExampleActivity extends Activity {
 		button("state", v -> callback("state hid=" + InputInterceptor.gamesirHidConnected + " spp=" + InputInterceptor.gamesirSppConnected
 				+ " ble=" + InputInterceptor.gamesirBLEConnected + " packageNameSupport=" + GamesirUnityInput.packageNameSupport
 				+ " updateDataFinished=" + GamesirUnityInput.updateDataFinished));
+		// A BLE gamepad's key reports come as the SDK's broadcast.
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				StringBuilder report = new StringBuilder();
+				for (byte b : intent.getByteArrayExtra(intent.getAction())) {
+					report.append(String.format("%02x", b));
+				}
+				callback(intent.getAction() + " " + report);
+			}
+		}, new IntentFilter("KEY_CODE_FROM_SERVICE_SDK"), RECEIVER_NOT_EXPORTED);
 		ScrollView scroll = new ScrollView(this);
 		scroll.addView(buttons);
 		setContentView(scroll);

@@ -132,6 +132,7 @@ public class GamesirHost implements StartConsole.Commands {
 			case "connect": connect(pad(name)); break;
 			case "disconnect": disconnect(pad(name)); break;
 			case "advertise": advertise(name); break;
+			case "report": report(pad(name), words[2]); break;
 			case "usb": usb(name, Integer.parseInt(words[2], 16), Integer.parseInt(words[3], 16)); break;
 			case "unplug": unplug(); break;
 			default: System.out.println(help()); break;
@@ -147,6 +148,7 @@ public class GamesirHost implements StartConsole.Commands {
 				+ "pad bond NAME                the pairing the app asked for completes\n"
 				+ "pad connect|disconnect NAME  the gamepad links / switches off\n"
 				+ "pad advertise NAME           a BLE gamepad advertises to running scans and accepts the connection\n"
+				+ "pad report NAME HEX          the connected BLE gamepad notifies a key report\n"
 				+ "pad usb NAME VID PID | pad unplug   a USB gamepad (hex ids) is plugged in / out\n"
 				+ "icon tap | icon drag X Y     the user's finger on the connection icon";
 	}
@@ -251,6 +253,20 @@ public class GamesirHost implements StartConsole.Commands {
 			scan.onLeScan(pad, -50, new byte[0]);
 		}
 		return pad;
+	}
+
+	/** The connected BLE gamepad notifies a key report (hex bytes) on its handle characteristic. */
+	public void report(BluetoothDevice pad, String hex) {
+		List<BluetoothGatt> gatts = shadowOf(pad).getBluetoothGatts();
+		BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+		BluetoothGattCharacteristic handle = gatt.getService(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_SERVICE_UUID_STR))
+				.getCharacteristic(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_CHARACTERISTICS_HANDLE_UUID_STR));
+		byte[] value = new byte[hex.length() / 2];
+		for (int i = 0; i < value.length; i++) {
+			value[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		handle.setValue(value);
+		((ShadowBluetoothGatt) Shadow.extract(gatt)).getGattCallback().onCharacteristicChanged(gatt, handle);
 	}
 
 	private int usbId = 100;

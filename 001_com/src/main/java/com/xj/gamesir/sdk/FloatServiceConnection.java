@@ -8,7 +8,7 @@ import com.xj.gamesir.floatwindow.FloatWindowService$MyBinder;
 
 /**
  * Hands the bound service back to the InputInterceptor. The cast needs the binder to be
- * FloatWindowService.MyBinder, which holds only for a local, same-process binding.
+ * FloatWindowService$MyBinder, which holds only for a local, same-process binding.
  */
 final class FloatServiceConnection implements ServiceConnection {
 

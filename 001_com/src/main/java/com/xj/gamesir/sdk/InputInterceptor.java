@@ -63,8 +63,9 @@ public class InputInterceptor implements OnBluetoothListener {
     public static boolean gamesirHidConnected = false;
 
     /**
-     * Reads the package metadata and prepares the receiver and filter, but does not register
-     * anything. Call onStart to register and OnDestory to unregister.
+     * Reads the package metadata, asks the vendor server for the package's support mode and
+     * prepares the receiver and filter, but does not register anything. Call onStart to register
+     * and OnDestory to unregister.
      */
     public InputInterceptor(Context context) {
         mContext = context;
