@@ -43,7 +43,6 @@ public class PlatformHelperTest {
 
 	@Before
 	public void start() {
-		Host.quietMillis = 20;
 		UnityPlayer.MESSAGES.clear();
 		host = new Host();
 		shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
