@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.BatteryManager;
 import android.os.Binder;
 import android.os.Process;
 import android.provider.Settings;
@@ -19,8 +20,9 @@ import java.lang.reflect.Proxy;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * The device's part for the game shell's platform jobs. The system UI package holds
- * SYSTEM_ALERT_WINDOW and the screen-capture consent screen; "modify system settings" starts off;
+ * The device's part for the game shell's platform jobs. The battery's state is on hand from the start
+ * (full, until "battery" changes it); the system UI package holds SYSTEM_ALERT_WINDOW and the
+ * screen-capture consent screen; "modify system settings" starts off;
  * a consent answered OK hands back the system's projection token; a "modify system settings" or
  * "draw over other apps" screen answered OK means the user switched it on.
  * "restart": the user closes the game (its activities end) and opens it again from the launcher.
@@ -55,6 +57,8 @@ public class PlatformCommands implements StartConsole.Commands {
 		shadowOf(app.getPackageManager()).installPackage(systemUi);
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(consent.getComponent());
 		writeSettings(app, AppOpsManager.MODE_ERRORED);
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100));
 	}
 
 	private static void writeSettings(Application app, int mode) {
