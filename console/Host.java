@@ -450,6 +450,9 @@ public class Host {
 			list.performItemClick(view, position, list.getItemIdAtPosition(position));
 		} else if (view.hasOnClickListeners() || view.isClickable() && !hasTouchListener(view)) {
 			view.performClick();
+		} else if (!view.isClickable() && !hasTouchListener(view) && view.getParent() instanceof View
+				&& ((View) view.getParent()).hasOnClickListeners()) {
+			((View) view.getParent()).performClick(); // a tap on a label inside a clickable item
 		} else {
 			tap(view);
 		}

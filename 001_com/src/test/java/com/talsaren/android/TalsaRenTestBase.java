@@ -73,6 +73,7 @@ public abstract class TalsaRenTestBase {
 		IabHelper.OWNED.clear();
 		IapHelper.PAID = false;
 		StubServer.start();
+		StubServer.REQUESTS.clear();
 		TalsaRenServer.reset();
 		host = new Host();
 		game = host.launch(new Intent(host.app, Activity.class));
