@@ -4,16 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -60,6 +65,7 @@ public class Host {
 	private final Map<Object, Boolean> seenPermissionRequests = new IdentityHashMap<>();
 	private final Map<WebView, String> loadedUrls = new IdentityHashMap<>();
 	private int toastsShown;
+	private int notificationsShown;
 
 	/** Starts an activity as the launcher or another app would, and settles. */
 	public Activity launch(Intent intent) {
@@ -95,6 +101,8 @@ public class Host {
 	public void waitFor(long ms) {
 		for (long done = 0; done < ms; done += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - done)));
+			// Real time passes too, for the app's own threads that sleep (the notification thread).
+			sleep(Math.min(100, ms - done));
 			step();
 		}
 		settle();
@@ -125,6 +133,7 @@ public class Host {
 			}
 		}
 		changed |= printToasts();
+		changed |= printNotifications();
 		changed |= notePermissionRequests();
 		changed |= loadPages();
 		return changed;
@@ -276,6 +285,17 @@ public class Host {
 		return changed;
 	}
 
+	private boolean printNotifications() {
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		boolean changed = false;
+		while (notificationsShown < shown.size()) {
+			Bundle extras = shown.get(notificationsShown++).extras;
+			print("notification> " + extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + extras.getCharSequence(Notification.EXTRA_TEXT));
+			changed = true;
+		}
+		return changed;
+	}
+
 	private static String textOf(Toast toast) {
 		try {
 			Field text = ShadowToast.class.getDeclaredField("text");
@@ -313,9 +333,14 @@ public class Host {
 			for (View view : visibleViews(root)) {
 				if (view instanceof WebView) {
 					ShadowWebView web = shadowOf((WebView) view);
-					String url = web.getLastLoadedUrl();
+					// loadUrl, goBack and goForward all change the page's URL
+					String url = ((WebView) view).getUrl();
 					if (url != null && !url.equals(loadedUrls.get(view))) {
 						loadedUrls.put((WebView) view, url);
+						WebHistoryItem current = ((WebView) view).copyBackForwardList().getCurrentItem();
+						if (current == null || !url.equals(current.getUrl())) {
+							web.pushEntryToHistory(url);
+						}
 						WebViewClient client = web.getWebViewClient();
 						if (client != null) {
 							client.onPageStarted((WebView) view, url, null);

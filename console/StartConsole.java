@@ -65,6 +65,7 @@ public class StartConsole {
 		StubServer.start();
 		Host host = new Host();
 		addCommands(new ShareCommands(host));
+		addCommands(new GameShellCommands());
 		String mode = System.getProperty("console.mode", "game");
 		Intent launch;
 		if ("game".equals(mode)) {

@@ -55,18 +55,35 @@ public class UnityPlayerActivityTest {
 		assertTrue(controller.get().mUnityPlayer.isShown());
 	}
 
-	@Test
-	public void lifecycleReachesUnionSdkUnityAndModules() throws Exception {
+	private static ModuleBase recorder;
+
+	/** Adds a module to ModuleManager that notes the lifecycle calls it hears. */
+	public static List<String> recordModules() throws Exception {
 		final List<String> heard = new ArrayList<>();
-		ModuleBase recorder = new ModuleBase() {
+		recorder = new ModuleBase() {
 			@Override public void onPause() { heard.add("onPause"); }
 			@Override public void onResume() { heard.add("onResume"); }
 			@Override public void onStop() { heard.add("onStop"); }
+			@Override public void onUnityInit() { heard.add("onUnityInit"); }
 		};
+		modules().add(recorder);
+		return heard;
+	}
+
+	public static void stopRecordingModules() throws Exception {
+		modules().remove(recorder);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<ModuleBase> modules() throws Exception {
 		Field field = ModuleManager.class.getDeclaredField("modules");
 		field.setAccessible(true);
-		@SuppressWarnings("unchecked") List<ModuleBase> modules = (List<ModuleBase>) field.get(ModuleManager.INSTANCE);
-		modules.add(recorder);
+		return (List<ModuleBase>) field.get(ModuleManager.INSTANCE);
+	}
+
+	@Test
+	public void lifecycleReachesUnionSdkUnityAndModules() throws Exception {
+		List<String> heard = recordModules();
 		try {
 			UnityPlayer player = controller.get().mUnityPlayer;
 			controller.pause();
@@ -77,7 +94,7 @@ public class UnityPlayerActivityTest {
 			assertEquals(List.of("onPause", "onResume", "onPause", "onStop"), heard);
 			assertTrue(UnionSDKInterface.CALLS.containsAll(List.of("onPause", "onResume", "onStop")));
 		} finally {
-			modules.remove(recorder);
+			stopRecordingModules();
 		}
 	}
 

@@ -78,7 +78,7 @@ public class PickImageModule extends ModuleBase {
             String filePath = getFilePath(uri);
 
             if (filePath != null || uri != null) {
-                String headImagePath = activity.getApplicationContext().getFilesDir().getAbsolutePath() + TMP_PATH;
+                String headImagePath = activity.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + TMP_PATH;
 
                 Log.e(TAG, "getFilePath = " + filePath + ", uri = " + uri + ", tarPath = " + headImagePath);
 

@@ -1328,12 +1328,15 @@ public class SDKService {
     }
 
     public void seeQRCode() {
+        sharepoolQRCode();
     }
 
     private void initPushNotification() {
+        unity3DActivity.startService(new Intent(unity3DActivity, NotificationService.class));
     }
 
     public void ShareWeb(String paramJson) {
+        sharepool();
     }
 
     public void ShowSprite(String question) {
@@ -1439,6 +1442,7 @@ public class SDKService {
     }
 
     public void showQuit(String paramJson) {
+        LTUnionSDK.getInstance().LTUnionSDKShowExitgame();
     }
 
     /**

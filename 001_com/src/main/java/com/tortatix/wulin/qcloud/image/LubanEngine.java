@@ -8,6 +8,7 @@ import android.media.ExifInterface;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,13 +108,15 @@ public class LubanEngine {
         if(null == jpgStream)
             return null;
 
-        bitmap = createCompressBitmap(jpgStream);
+        // The stream can be read only once, so each decode step reads its own copy of the bytes.
+        byte[] jpg = readBytes(jpgStream);
+        bitmap = createCompressBitmap(jpg);
         Log.e(TAG, "bitmap = " + bitmap);
         if (bitmap == null)  {
             Log.e(TAG, "bitmap is null");
             return null;
         }
-        int degree = readBitmapDegree(jpgStream);
+        int degree = readBitmapDegree(new ByteArrayInputStream(jpg));
         Log.e(TAG, "degree = " + degree);
         if (degree != 0) {
             Bitmap temp = rotateBitmap(degree, bitmap);
@@ -246,18 +249,33 @@ public class LubanEngine {
         return bitmap;
     }
 
-    /* 通过流生成符合规定长宽的bitmap */
-    private static Bitmap createCompressBitmap(InputStream src) {
+    /* 通过流的数据生成符合规定长宽的bitmap */
+    private static Bitmap createCompressBitmap(byte[] src) {
         if (src == null) {
             return null;
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = computeCompressSize(src);
+        options.inSampleSize = computeCompressSize(new ByteArrayInputStream(src));
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeStream(src, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(src), null, options);
 
         return bitmap;
+    }
+
+    /* 读出流的全部数据，读取失败时返回null */
+    private static byte[] readBytes(InputStream in) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        try {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Log.e(TAG, e.toString(), e);
+            return null;
+        }
+        return out.toByteArray();
     }
 
     /* 通过流读取图片旋转角度，ExifInterface(InputStream) 需要 Android N 及以上 */
