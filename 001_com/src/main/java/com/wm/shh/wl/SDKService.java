@@ -25,6 +25,7 @@ import com.bh.sdk.LTEntity;
 import com.bh.sdk.LTProduct;
 import com.bh.sdk.RoleInfo;
 import com.bh.sdk.UnionSDKListener;
+import com.eltelio.afsdk.AFsdk;
 import com.wellelin.qworld.UnityPlayerActivity;
 import com.lt.outinterface.InitListener;
 import com.lt.outinterface.LtsSdkInterface;
@@ -650,9 +651,9 @@ public class SDKService {
         Map<String, String> parameters = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(paramJson);
-            // getString throws when "event" is absent, which skips the copy loop below. The key is
+            // getString throws when "event" is absent, which skips the rest, so nothing is recorded. The key is
             // removed first, so it never appears among the copied parameters.
-            jsonObject.getString("event");
+            String event = jsonObject.getString("event");
             jsonObject.remove("event");
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
@@ -660,6 +661,7 @@ public class SDKService {
                 String value = jsonObject.getString(key);
                 parameters.put(key, value);
             }
+            AFsdk.AflongtuEvent(unity3DActivity, event, new HashMap<String, Object>(parameters));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.webkit.WebView;
 
+import com.appsflyer.AppsFlyerLib;
 import com.bh.sdk.Interface.LTUnionSDK;
 import com.tortatix.fairy.sdk.FairySdk;
 import com.tortatix.wulin.webview.WebViewActivity;
@@ -126,6 +127,15 @@ public class SDKServiceTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		host.click("Cancel");
 		assertFalse(game.isFinishing());
+	}
+
+	@Test
+	public void recordEventHandsTheEventToAppsFlyer() {
+		int events = AppsFlyerLib.EVENTS.size();
+		unity("recordEvent", "{\"lv\":\"5\"}");
+		assertEquals(events, AppsFlyerLib.EVENTS.size());
+		unity("recordEvent", "{\"event\":\"level_up\",\"lv\":\"5\"}");
+		assertEquals("level_up {lv=5}", AppsFlyerLib.EVENTS.get(events));
 	}
 
 	@Test
