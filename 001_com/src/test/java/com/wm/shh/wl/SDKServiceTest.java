@@ -59,6 +59,7 @@ public class SDKServiceTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private Host host;
 	private UnityPlayerActivity game;
+	private long started;
 
 	@Before
 	public void startGame() {
@@ -66,6 +67,7 @@ public class SDKServiceTest {
 		UnityPlayer.MESSAGES.clear();
 		host = new Host();
 		shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		started = System.currentTimeMillis();
 		host.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(host.app, SplashActivity.class.getName()));
 		game = (UnityPlayerActivity) host.top();
@@ -160,17 +162,23 @@ public class SDKServiceTest {
 		assertEquals("Platform.OnCallResult {\"func\":\"onPay\",\"json\":\"1\"}", last());
 	}
 
+	private String notice(long time, String news) {
+		String date = new SimpleDateFormat("yyyy-MM-dd-HH-mm").format(new Date(time)) + "-0";
+		return "{\"pushDate\":\"" + date + "\",\"beginDate\":\"\",\"endDate\":\"\",\"repeatType\":\"1\",\"news\":\"" + news + "\"}";
+	}
+
 	@Test(timeout = 120000)
 	public void dueNotificationIsShownAndCleanedOnesAreNot() throws Exception {
 		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		// the service's thread looks once a minute, a minute after the game started it
-		long due = System.currentTimeMillis() + 60000;
-		String date = new SimpleDateFormat("yyyy-MM-dd-HH-mm").format(new Date(due)) + "-0";
-		String record = "{\"pushDate\":\"" + date + "\",\"beginDate\":\"\",\"endDate\":\"\",\"repeatType\":\"0\",\"news\":\"";
-		unity("notification", record + "cleaned\"}");
+		// the service's thread, started with the game, looks once a minute (a daily notice is shown
+		// by a look in its minute); that minute is the one of either end of the start
+		unity("notification", notice(started + 60000, "cleaned"));
 		unity("cleanNotification", "");
-		unity("notification", record + "Boss fight now\"}");
-		while (shadowOf(manager).size() == 0 && System.currentTimeMillis() < due + 15000) {
+		for (String notice : new java.util.TreeSet<>(List.of(notice(started + 60000, "Boss fight now"),
+				notice(System.currentTimeMillis() + 60000, "Boss fight now")))) {
+			unity("notification", notice);
+		}
+		while (shadowOf(manager).size() == 0 && System.currentTimeMillis() < started + 75000) {
 			Thread.sleep(200);
 		}
 		assertEquals(1, shadowOf(manager).size());
@@ -231,6 +239,26 @@ public class SDKServiceTest {
 		return tasks;
 	}
 
+	/** A pool share fetches its task and image in the background, then shows the share dialog. */
+	private void poolShare(String func, String param) {
+		int dialogs = shareDialogs();
+		unity(func, param);
+		for (int i = 0; i < 100 && shareDialogs() == dialogs; i++) {
+			host.waitFor(100);
+		}
+		assertEquals(dialogs + 1, shareDialogs());
+	}
+
+	private int shareDialogs() {
+		int n = 0;
+		for (android.view.View window : host.windows()) {
+			for (android.view.View view : Host.visibleViews(window)) {
+				n += view instanceof android.widget.TextView && "Facebook".contentEquals(((android.widget.TextView) view).getText()) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void onlyTypeThreeSharesAndTheJoinedSharesReachTheShareSdk() {
 		List<String> before = shareTasks();
@@ -239,13 +267,12 @@ public class SDKServiceTest {
 		unity("ShareWeiChat", "/sdcard/a.png&Friends");
 		unity("ShareQQZone", "/sdcard/a.png&Zone");
 		assertEquals(before, shareTasks());
-		unity("ShareWeiBo", "/sdcard/a.png&Weibo");
-		unity("seeQRCode", "");
-		unity("ShareWeb", "{}");
+		poolShare("ShareWeiBo", "/sdcard/a.png&Weibo");
+		poolShare("seeQRCode", "");
+		poolShare("ShareWeb", "{}");
 		List<String> sent = shareTasks().subList(before.size(), shareTasks().size());
 		assertEquals(List.of("product_id=220016&taskid=3&channelid=2001&type=0", "product_id=520006&taskid=25&channelid=2001&type=1",
 				"product_id=520006&taskid=25&channelid=2001&type=0"), sent);
-		assertEquals("Facebook", ((android.widget.TextView) host.find("Facebook")).getText().toString());
 	}
 
 	@Test
