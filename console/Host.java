@@ -56,6 +56,9 @@ public class Host {
 	public static long quietMillis = 200;
 
 	public final Application app = RuntimeEnvironment.getApplication();
+	{
+		PlatformCommands.install(app);
+	}
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 	/** Activities of the app started for a result: what to hand the result back to. */
@@ -254,6 +257,8 @@ public class Host {
 		Intent data = null;
 		if (uriOrPath != null && !uriOrPath.isEmpty()) {
 			data = new Intent().setData(uriOrPath.contains(":") ? Uri.parse(uriOrPath) : Uri.fromFile(new File(uriOrPath)));
+		} else if (resultCode == Activity.RESULT_OK) {
+			data = PlatformCommands.answerOk(app, (Intent) pending[1]);
 		}
 		shadowOf((Activity) pending[0]).receiveResult((Intent) pending[1], resultCode, data);
 	}
@@ -343,11 +348,14 @@ public class Host {
 		return null;
 	}
 
-	/** A page the app or the user asked a WebView for "loads": the client hears start and finish. */
+	/**
+	 * A page the app or the user asked a WebView for "loads": the client hears start and finish. It
+	 * loads whether its view is shown yet or not (a page may show its view when loaded).
+	 */
 	private boolean loadPages() {
 		boolean changed = false;
 		for (View root : windows()) {
-			for (View view : visibleViews(root)) {
+			for (View view : allViews(root, new ArrayList<View>())) {
 				if (view instanceof WebView) {
 					ShadowWebView web = shadowOf((WebView) view);
 					// loadUrl, goBack and goForward all change the page's URL
@@ -414,6 +422,14 @@ public class Host {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static List<View> allViews(View view, List<View> out) {
+		out.add(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			allViews(((ViewGroup) view).getChildAt(i), out);
+		}
+		return out;
 	}
 
 	/** The window's visible views, depth first. */

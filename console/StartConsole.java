@@ -66,6 +66,7 @@ public class StartConsole {
 		Host host = new Host();
 		addCommands(new ShareCommands(host));
 		addCommands(new GameShellCommands());
+		addCommands(new PlatformCommands(host));
 		String mode = System.getProperty("console.mode", "game");
 		Intent launch;
 		if ("game".equals(mode)) {
