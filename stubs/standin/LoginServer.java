@@ -13,8 +13,8 @@
 //   it and gives the account that mobile).
 // - Facebook: the OAuth page; the token endpoint turns the code the redirect carries into a token
 //   ("fbtoken-CODE"), and "me" answers that Facebook user (id from the code, name = the code).
-// Two accounts are there from the start: sms@example.com and bindme@example.com (password 123456),
-// both with the SMS step on, the first with mobile 0812345678, the second with none (it binds one).
+// Accounts there from the start (password 123456): player@example.com; sms@example.com and
+// bindme@example.com with the SMS step on, the first with mobile 0812345678, the second with none.
 // Activation code: ACT-0001 (and ACT-0002).
 package standin;
 
@@ -61,6 +61,7 @@ public final class LoginServer {
 	public static void register() {
 		System.setProperty("talsaren.facebook.scheme", "http");
 		if (ACCOUNTS.isEmpty()) {
+			named("player@example.com", "123456");
 			named("sms@example.com", "123456").mobile = "0812345678";
 			named("bindme@example.com", "123456");
 			for (String name : new String[] {"sms@example.com", "bindme@example.com"}) {
