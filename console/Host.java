@@ -461,6 +461,13 @@ public class Host {
 				}
 			}
 		}
+		for (View root : windows()) { // a view without id or text: by its class, top window first
+			for (View view : visibleViews(root)) {
+				if (key.equals(view.getClass().getSimpleName())) {
+					return view;
+				}
+			}
+		}
 		throw new IllegalArgumentException("nothing on screen is called " + key);
 	}
 

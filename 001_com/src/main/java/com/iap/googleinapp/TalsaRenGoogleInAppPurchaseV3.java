@@ -43,6 +43,9 @@ public class TalsaRenGoogleInAppPurchaseV3 extends Activity {
 	public static void googleInAppPurchasev3(final Context context, final String productId,
 			final String pay_ext,final String serverId, final TalsaRen.IPurchaseListener googleplayv3Listener) {
 		productIds=productId;
+		// 新的一单：不带上一单的重试标记和价格
+		TalsaRen.IAP_FAILED = 1;
+		pay_amount = pay_currency = null;
 		try {
 			TalsaRenLogUtil.i(TAG, ">>>>>>>>>>>>>>>");
 			TalsaRenLogUtil.i(TAG, "开始调用googleInAppPurchasev3()方法");

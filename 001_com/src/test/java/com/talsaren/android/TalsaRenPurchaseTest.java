@@ -89,6 +89,11 @@ public class TalsaRenPurchaseTest extends TalsaRenTestBase {
 			}
 		}
 		assertEquals(3, pays);
+		// the next purchase is no retry
+		purchase();
+		host.result(Activity.RESULT_OK, null);
+		await("purchase");
+		assertEquals("QWorld", lastRequest("/apimob/pay").get("game_code"));
 	}
 
 	@Test
