@@ -61,6 +61,7 @@ public class Host {
 	/** Outside activities (pickers, consent screens) started for a result and not answered yet. */
 	private final List<Object[]> pendingResults = new ArrayList<>();
 	private final Map<Object, Boolean> seenPermissionRequests = new IdentityHashMap<>();
+	private final Map<String, Integer> refusalCount = new HashMap<>();
 	private final Map<WebView, String> loadedUrls = new IdentityHashMap<>();
 	private int toastsShown;
 
@@ -81,7 +82,7 @@ public class Host {
 		long quietSince = System.currentTimeMillis();
 		long deadline = quietSince + 20000;
 		while (System.currentTimeMillis() < deadline) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working();
 			shadowOf(Looper.getMainLooper()).idle();
 			busy |= step();
 			if (busy) {
@@ -92,6 +93,22 @@ public class Host {
 				sleep(10);
 			}
 		}
+	}
+
+	/** Threads there before the host: Robolectric's, JUnit's, the stand-in server's. */
+	private final java.util.Set<Thread> hostThreads = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+
+	private static final java.util.List<String> HOST_THREAD_NAMES = java.util.Arrays.asList("HTTP-Dispatcher", "RenderThread", "Keep-Alive-Timer");
+
+	/** Whether a thread the app started is running (not waiting or sleeping), e.g. on a request. */
+	private boolean working() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE && !hostThreads.contains(thread)
+					&& !HOST_THREAD_NAMES.contains(thread.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Lets the clock run for ms (timers, delayed posts), settling as it goes. */
@@ -145,7 +162,7 @@ public class Host {
 			ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
 			if (request != null && request.intent == intent) {
 				shadowOf(caller).getNextStartedActivityForResult();
-				forResult = true;
+				forResult = request.requestCode >= 0;
 			}
 		}
 		if (cls != null && Activity.class.isAssignableFrom(cls)) {
@@ -269,6 +286,12 @@ public class Host {
 				} else {
 					shadowOf(app).denyPermissions(request.requestedPermissions);
 					java.util.Arrays.fill(results, -1);
+				}
+				// As on a phone: after a first refusal the app may explain and ask again; after a
+				// second one the system no longer asks ("don't ask again").
+				for (String permission : request.requestedPermissions) {
+					int refusals = allow ? 0 : refusalCount.merge(permission, 1, Integer::sum);
+					shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, refusals == 1);
 				}
 				activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 				return;

@@ -158,7 +158,6 @@ public class StartConsole {
 				return;
 			case "setting":
 				Settings.System.putString(host.app.getContentResolver(), words[0], words[1]);
-				host.app.getContentResolver().notifyChange(Settings.System.getUriFor(words[0]), null);
 				return;
 			case "battery":
 				host.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)

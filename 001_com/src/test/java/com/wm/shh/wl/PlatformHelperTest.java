@@ -203,6 +203,10 @@ public class PlatformHelperTest {
 
 	@Test
 	public void denialShowsTheDialogWhoseButtonOpensTheSettings() {
+		// A first refusal is only reported; after a second one the system stops asking, so the app explains.
+		unity("requestPermissions", "d0", "{\"permissions\":{\"android.permission.RECORD_AUDIO\":\"Voice chat needs the microphone\"}}");
+		host.permission(false);
+		assertEquals(reply("d0", "{\"granted\":false}"), last());
 		unity("requestPermissions", "d1", "{\"permissions\":{\"android.permission.RECORD_AUDIO\":\"Voice chat needs the microphone\"}}");
 		host.permission(false);
 		assertTrue(host.screen(), host.screen().contains("\"Voice chat needs the microphone\""));
