@@ -4,16 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -64,6 +69,7 @@ public class Host {
 	private final Map<String, Integer> refusalCount = new HashMap<>();
 	private final Map<WebView, String> loadedUrls = new IdentityHashMap<>();
 	private int toastsShown;
+	private int notificationsShown;
 
 	/** Starts an activity as the launcher or another app would, and settles. */
 	public Activity launch(Intent intent) {
@@ -146,6 +152,7 @@ public class Host {
 			}
 		}
 		changed |= printToasts();
+		changed |= printNotifications();
 		changed |= notePermissionRequests();
 		changed |= loadPages();
 		return changed;
@@ -323,6 +330,17 @@ public class Host {
 		return changed;
 	}
 
+	private boolean printNotifications() {
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		boolean changed = false;
+		while (notificationsShown < shown.size()) {
+			Bundle extras = shown.get(notificationsShown++).extras;
+			print("notification> " + extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + extras.getCharSequence(Notification.EXTRA_TEXT));
+			changed = true;
+		}
+		return changed;
+	}
+
 	private static String textOf(Toast toast) {
 		try {
 			Field text = ShadowToast.class.getDeclaredField("text");
@@ -363,9 +381,14 @@ public class Host {
 			for (View view : allViews(root, new ArrayList<View>())) {
 				if (view instanceof WebView) {
 					ShadowWebView web = shadowOf((WebView) view);
-					String url = web.getLastLoadedUrl();
+					// loadUrl, goBack and goForward all change the page's URL
+					String url = ((WebView) view).getUrl();
 					if (url != null && !url.equals(loadedUrls.get(view))) {
 						loadedUrls.put((WebView) view, url);
+						WebHistoryItem current = ((WebView) view).copyBackForwardList().getCurrentItem();
+						if (current == null || !url.equals(current.getUrl())) {
+							web.pushEntryToHistory(url);
+						}
 						WebViewClient client = web.getWebViewClient();
 						if (client != null) {
 							client.onPageStarted((WebView) view, url, null);
