@@ -3,6 +3,8 @@ package console;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -26,7 +28,8 @@ import standin.TalsaRenServer;
  * The TalsaRen SDK's example (`./start talsaren`): a small game screen that calls the SDK as a game
  * does (init at start, the lifecycle hooks, one button a call) and prints what its listeners hear as
  * `callback> ...` lines. Console commands: `server KEY VALUE` changes the stand-in server's config
- * (then `click init`), `video-end` lets the playing logo video reach its end.
+ * (then `click init`), `drag VIEW X Y` drags a view (the float handle) to a screen point, `video-end` lets
+ * the playing logo video reach its end.
  */
 public class TalsaRenExampleActivity extends Activity {
 
@@ -128,11 +131,34 @@ public class TalsaRenExampleActivity extends Activity {
 		System.out.println("callback> " + line);
 	}
 
-	/** The server's operator and the device's media player: `server KEY VALUE`, `video-end`. */
+	/** A finger at screen point (x, y), over view: x and y are screen coordinates, the view's own are 5, 5. */
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		event.offsetLocation(5 - x, 5 - y);
+		view.dispatchTouchEvent(event);
+	}
+
+	/**
+	 * The server's operator, the user's finger and the device's media player: `server KEY VALUE`,
+	 * `drag ID-OR-TEXT-OR-CLASS X Y` (down on the view, moved to screen point X Y, up), `video-end`.
+	 */
 	private static boolean command(String command, String args) throws Exception {
 		if ("server".equals(command)) {
 			String[] kv = args.split(" ", 2);
 			TalsaRenServer.CONFIG.put(kv[0], kv.length > 1 ? kv[1] : "");
+			return true;
+		}
+		if ("drag".equals(command)) {
+			String[] a = args.split(" ");
+			View view = new Host().find(a[0]);
+			int[] at = new int[2];
+			view.getLocationOnScreen(at);
+			float x = Float.parseFloat(a[1]);
+			float y = Float.parseFloat(a[2]);
+			touch(view, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5);
+			touch(view, MotionEvent.ACTION_MOVE, x, y);
+			touch(view, MotionEvent.ACTION_UP, x, y);
 			return true;
 		}
 		if ("video-end".equals(command)) {
