@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.appsflyer.AppsFlyerLib;
+import com.iap.googleinapp.TalsaRenGoogleInAppPurchaseV3;
 import com.iap.googleinapp.TalsaRenGooglePlayV3Activity;
 import com.iap.googleinapp.purchasefile.LemonGamePurchaseLogSaveToFile;
 import com.iap.googleinapp.util.IabHelper;
@@ -68,6 +69,9 @@ public class TalsaRenPurchaseTest extends TalsaRenTestBase {
 		assertEquals(pay.get("orderId"), lastRequest("/apimob/upload").get("orderId"));
 		assertTrue(AppsFlyerLib.EVENTS.subList(events, AppsFlyerLib.EVENTS.size()).toString().contains("af_purchase"));
 		assertTrue(IabHelper.OWNED.isEmpty());
+		// the game's onDestroy disposes the billing helper
+		TalsaRen.lemonSDKonDestory(game);
+		assertNull(TalsaRenGoogleInAppPurchaseV3.mHelper);
 	}
 
 	@Test
