@@ -309,13 +309,8 @@ public class InputInterceptor implements OnBluetoothListener {
     // 启动时注册
     public void onStart() {
         // Registering without a later OnDestory leaks the receiver, and calling this twice
-        // registers the same receiver twice. From API 33 a receiver of the SDK's own actions must
-        // say whether other apps may send to it (the system's broadcasts reach it either way).
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(bluetoothReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(bluetoothReceiver, intentFilter);
-        }
+        // registers the same receiver twice.
+        mContext.registerReceiver(bluetoothReceiver, intentFilter);
     }
 
     @Override
