@@ -11,6 +11,7 @@ import android.widget.VideoView;
 
 import com.quavoto.TalsaRenLemonLogout;
 import com.quavoto.event.TalsaRenAddEventLog;
+import com.quavoto.notice.TalsaRenWelcomeDialog;
 import com.talsaren.android.TalsaRen;
 
 import org.robolectric.Shadows;
@@ -20,13 +21,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.StubServer;
 import standin.TalsaRenServer;
 
 /**
  * The TalsaRen SDK's example (`./start talsaren`): a small game screen that calls the SDK as a game
  * does (init at start, the lifecycle hooks, one button a call) and prints what its listeners hear as
  * `callback> ...` lines. Console commands: `server KEY VALUE` changes the stand-in server's config
- * (then `click init`), `video-end` lets the playing logo video reach its end.
+ * (then `click init`), `video-end` lets the playing logo video reach its end, `standin off|on` takes the
+ * stand-in server away (its hosts are unreachable) and back.
  */
 public class TalsaRenExampleActivity extends Activity {
 
@@ -60,6 +63,7 @@ public class TalsaRenExampleActivity extends Activity {
 		button("logout", v -> TalsaRenLemonLogout.logout(this, (code, message) -> callback("logout " + code + " " + message)));
 		button("event log", v -> TalsaRenAddEventLog.talsaRenAddEventLog(this, 1001,
 				(code, message) -> callback("event log " + code + " " + message)));
+		button("welcome", v -> TalsaRenWelcomeDialog.getInstance().show(this, TalsaRen.db.select_lemonaccountTwiceNick().get("nick")));
 		button("role level 20", v -> {
 			Map<String, Object> values = new HashMap<>();
 			values.put("roleLevel", 20);
@@ -128,11 +132,19 @@ public class TalsaRenExampleActivity extends Activity {
 		System.out.println("callback> " + line);
 	}
 
-	/** The server's operator and the device's media player: `server KEY VALUE`, `video-end`. */
+	/** The server's operator and the device's media player: `server KEY VALUE`, `standin off|on`, `video-end`. */
 	private static boolean command(String command, String args) throws Exception {
 		if ("server".equals(command)) {
 			String[] kv = args.split(" ", 2);
 			TalsaRenServer.CONFIG.put(kv[0], kv.length > 1 ? kv[1] : "");
+			return true;
+		}
+		if ("standin".equals(command)) {
+			if ("off".equals(args)) {
+				StubServer.stop();
+			} else {
+				StubServer.start();
+			}
 			return true;
 		}
 		if ("video-end".equals(command)) {

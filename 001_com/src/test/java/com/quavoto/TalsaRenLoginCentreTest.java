@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import console.Host;
 import standin.LoginServer;
 import standin.StubServer;
+import standin.TalsaRenServer;
 
 /** The login centre as a game opens it: TalsaRen.init ("th") and TalsaRen.lemonLoginCenter. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,13 +53,18 @@ public class TalsaRenLoginCentreTest {
 		forget(Class.forName("com.galdeno.TalsaRenDBHelper"), "instance");
 		forget(TalsaRenLemonLoginCenterTwice.class, "dialog");
 		forget(TalsaRen.class, "mSpinner");
+		forget(TalsaRen.class, "TalsaRenHandler");
 		forget(Class.forName("com.quavoto.notice.TalsaRenLemonNotice"), "dialogNotice");
 		forget(LemonGametwoConfirm.class, "dialoglinear");
 		forget(Class.forName("com.talsaren.android.progressdialog.TalsaRenProgressDialogUtil"), "sInstance");
 		StubServer.start();
 		host = new Host();
 		game = host.launch(new Intent(host.app, Activity.class));
-		TalsaRen.init(game, "th", "320001", "1.0", "1", "1", "QW", "th", new TalsaRen.IInitCallbackListener() {
+		init("th");
+	}
+
+	private void init(String lang) {
+		TalsaRen.init(game, lang, "320001", "1.0", "1", "1", "QW", lang, new TalsaRen.IInitCallbackListener() {
 			public void onComplete(int code, String message) {
 			}
 		});
@@ -66,6 +74,7 @@ public class TalsaRenLoginCentreTest {
 	@After
 	public void tearDown() {
 		StubServer.start();
+		TalsaRenServer.reset();
 	}
 
 	private static void forget(Class<?> owner, String name) throws Exception {
@@ -148,6 +157,7 @@ public class TalsaRenLoginCentreTest {
 	public void registerChecksItsFieldsThenRegisters() {
 		open();
 		click("lemonregist");
+		assertEquals(0xFF212121, ((TextView) host.find("lemonregistaccount")).getCurrentTextColor());
 		click("lemonregistsubmit");
 		assertEquals("กรุณากรอกบัญชีและรหัสผ่าน", ShadowToast.getTextOfLatestToast());
 		host.type("lemonregistaccount", "new-player");
@@ -263,6 +273,26 @@ public class TalsaRenLoginCentreTest {
 	}
 
 	@Test
+	public void facebookLoginRunsTheOAuthPageTokenAndUser() {
+		open();
+		click("lemonfacebooklogin");
+		host.url("http://p.portal.example/facebook/callback?code=alice");
+		assertEquals("facebook 0", heardLast());
+		assertEquals("[facebook]", stored("type").toString());
+		assertEquals("alice", stored("nick").get(0));
+	}
+
+	@Test
+	public void googleLoginRegistersTheChosenAccount() {
+		open();
+		click("lemongooglelogin");
+		host.result(Activity.RESULT_OK, "google:bob");
+		assertEquals("googleplus 0", heardLast());
+		assertEquals("[bob]", stored("account").toString());
+		assertEquals(game, host.top());
+	}
+
+	@Test
 	public void twoStepLoginAsksForTheSmsCode() {
 		login("sms@example.com", "123456");
 		host.settle();
@@ -312,6 +342,43 @@ public class TalsaRenLoginCentreTest {
 		login("player@example.com", "123456");
 		heardLast();
 		assertFalse(shown("android:button1"));
+	}
+
+	@Test
+	public void activationCodeAfterTheNotice() throws Exception {
+		TalsaRenServer.CONFIG.put("limited_reg", "1");
+		init("th");
+		login("player@example.com", "123456");
+		heardLast();
+		closeNotices();
+		TalsaRen.lemonNotice(game);
+		host.settle();
+		click("lemonnoticeclose");
+		click("lemonregcodebtnsure");
+		assertEquals("您還沒有輸入序號唷！", text("android:message"));
+		click("android:button1");
+		host.type("lemonregcodeEdit", "WRONG");
+		click("lemonregcodebtnsure");
+		assertEquals("Wrong activation code", text("android:message"));
+		click("android:button1");
+		assertTrue(shown("lemonregcodeEdit"));
+		host.type("lemonregcodeEdit", "ACT-0002");
+		click("lemonregcodebtnsure");
+		assertEquals("Activated", text("android:message"));
+		click("android:button1");
+		assertFalse(shown("lemonregcodeEdit"));
+		assertFalse(TalsaRen.mSpinner.isShowing());
+	}
+
+	@Test
+	public void zhTwReturningUserKeepsTheZhTwIconAndLayout() {
+		init("zh-tw");
+		TalsaRen.db.insert_lemonaccount_pwd("lemon", "player@example.com", "player@example.com", "123456", "12");
+		open();
+		assertEquals("帳號登入", text("lemonlogin"));
+		ImageView icon = (ImageView) host.find("editTextImage");
+		assertEquals(host.app.getResources().getIdentifier("com_talsaren_tw_icon", "drawable", host.app.getPackageName()),
+				shadowOf(icon.getBackground()).getCreatedFromResId());
 	}
 
 	@Test
