@@ -4,16 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -61,8 +66,10 @@ public class Host {
 	/** Outside activities (pickers, consent screens) started for a result and not answered yet. */
 	private final List<Object[]> pendingResults = new ArrayList<>();
 	private final Map<Object, Boolean> seenPermissionRequests = new IdentityHashMap<>();
+	private final Map<String, Integer> refusalCount = new HashMap<>();
 	private final Map<WebView, String> loadedUrls = new IdentityHashMap<>();
 	private int toastsShown;
+	private int notificationsShown;
 
 	/** Starts an activity as the launcher or another app would, and settles. */
 	public Activity launch(Intent intent) {
@@ -81,7 +88,7 @@ public class Host {
 		long quietSince = System.currentTimeMillis();
 		long deadline = quietSince + 20000;
 		while (System.currentTimeMillis() < deadline) {
-			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || working();
 			shadowOf(Looper.getMainLooper()).idle();
 			busy |= step();
 			if (busy) {
@@ -92,6 +99,22 @@ public class Host {
 				sleep(10);
 			}
 		}
+	}
+
+	/** Threads there before the host: Robolectric's, JUnit's, the stand-in server's. */
+	private final java.util.Set<Thread> hostThreads = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
+
+	private static final java.util.List<String> HOST_THREAD_NAMES = java.util.Arrays.asList("HTTP-Dispatcher", "RenderThread", "Keep-Alive-Timer");
+
+	/** Whether a thread the app started is running (not waiting or sleeping), e.g. on a request. */
+	private boolean working() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE && !hostThreads.contains(thread)
+					&& !HOST_THREAD_NAMES.contains(thread.getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Lets the clock run for ms (timers, delayed posts), settling as it goes. */
@@ -129,6 +152,7 @@ public class Host {
 			}
 		}
 		changed |= printToasts();
+		changed |= printNotifications();
 		changed |= notePermissionRequests();
 		changed |= loadPages();
 		return changed;
@@ -145,7 +169,7 @@ public class Host {
 			ShadowActivity.IntentForResult request = shadowOf(caller).peekNextStartedActivityForResult();
 			if (request != null && request.intent == intent) {
 				shadowOf(caller).getNextStartedActivityForResult();
-				forResult = true;
+				forResult = request.requestCode >= 0;
 			}
 		}
 		if (cls != null && Activity.class.isAssignableFrom(cls)) {
@@ -270,6 +294,12 @@ public class Host {
 					shadowOf(app).denyPermissions(request.requestedPermissions);
 					java.util.Arrays.fill(results, -1);
 				}
+				// As on a phone: after a first refusal the app may explain and ask again; after a
+				// second one the system no longer asks ("don't ask again").
+				for (String permission : request.requestedPermissions) {
+					int refusals = allow ? 0 : refusalCount.merge(permission, 1, Integer::sum);
+					shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, refusals == 1);
+				}
 				activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 				return;
 			}
@@ -295,6 +325,17 @@ public class Host {
 		boolean changed = false;
 		while (toastsShown < toasts.size()) {
 			print("toast> " + textOf(toasts.get(toastsShown++)));
+			changed = true;
+		}
+		return changed;
+	}
+
+	private boolean printNotifications() {
+		List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		boolean changed = false;
+		while (notificationsShown < shown.size()) {
+			Bundle extras = shown.get(notificationsShown++).extras;
+			print("notification> " + extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + extras.getCharSequence(Notification.EXTRA_TEXT));
 			changed = true;
 		}
 		return changed;
@@ -340,9 +381,14 @@ public class Host {
 			for (View view : allViews(root, new ArrayList<View>())) {
 				if (view instanceof WebView) {
 					ShadowWebView web = shadowOf((WebView) view);
-					String url = web.getLastLoadedUrl();
+					// loadUrl, goBack and goForward all change the page's URL
+					String url = ((WebView) view).getUrl();
 					if (url != null && !url.equals(loadedUrls.get(view))) {
 						loadedUrls.put((WebView) view, url);
+						WebHistoryItem current = ((WebView) view).copyBackForwardList().getCurrentItem();
+						if (current == null || !url.equals(current.getUrl())) {
+							web.pushEntryToHistory(url);
+						}
 						WebViewClient client = web.getWebViewClient();
 						if (client != null) {
 							client.onPageStarted((WebView) view, url, null);
@@ -450,6 +496,9 @@ public class Host {
 			list.performItemClick(view, position, list.getItemIdAtPosition(position));
 		} else if (view.hasOnClickListeners() || view.isClickable() && !hasTouchListener(view)) {
 			view.performClick();
+		} else if (!view.isClickable() && !hasTouchListener(view) && view.getParent() instanceof View
+				&& ((View) view.getParent()).hasOnClickListeners()) {
+			((View) view.getParent()).performClick(); // a tap on a label inside a clickable item
 		} else {
 			tap(view);
 		}

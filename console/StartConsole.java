@@ -65,6 +65,7 @@ public class StartConsole {
 		StubServer.start();
 		Host host = new Host();
 		addCommands(new ShareCommands(host));
+		addCommands(new GameShellCommands());
 		addCommands(new PlatformCommands(host));
 		String mode = System.getProperty("console.mode", "game");
 		Intent launch;
@@ -158,7 +159,6 @@ public class StartConsole {
 				return;
 			case "setting":
 				Settings.System.putString(host.app.getContentResolver(), words[0], words[1]);
-				host.app.getContentResolver().notifyChange(Settings.System.getUriFor(words[0]), null);
 				return;
 			case "battery":
 				host.app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
