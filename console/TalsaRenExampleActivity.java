@@ -13,6 +13,7 @@ import android.widget.VideoView;
 
 import com.quavoto.TalsaRenLemonLogout;
 import com.quavoto.event.TalsaRenAddEventLog;
+import com.quavoto.notice.TalsaRenWelcomeDialog;
 import com.talsaren.android.TalsaRen;
 
 import org.robolectric.Shadows;
@@ -22,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.StubServer;
 import standin.TalsaRenServer;
 
 /**
@@ -29,7 +31,8 @@ import standin.TalsaRenServer;
  * does (init at start, the lifecycle hooks, one button a call) and prints what its listeners hear as
  * `callback> ...` lines. Console commands: `server KEY VALUE` changes the stand-in server's config
  * (then `click init`), `drag VIEW X Y` drags a view (the float handle) to a screen point, `video-end` lets
- * the playing logo video reach its end.
+ * the playing logo video reach its end, `standin off|on` takes the stand-in server away (its hosts are
+ * unreachable) and back.
  */
 public class TalsaRenExampleActivity extends Activity {
 
@@ -63,6 +66,7 @@ public class TalsaRenExampleActivity extends Activity {
 		button("logout", v -> TalsaRenLemonLogout.logout(this, (code, message) -> callback("logout " + code + " " + message)));
 		button("event log", v -> TalsaRenAddEventLog.talsaRenAddEventLog(this, 1001,
 				(code, message) -> callback("event log " + code + " " + message)));
+		button("welcome", v -> TalsaRenWelcomeDialog.getInstance().show(this, TalsaRen.db.select_lemonaccountTwiceNick().get("nick")));
 		button("role level 20", v -> {
 			Map<String, Object> values = new HashMap<>();
 			values.put("roleLevel", 20);
@@ -141,12 +145,21 @@ public class TalsaRenExampleActivity extends Activity {
 
 	/**
 	 * The server's operator, the user's finger and the device's media player: `server KEY VALUE`,
-	 * `drag ID-OR-TEXT-OR-CLASS X Y` (down on the view, moved to screen point X Y, up), `video-end`.
+	 * `drag ID-OR-TEXT-OR-CLASS X Y` (down on the view, moved to screen point X Y, up), `standin off|on`,
+	 * `video-end`.
 	 */
 	private static boolean command(String command, String args) throws Exception {
 		if ("server".equals(command)) {
 			String[] kv = args.split(" ", 2);
 			TalsaRenServer.CONFIG.put(kv[0], kv.length > 1 ? kv[1] : "");
+			return true;
+		}
+		if ("standin".equals(command)) {
+			if ("off".equals(args)) {
+				StubServer.stop();
+			} else {
+				StubServer.start();
+			}
 			return true;
 		}
 		if ("drag".equals(command)) {
