@@ -13,13 +13,13 @@ import android.content.Intent;
 import com.appsflyer.AppsFlyerLib;
 import com.iap.googleinapp.TalsaRenGoogleInAppPurchaseV3;
 import com.iap.googleinapp.TalsaRenGooglePlayV3Activity;
-import com.iap.googleinapp.purchasefile.LemonGamePurchaseLogSaveToFile;
 import com.iap.googleinapp.util.IabHelper;
 import com.talsaren.android.webview.purchase.TalsaRenWebviewPurchase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -64,7 +64,7 @@ public class TalsaRenPurchaseTest extends TalsaRenTestBase {
 		assertEquals("13", pay.get("cid"));
 		assertEquals("0.99", pay.get("pay_amount"));
 		assertEquals("QWorld", pay.get("game_code"));
-		String log = new String(Files.readAllBytes(LemonGamePurchaseLogSaveToFile.getInsatnce(game).getFile().toPath()), "UTF-8");
+		String log = new String(Files.readAllBytes(new File(game.getFilesDir(), "talsaren_purchase.log").toPath()), "UTF-8");
 		assertTrue(log, log.contains(pay.get("orderId")));
 		assertEquals(pay.get("orderId"), lastRequest("/apimob/upload").get("orderId"));
 		assertTrue(AppsFlyerLib.EVENTS.subList(events, AppsFlyerLib.EVENTS.size()).toString().contains("af_purchase"));

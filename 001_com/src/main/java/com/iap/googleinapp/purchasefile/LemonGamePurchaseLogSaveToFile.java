@@ -27,10 +27,6 @@ public class LemonGamePurchaseLogSaveToFile {
 		return instance;
 	}
 
-	public File getFile() {
-		return file;
-	}
-
 	public synchronized void save(String line) {
 		try (FileOutputStream out = new FileOutputStream(file, true)) {
 			out.write((line + "\n").getBytes("UTF-8"));
