@@ -7,12 +7,13 @@ package standin;
 
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 public final class ShareServer {
 	private static final String HOST = "http://p.share.example";
@@ -46,37 +47,15 @@ public final class ShareServer {
 		return StubServer.Reply.json(new JSONObject().put("code", 0).put("msg", "ok").put("data", data).toString());
 	}
 
-	/** A PNG of one colour, written out by hand (8-bit RGB, one zlib stream). */
+	/** A PNG of one colour (from the task id). */
 	private static StubServer.Reply image(StubServer.Request request) throws Exception {
-		int size = 240, rgb = request.param("taskid").hashCode();
-		byte[] rows = new byte[size * (1 + size * 3)];
-		for (int i = 0; i < rows.length; i++) {
-			int x = i % (1 + size * 3);
-			rows[i] = x == 0 ? 0 : (byte) (rgb >> (8 * (2 - (x - 1) % 3)));
-		}
-		Deflater deflater = new Deflater();
-		deflater.setInput(rows);
-		deflater.finish();
-		ByteArrayOutputStream idat = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		while (!deflater.finished()) {
-			idat.write(buffer, 0, deflater.deflate(buffer));
-		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-		chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(size).putInt(size).put(new byte[] {8, 2, 0, 0, 0}).array());
-		chunk(png, "IDAT", idat.toByteArray());
-		chunk(png, "IEND", new byte[0]);
-		return new StubServer.Reply(200, "image/png", png.toByteArray());
-	}
-
-	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws Exception {
-		CRC32 crc = new CRC32();
-		crc.update(type.getBytes(StandardCharsets.US_ASCII));
-		crc.update(data);
-		png.write(ByteBuffer.allocate(4).putInt(data.length).array());
-		png.write(type.getBytes(StandardCharsets.US_ASCII));
-		png.write(data);
-		png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+		BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+		Graphics g = image.getGraphics();
+		g.setColor(new Color(request.param("taskid").hashCode()));
+		g.fillRect(0, 0, 240, 240);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return new StubServer.Reply(200, "image/png", out.toByteArray());
 	}
 }
