@@ -44,14 +44,15 @@ import java.util.UUID;
 /**
  * The host's part for the Gamesir SDK, on Robolectric's Bluetooth shadows: the gamepads (classic
  * HID/SPP, BLE with the SDK's GATT table, USB), the phone's Bluetooth system (its switch, discovery,
- * pairing, the HID host profile) and the user's finger on the connection icon. It also binds the
- * app's services for real and tells, as ActivityManager does, whether the app is in front.
- * Commands: see help(); tests call the methods directly.
+ * pairing, the HID host profile) and the user's finger dragging the connection icon. It also tells,
+ * as ActivityManager does, whether the app is in front. Commands: see help(); tests call the
+ * methods directly.
  */
 public class GamesirHost implements StartConsole.Commands {
 
 	private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
+	private final Host host;
 	public final Application app;
 	public final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 	private final HidHost hidHost = new HidHost();
@@ -59,8 +60,9 @@ public class GamesirHost implements StartConsole.Commands {
 	private final Set<BluetoothDevice> near = new LinkedHashSet<>();
 	private int started;
 
-	public GamesirHost(Application app) {
-		this.app = app;
+	public GamesirHost(Host host) {
+		this.host = host;
+		this.app = host.app;
 		shadowOf(adapter).setProfileProxy(BluetoothProfile.HID_HOST, hidHost);
 		importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -102,12 +104,8 @@ public class GamesirHost implements StartConsole.Commands {
 	@Override
 	public boolean run(String command, String args) throws Exception {
 		String[] words = args.split(" ");
-		if ("icon".equals(command)) {
-			if ("tap".equals(words[0])) {
-				iconTap();
-			} else {
-				iconDrag(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
-			}
+		if ("icon".equals(command) && "drag".equals(words[0])) {
+			iconDrag(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
 			return true;
 		}
 		if (!"pad".equals(command)) {
@@ -150,7 +148,7 @@ public class GamesirHost implements StartConsole.Commands {
 				+ "pad advertise NAME           a BLE gamepad advertises to running scans and accepts the connection\n"
 				+ "pad report NAME HEX          the connected BLE gamepad notifies a key report\n"
 				+ "pad usb NAME VID PID | pad unplug   a USB gamepad (hex ids) is plugged in / out\n"
-				+ "icon tap | icon drag X Y     the user's finger on the connection icon";
+				+ "icon drag X Y                the user's finger drags the connection icon (a tap: click FloatWindowSmallView)";
 	}
 
 	/** The gamepad of that name (made on first use, with an address of its own). */
@@ -285,20 +283,19 @@ public class GamesirHost implements StartConsole.Commands {
 		app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
 	}
 
-	/** The connection icon's window, or null while it is not shown. */
-	public View icon() {
-		for (View window : new Host().windows()) {
-			if (window.getClass().getSimpleName().equals("FloatWindowSmallView")) {
+	/** The shown window whose view has that class name (the SDK's icon and panel), or null. */
+	public View window(String simpleName) {
+		for (View window : host.windows()) {
+			if (window.getClass().getSimpleName().equals(simpleName)) {
 				return window;
 			}
 		}
 		return null;
 	}
 
-	public void iconTap() {
-		WindowManager.LayoutParams at = iconParams();
-		touch(MotionEvent.ACTION_DOWN, at.x + 5, at.y + 5);
-		touch(MotionEvent.ACTION_UP, at.x + 5, at.y + 5);
+	/** The connection icon's window, or null while it is not shown. */
+	public View icon() {
+		return window("FloatWindowSmallView");
 	}
 
 	/** A finger drags the icon from where it is to (x, y) on the screen and lets go. */

@@ -76,7 +76,7 @@ public class GamesirTest {
 		StubServer.start();
 		StubServer.REQUESTS.clear();
 		host = new Host();
-		pads = new GamesirHost(host.app);
+		pads = new GamesirHost(host);
 		game = host.launch(new Intent().setClassName(host.app, Activity.class.getName()));
 	}
 
@@ -102,17 +102,8 @@ public class GamesirTest {
 		host.waitFor(300);
 	}
 
-	private View window(String simpleName) {
-		for (View window : host.windows()) {
-			if (window.getClass().getSimpleName().equals(simpleName)) {
-				return window;
-			}
-		}
-		return null;
-	}
-
 	private String text(int id) {
-		return String.valueOf(((TextView) window("FloatWindowBigView").findViewById(id)).getText());
+		return String.valueOf(((TextView) pads.window("FloatWindowBigView").findViewById(id)).getText());
 	}
 
 	private boolean iconShowsConnected() {
@@ -191,9 +182,9 @@ public class GamesirTest {
 		pads.iconDrag(width / 2 - 20, 200);
 		assertTrue(pads.iconParams().x <= 0);
 
-		pads.iconTap();
+		host.click("FloatWindowSmallView");
 		host.settle();
-		assertNotNull(window("FloatWindowBigView"));
+		assertNotNull(pads.window("FloatWindowBigView"));
 		assertNull(pads.icon());
 	}
 
@@ -229,13 +220,13 @@ public class GamesirTest {
 
 		sdk.closeWindow();
 		host.settle();
-		assertNull(window("FloatWindowBigView"));
+		assertNull(pads.window("FloatWindowBigView"));
 		sdk.openWindow();
 		host.settle();
 		host.click("蓝牙设置");
 		assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(host.app).peekNextStartedActivity().getAction());
 		host.settle();
-		assertNull(window("FloatWindowBigView"));
+		assertNull(pads.window("FloatWindowBigView"));
 	}
 
 	@Test
