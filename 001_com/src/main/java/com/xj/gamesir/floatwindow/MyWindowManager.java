@@ -49,11 +49,11 @@ public class MyWindowManager {
                 // 240 and y 760.
                 bigWindowParams.x = screenWidth / 2 - FloatWindowBigView.viewWidth / 2;
                 bigWindowParams.y = screenHeight / 2 - FloatWindowBigView.viewHeight / 2;
-                // TYPE_PHONE on API 18 and below, TYPE_TOAST above, the overlay type from API 26.
+                // TYPE_PHONE on API 18 and below, TYPE_TOAST above.
                 if (android.os.Build.VERSION.SDK_INT <= 18) {
                     bigWindowParams.type = LayoutParams.TYPE_PHONE;
                 } else {
-                    bigWindowParams.type = Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_TOAST;
+                    bigWindowParams.type = LayoutParams.TYPE_TOAST;
                 }
 
                 bigWindowParams.format = 1;
@@ -87,7 +87,7 @@ public class MyWindowManager {
                     if (Build.VERSION.SDK_INT <= 18) {
                         smallWindowParams.type = LayoutParams.TYPE_PHONE;
                     } else {
-                        smallWindowParams.type = Build.VERSION.SDK_INT >= 26 ? LayoutParams.TYPE_APPLICATION_OVERLAY : LayoutParams.TYPE_TOAST;
+                        smallWindowParams.type = LayoutParams.TYPE_TOAST;
                     }
 
                     smallWindowParams.format = 1;
