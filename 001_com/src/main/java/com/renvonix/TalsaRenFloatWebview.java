@@ -3,6 +3,7 @@ package com.renvonix;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,28 +18,33 @@ import android.widget.LinearLayout;
  */
 public class TalsaRenFloatWebview extends Dialog {
 
-	@SuppressLint("SetJavaScriptEnabled")
 	public TalsaRenFloatWebview(Activity activity, String url) {
 		super(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LinearLayout root = new LinearLayout(activity);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-		Button close = new Button(activity);
-		close.setText("X");
-		close.setOnClickListener(new View.OnClickListener() {
+		WebView webView = new WebView(activity);
+		webView.setWebViewClient(new WebViewClient());
+		setContentView(page(activity, webView, url, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
-		});
-		root.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		}));
+	}
+
+	/** A white page: a close button (X) over the WebView, which loads url with JavaScript on. */
+	@SuppressLint("SetJavaScriptEnabled")
+	public static View page(Context context, WebView webView, String url, View.OnClickListener close) {
+		LinearLayout root = new LinearLayout(context);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setBackgroundColor(Color.WHITE);
+		Button button = new Button(context);
+		button.setText("X");
+		button.setOnClickListener(close);
+		root.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		WebView webView = new WebView(activity);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(url);
 		root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
+		return root;
 	}
 }

@@ -1,21 +1,17 @@
 package com.talsaren.android.webview.personcenter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
+import com.renvonix.TalsaRenFloatWebview;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenResponse;
 import com.talsaren.android.TalsaRenUtil;
@@ -42,25 +38,10 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 	public static String imageLink;
 	public static String Image_name;
 
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-		Button close = new Button(this);
-		close.setText("X");
-		close.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
-		root.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
 		mWebView = new WebView(this);
-		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -75,9 +56,12 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 				return true;
 			}
 		});
-		mWebView.loadUrl(getIntent().getStringExtra("personcenter_url"));
-		root.addView(mWebView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
+		setContentView(TalsaRenFloatWebview.page(this, mWebView, getIntent().getStringExtra("personcenter_url"), new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		}));
 	}
 
 	@Override

@@ -1,20 +1,16 @@
 package com.talsaren.android.webview.purchase;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
+import com.renvonix.TalsaRenFloatWebview;
 import com.talsaren.android.TalsaRen;
 
 /**
@@ -24,25 +20,10 @@ import com.talsaren.android.TalsaRen;
  */
 public class TalsaRenWebviewPurchase extends Activity {
 
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
-		Button close = new Button(this);
-		close.setText("X");
-		close.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onBackPressed();
-			}
-		});
-		root.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
 		WebView webView = new WebView(this);
-		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -55,9 +36,12 @@ public class TalsaRenWebviewPurchase extends Activity {
 				return true;
 			}
 		});
-		webView.loadUrl(getIntent().getStringExtra("purchase_url"));
-		root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
+		setContentView(TalsaRenFloatWebview.page(this, webView, getIntent().getStringExtra("purchase_url"), new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		}));
 	}
 
 	@Override
