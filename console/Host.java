@@ -378,7 +378,7 @@ public class Host {
 	private boolean loadPages() {
 		boolean changed = false;
 		for (View root : windows()) {
-			for (View view : allViews(root, new ArrayList<View>())) {
+			for (View view : views(root, false, new ArrayList<View>())) {
 				if (view instanceof WebView) {
 					ShadowWebView web = shadowOf((WebView) view);
 					// loadUrl, goBack and goForward all change the page's URL
@@ -447,31 +447,21 @@ public class Host {
 		}
 	}
 
-	private static List<View> allViews(View view, List<View> out) {
-		out.add(view);
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			allViews(((ViewGroup) view).getChildAt(i), out);
-		}
-		return out;
-	}
-
 	/** The window's visible views, depth first. */
 	public static List<View> visibleViews(View root) {
-		List<View> out = new ArrayList<>();
-		collect(root, out);
-		return out;
+		return views(root, true, new ArrayList<View>());
 	}
 
-	private static void collect(View view, List<View> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
+	/** The window's views, depth first; only the visible ones (and inside visible ones) if onlyVisible. */
+	private static List<View> views(View view, boolean onlyVisible, List<View> out) {
+		if (onlyVisible && view.getVisibility() != View.VISIBLE) {
+			return out;
 		}
 		out.add(view);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			views(((ViewGroup) view).getChildAt(i), onlyVisible, out);
 		}
+		return out;
 	}
 
 	/** The first visible view, top window first, whose id name or text (or hint) is key. */

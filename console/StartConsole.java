@@ -24,6 +24,9 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.wm.shh.wl.PlatformHelper;
+import com.wm.shh.wl.SDKService;
+
 import standin.StubServer;
 
 /**
@@ -73,8 +76,7 @@ public class StartConsole {
 			launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClassName(host.app, "com.wellelin.qworld.SplashActivity");
 		} else if ("talsaren".equals(mode) || "gamesir".equals(mode)) {
-			String name = "talsaren".equals(mode) ? "TalsaRenExampleActivity" : "GamesirExampleActivity";
-			launch = new Intent().setClassName(host.app, "console." + name);
+			launch = new Intent(host.app, "talsaren".equals(mode) ? TalsaRenExampleActivity.class : GamesirExampleActivity.class);
 		} else {
 			throw new IllegalArgumentException("unknown mode " + mode + " (game, talsaren, gamesir)");
 		}
@@ -108,15 +110,12 @@ public class StartConsole {
 		switch (command) {
 			case "unity": {
 				String[] call = args.split(" ", 2);
-				Class.forName("com.wm.shh.wl.SDKService").getMethod("jniCall", String.class, String.class)
-						.invoke(null, call[0], call.length > 1 ? call[1] : "");
+				SDKService.jniCall(call[0], call.length > 1 ? call[1] : "");
 				return;
 			}
 			case "unity-sync": {
 				String[] call = args.split(" ", 2);
-				Object value = Class.forName("com.wm.shh.wl.PlatformHelper").getMethod("jniCall", String.class, String.class)
-						.invoke(null, call[0], call.length > 1 ? call[1] : "");
-				System.out.println("=> " + value);
+				System.out.println("=> " + PlatformHelper.jniCall(call[0], call.length > 1 ? call[1] : ""));
 				return;
 			}
 			case "screen":
