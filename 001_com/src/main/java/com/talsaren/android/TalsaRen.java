@@ -519,6 +519,8 @@ public class TalsaRen extends Activity{
 
 		TalsaRenLogUtil.i(TAG, "floatview开始准备移除");
 		TalsaRenLogUtil.i(TAG, "floatview开始准备移除的context:" + context);
+		// 移除后onRestart不再显示
+		floatViewIsHave = false;
 		if (floatView != null) {
 			TalsaRenLogUtil.i(TAG, "floatview开始移除");
 			floatView.removeView();

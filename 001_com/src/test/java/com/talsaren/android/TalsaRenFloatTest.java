@@ -109,7 +109,7 @@ public class TalsaRenFloatTest extends TalsaRenTestBase {
 				&& page.contains("token=token-1") && page.contains("serverId=7") && page.contains("jumpto=%2Fuser%2Femail"));
 		host.key("BACK");
 
-		// onStop hides it, onRestart shows it again; removeFlowView removes it
+		// onStop hides it, onRestart shows it again; removeFlowView removes it, also for the next restart
 		TalsaRen.lemonSDKonStop(game);
 		host.settle();
 		assertNull(handleWindow());
@@ -120,6 +120,10 @@ public class TalsaRenFloatTest extends TalsaRenTestBase {
 		host.settle();
 		assertNull(handleWindow());
 		assertNull(TalsaRen.floatView);
+		TalsaRen.lemonSDKonStop(game);
+		TalsaRen.lemonSDKonRestart(game);
+		host.settle();
+		assertNull(handleWindow());
 	}
 
 	@Test
