@@ -30,7 +30,7 @@ public class GamesirExampleActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (host == null) {
-			host = new GamesirHost(new Host());
+			host = new GamesirHost(StartConsole.host);
 			StartConsole.addCommands(host);
 		}
 		buttons = new LinearLayout(this);

@@ -45,6 +45,8 @@ public class StartConsole {
 	}
 
 	private static final List<Commands> EXTRA = new ArrayList<>();
+	/** The console's host, for the examples' own commands. */
+	static Host host;
 
 	public static void addCommands(Commands commands) {
 		EXTRA.add(commands);
@@ -66,7 +68,7 @@ public class StartConsole {
 			ShadowLog.stream = System.err;
 		}
 		StubServer.start();
-		Host host = new Host();
+		host = new Host();
 		addCommands(new ShareCommands(host));
 		addCommands(new GameShellCommands());
 		addCommands(new PlatformCommands(host));

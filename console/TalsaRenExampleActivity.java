@@ -164,7 +164,7 @@ public class TalsaRenExampleActivity extends Activity {
 		}
 		if ("drag".equals(command)) {
 			String[] a = args.split(" ");
-			View view = new Host().find(a[0]);
+			View view = StartConsole.host.find(a[0]);
 			int[] at = new int[2];
 			view.getLocationOnScreen(at);
 			float x = Float.parseFloat(a[1]);
@@ -175,7 +175,7 @@ public class TalsaRenExampleActivity extends Activity {
 			return true;
 		}
 		if ("video-end".equals(command)) {
-			for (View root : new Host().windows()) {
+			for (View root : StartConsole.host.windows()) {
 				for (View view : Host.visibleViews(root)) {
 					if (view instanceof VideoView) {
 						Shadows.shadowOf((VideoView) view).getOnCompletionListener().onCompletion(null);

@@ -394,18 +394,18 @@ public class TalsaRenLemonLoginCenterFirst {
 				edtRegistAccount
 						.setHint(TalsaRenLemonLanguageManage
 								.TalsaRenLanguageManageInputName(context));
-				edtRegistAccount.setTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context,"colss")));
-				edtRegistAccount.setHintTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context,"colss")));
+				edtRegistAccount.setTextColor(TalsaRenRhelper.getColorResIDByName(context,"colss"));
+				edtRegistAccount.setHintTextColor(TalsaRenRhelper.getColorResIDByName(context,"colss"));
 				edtRegistPassword
 						.setHint(TalsaRenLemonLanguageManage
 								.TalsaRenLanguageManageInputPwd(context));
-				edtRegistPassword.setTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context,"colss")));
-				edtRegistPassword.setHintTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context, "colss")));
+				edtRegistPassword.setTextColor(TalsaRenRhelper.getColorResIDByName(context,"colss"));
+				edtRegistPassword.setHintTextColor(TalsaRenRhelper.getColorResIDByName(context, "colss"));
 				edtRegistRePassword
 						.setHint(TalsaRenLemonLanguageManage
 								.TalsaRenLanguageManageInputRePwd(context));
-				edtRegistRePassword.setTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context, "colss")));
-				edtRegistRePassword.setHintTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context, "colss")));
+				edtRegistRePassword.setTextColor(TalsaRenRhelper.getColorResIDByName(context, "colss"));
+				edtRegistRePassword.setHintTextColor(TalsaRenRhelper.getColorResIDByName(context, "colss"));
 				// 按语言设置注册界面logo
 				TalsaRenLogUtil.i(TAG, "进入登录选择logo");
 				if (TalsaRen.GAME_LANG.equals("zh-tw")) {

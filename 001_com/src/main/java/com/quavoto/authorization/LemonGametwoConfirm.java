@@ -259,7 +259,7 @@ public class LemonGametwoConfirm {
 		public void onTick(long millisUntilFinished) {
 			textView.setClickable(false);
 			textView.setText(millisUntilFinished / 1000 + "s");
-			textView.setTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context,"textview")));
+			textView.setTextColor(TalsaRenRhelper.getColorResIDByName(context,"textview"));
 			SpannableString	spannableString = new SpannableString(textView.getText().toString());
 			textView.setText(spannableString);
 		}
@@ -267,7 +267,7 @@ public class LemonGametwoConfirm {
 		public void onFinish() {
 			textView.setText("ส่งอีกครั้ง");
 			textView.setClickable(true);
-			textView.setTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context,"textview1")));
+			textView.setTextColor(TalsaRenRhelper.getColorResIDByName(context,"textview1"));
 		}
 	}
 	static	Handler handler = new Handler(Looper.getMainLooper()) {

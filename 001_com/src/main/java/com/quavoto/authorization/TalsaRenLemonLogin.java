@@ -132,11 +132,11 @@ public class TalsaRenLemonLogin {
 
 		TalsaRenLemonLanguageManage.TalsaRenLanguageManageSubmit(context, loginsubmit);
 		edtAccount.setHint(TalsaRenLemonLanguageManage.TalsaRenLanguageManageInputName(context));
-		edtAccount.setTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context, "colss")));
-		edtAccount.setHintTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context, "colss")));
+		edtAccount.setTextColor(TalsaRenRhelper.getColorResIDByName(context, "colss"));
+		edtAccount.setHintTextColor(TalsaRenRhelper.getColorResIDByName(context, "colss"));
 		edtPassword.setHint(TalsaRenLemonLanguageManage.TalsaRenLanguageManageInputPwd(context));
-		edtPassword.setTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context, "colss")));
-		edtPassword.setHintTextColor(context.getResources().getColor(TalsaRenRhelper.getColorResIDByName(context, "colss")));
+		edtPassword.setTextColor(TalsaRenRhelper.getColorResIDByName(context, "colss"));
+		edtPassword.setHintTextColor(TalsaRenRhelper.getColorResIDByName(context, "colss"));
 		lemonloginback.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -23,8 +23,9 @@ public class TalsaRenRhelper {
 		return id(context, name, "drawable");
 	}
 
+	// 文字颜色：调用方都直接传给setTextColor，所以返回颜色值
 	public static int getColorResIDByName(Context context, String name) {
-		return id(context, name, "color");
+		return context.getResources().getColor(id(context, name, "color"));
 	}
 
 	// 对话框主题：style资源
