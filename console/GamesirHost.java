@@ -114,7 +114,12 @@ public class GamesirHost implements StartConsole.Commands {
 		String name = words.length > 1 ? words[1] : "";
 		switch (words[0]) {
 			case "on": bluetooth(true); break;
-			case "off": bluetooth(false); break;
+			case "off":
+				for (BluetoothDevice pad : new ArrayList<>(hidHost.connected)) {
+					disconnect(pad);
+				}
+				bluetooth(false);
+				break;
 			case "paired": paired(name); break;
 			case "near": near(name); break;
 			case "discover":
@@ -139,12 +144,12 @@ public class GamesirHost implements StartConsole.Commands {
 	}
 
 	static String help() {
-		return "pad on|off                   the user turns Bluetooth on/off (answers the app's request)\n"
+		return "pad on|off                   the user turns Bluetooth on/off (answers the app's request; off ends the links)\n"
 				+ "pad paired NAME              a gamepad paired earlier, switched on\n"
 				+ "pad near NAME                a gamepad in pairing mode within reach\n"
 				+ "pad discover                 the discovery the app started: started, found (near gamepads), finished\n"
 				+ "pad bond NAME                the pairing the app asked for completes\n"
-				+ "pad connect|disconnect NAME  the gamepad links / switches off\n"
+				+ "pad connect|disconnect NAME  the gamepad links (an input device) / switches off\n"
 				+ "pad advertise NAME           a BLE gamepad advertises to running scans and accepts the connection\n"
 				+ "pad report NAME HEX          the connected BLE gamepad notifies a key report\n"
 				+ "pad usb NAME VID PID | pad unplug   a USB gamepad (hex ids) is plugged in / out\n"
@@ -204,19 +209,35 @@ public class GamesirHost implements StartConsole.Commands {
 				.putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
 	}
 
+	/** The gamepad links: the phone lists it as an input device, as a plugged-in one. */
 	public void connect(BluetoothDevice pad) {
 		hidHost.connected.add(pad);
+		inputDevice(inputId(pad), pad.getName(), 0, 0);
 		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, pad));
 	}
 
-	/** The gamepad switches off: its links end (an SPP stream reaches its end). */
+	/**
+	 * The gamepad switches off: its links end (its input device goes, an SPP stream reaches its end,
+	 * a GATT link drops).
+	 */
 	public void disconnect(BluetoothDevice pad) throws IOException {
 		hidHost.connected.remove(pad);
+		shadowOf(app.getSystemService(InputManager.class)).removeInputDevice(inputId(pad));
 		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, pad));
 		BluetoothSocket spp = pad.createRfcommSocketToServiceRecord(UUID.randomUUID());
 		if (spp.isConnected()) {
 			shadowOf(spp).getInputStreamFeeder().close();
+			// the shadow hands out one socket for all; the phone's next RFCOMM socket is a new one
+			ShadowBluetoothDevice.reset();
 		}
+		for (BluetoothGatt gatt : shadowOf(pad).getBluetoothGatts()) {
+			((ShadowBluetoothGatt) Shadow.extract(gatt)).notifyDisconnection(pad.getAddress());
+		}
+	}
+
+	/** A Bluetooth gamepad's input device id: its address's last byte (USB ones count from 101). */
+	private static int inputId(BluetoothDevice pad) {
+		return Integer.parseInt(pad.getAddress().substring(15), 16);
 	}
 
 	/**
@@ -271,11 +292,15 @@ public class GamesirHost implements StartConsole.Commands {
 
 	/** A USB gamepad is plugged in: a joystick input device, then the system's attach broadcast. */
 	public void usb(String name, int vendorId, int productId) {
-		InputDevice device = InputDeviceBuilder.newBuilder().setId(++usbId).setName(name).setVendorId(vendorId).setProductId(productId)
+		inputDevice(++usbId, name, vendorId, productId);
+		app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
+	}
+
+	private void inputDevice(int id, String name, int vendorId, int productId) {
+		InputDevice device = InputDeviceBuilder.newBuilder().setId(id).setName(name).setVendorId(vendorId).setProductId(productId)
 				.setSources(InputDevice.SOURCE_JOYSTICK | InputDevice.SOURCE_GAMEPAD).setExternal(true)
 				.addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK, -1, 1, 0, 0, 0).build();
 		shadowOf(app.getSystemService(InputManager.class)).addInputDevice(device);
-		app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
 	}
 
 	public void unplug() {

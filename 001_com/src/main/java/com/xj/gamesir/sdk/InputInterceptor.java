@@ -184,6 +184,7 @@ public class InputInterceptor implements OnBluetoothListener {
         if (serviceBound) {
             context.unbindService(serviceConnection);
             serviceBound = false;
+            bindService = null;
         }
     }
 

@@ -186,10 +186,16 @@ public class GamesirTest {
 		host.settle();
 		assertNotNull(pads.window("FloatWindowBigView"));
 		assertNull(pads.icon());
+
+		sdk.stopFolatWindow(game);
+		host.settle();
+		sdk.openWindow();
+		host.settle();
+		assertNull(pads.window("FloatWindowBigView"));
 	}
 
 	@Test
-	public void panelConnectsPairedGamepadOverHidAndSpp() {
+	public void panelConnectsPairedGamepadOverHidAndSpp() throws Exception {
 		startSdk();
 		sdk.openWindow();
 		host.settle();
@@ -214,6 +220,11 @@ public class GamesirTest {
 		host.click("10002");
 		waitUntil(() -> "断开".equals(text(10002)));
 		assertEquals("spp_model1", lastRequest("report_usage").param("mode"));
+		// the gamepad switches off and on again: SPP connects again
+		pads.disconnect(pads.pad("Gamesir-G3s"));
+		waitUntil(() -> "连接".equals(text(10002)));
+		host.click("10002");
+		waitUntil(() -> "断开".equals(text(10002)));
 		host.click("10002");
 		host.settle();
 		assertEquals("连接", text(10002));
@@ -246,6 +257,14 @@ public class GamesirTest {
 		host.settle();
 		assertEquals("Gamesir-G3s HID模式连接成功", text(10003));
 		assertTrue(InputInterceptor.gamesirHidConnected);
+		// the connected gamepad is an input device, so the panel keeps its HID row (each panel
+		// checks the input devices as it opens; the next one shows the outcome)
+		for (int i = 0; i < 2; i++) {
+			sdk.closeWindow();
+			sdk.openWindow();
+			host.settle();
+		}
+		assertEquals(View.VISIBLE, ((View) pads.window("FloatWindowBigView").findViewById(10001).getParent()).getVisibility());
 		pads.disconnect(pad);
 		host.settle();
 		assertEquals("Gamesir-G3s HID模式断开连接", text(10003));
@@ -261,7 +280,7 @@ public class GamesirTest {
 	}
 
 	@Test
-	public void bleButtonScansConnectsAndDisconnects() {
+	public void bleButtonScansConnectsAndDisconnects() throws Exception {
 		startSdk();
 		pads.bluetooth(true);
 		sdk.openWindow();
@@ -282,6 +301,15 @@ public class GamesirTest {
 		host.settle();
 		assertEquals("连接", text(10004));
 		assertFalse(iconShowsConnected());
+
+		// the gamepad switching off drops its GATT link
+		host.click("10004");
+		pads.advertise("Gamesir-G5");
+		host.settle();
+		pads.disconnect(pads.pad("Gamesir-G5"));
+		host.settle();
+		assertEquals("连接", text(10004));
+		assertFalse(InputInterceptor.gamesirBLEConnected);
 	}
 
 	@Test
