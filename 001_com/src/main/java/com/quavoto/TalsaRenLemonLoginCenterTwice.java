@@ -170,8 +170,8 @@ public class TalsaRenLemonLoginCenterTwice {
 				}
 			}
 		};
-		// The parent has not been laid out yet, so it is measured unconstrained to get a width for
-		// the dropdown before the first draw.
+		// The parent has not been laid out yet, so this unconstrained measure gives only its content's
+		// width; each opening of the dropdown below sets the width the parent was laid out with.
 		parent.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 		int width = parent.getMeasuredWidth();
 		TalsaRenLogUtil.i(TAG, "parent_width:" + width);
@@ -681,6 +681,7 @@ public class TalsaRenLemonLoginCenterTwice {
 					}else {
 						lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_talsaren_tw_downpull"));
 					}
+					selectPopupWindow.setWidth(parent.getWidth());
 					// The -5 offset moves the dropdown 5 px up so it overlaps the bottom edge of
 					// the parent.
 					selectPopupWindow.showAsDropDown(parent, 0, -5);
@@ -705,6 +706,7 @@ public class TalsaRenLemonLoginCenterTwice {
 					}else {
 						lemonbtnpull.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_talsaren_uppull"));
 					}
+					selectPopupWindow.setWidth(parent.getWidth());
 					selectPopupWindow.showAsDropDown(parent,0,-5);
 					flag = true;
 				}

@@ -41,6 +41,7 @@ public class TalsaRenLemonLogout {
 				}
 				if (logout_name == null && logout_pwd == null) {
 
+					TalsaRen.LOGIN_AUTH_USERID = TalsaRen.LOGIN_AUTH_TOKEN = TalsaRen.LOGIN_AUTH_DATA = "";
 					Logout_Listener.onComplete(0,"注销成功");
 					
 				}

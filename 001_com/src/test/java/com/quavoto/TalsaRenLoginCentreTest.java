@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.appsflyer.AppsFlyerLib;
 import com.quavoto.authorization.LemonGametwoConfirm;
 import com.quavoto.notice.TalsaRenWelcomeDialog;
 import com.talsaren.android.TalsaRen;
@@ -187,9 +188,12 @@ public class TalsaRenLoginCentreTest {
 		click("lemonlogin");
 		host.type("lemonloginaccount", "player@example.com");
 		host.type("lemonloginpassword", "123456");
+		TalsaRen.LOGIN_AUTH_USERID = "100004"; // the player before
+		int events = AppsFlyerLib.EVENTS.size();
 		click("lemonloginsubmit");
 		assertEquals("login 0", heardLast());
 		assertEquals("[lemon]", stored("type").toString());
+		assertTrue(AppsFlyerLib.EVENTS.subList(events, AppsFlyerLib.EVENTS.size()).contains("af_login {}"));
 	}
 
 	@Test
@@ -203,6 +207,7 @@ public class TalsaRenLoginCentreTest {
 		click("lemonbtnpull");
 		ListView list = (ListView) host.find("list");
 		assertEquals(3, list.getCount());
+		assertEquals(host.find("parent").getWidth(), list.getWidth());
 		host.click("Guest1");
 		host.settle();
 		assertEquals("Guest1", text("lemonTwiceEditTextInput"));
@@ -220,7 +225,16 @@ public class TalsaRenLoginCentreTest {
 		host.settle();
 		click("android:button1");
 		assertEquals("[12]", stored("user_id").toString());
-		assertEquals(2, ((ListView) host.find("list")).getAdapter().getCount());
+		// the deleted account was the one shown: the first left takes its place, then none is left
+		assertEquals("player@example.com", text("lemonTwiceEditTextInput"));
+		assertEquals("[lemon]", twiceTypes().toString());
+		click("lemonbtnpull");
+		row((ListView) host.find("list"), 0).findViewById(host.app.getResources().getIdentifier("delImage", "id",
+				host.app.getPackageName())).performClick();
+		host.settle();
+		click("android:button1");
+		assertTrue(shown("lemonfastlogin"));
+		assertFalse(shown("lemonTwiceEditTextInput"));
 	}
 
 	private static View row(ListView list, int position) {

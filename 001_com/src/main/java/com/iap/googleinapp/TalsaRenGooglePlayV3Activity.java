@@ -48,7 +48,9 @@ public class TalsaRenGooglePlayV3Activity extends Activity {
 				}
 			}
 		};
-		TalsaRenProgressDialogUtil.getInstance().startProgressDialog(this);
+		// The spinner is built once, on the first context it is given, and kept; so it is given the
+		// game's activity: this screen finishes after each purchase, and its dialogs with it.
+		TalsaRenProgressDialogUtil.getInstance().startProgressDialog(TalsaRen.LM_ctx);
 		Intent intent = getIntent();
 		TalsaRenGoogleInAppPurchaseV3.googleInAppPurchasev3(this, intent.getStringExtra("productId"),
 				intent.getStringExtra("pay_ext"), intent.getStringExtra("serverId"), TalsaRen.PURCHASE_LISTENER);

@@ -173,12 +173,15 @@ public class TalsaRenCoreTest extends TalsaRenTestBase {
 	}
 
 	@Test
-	public void logoutClearsTheAccountsAndTheEventLogReachesTheServer() {
+	public void logoutClearsTheAccountsAndTheLoginAndTheEventLogReachesTheServer() {
 		init();
 		TalsaRen.db.insert_lemonaccount_pwd("lemon", "ann", "ann@example.com", "pw", "100001");
 		TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", "ann", "ann@example.com", "pw", "100001");
+		TalsaRen.LOGIN_AUTH_USERID = TalsaRen.LOGIN_AUTH_TOKEN = TalsaRen.LOGIN_AUTH_DATA = "100001";
 		TalsaRenLemonLogout.logout(game, (code, message) -> heard.put("logout", code + " " + message));
 		assertEquals("0 注销成功", heard.get("logout"));
+		assertFalse(TalsaRen.isLogin());
+		assertEquals("", TalsaRen.LOGIN_AUTH_USERID + TalsaRen.LOGIN_AUTH_DATA);
 		Cursor accounts = TalsaRen.db.select_lemonaccountTwice();
 		assertEquals(0, accounts.getCount());
 		accounts.close();

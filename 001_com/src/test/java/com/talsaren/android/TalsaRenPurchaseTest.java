@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.appsflyer.AppsFlyerLib;
@@ -18,6 +19,7 @@ import com.talsaren.android.webview.purchase.TalsaRenWebviewPurchase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +59,9 @@ public class TalsaRenPurchaseTest extends TalsaRenTestBase {
 		IabHelper.PAID = true;
 		int events = AppsFlyerLib.EVENTS.size();
 		purchase();
+		// the spinner the first, finished billing screen showed is shown again: on a live screen
+		Activity owner = (Activity) ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
+		assertFalse(owner.isFinishing() || owner.isDestroyed());
 		host.result(Activity.RESULT_OK, null);
 		await("purchase");
 		assertEquals("0 支付成功", heard.get("purchase"));

@@ -3,7 +3,6 @@ package com.talsaren.android.ad;
 import android.content.Context;
 
 import com.eltelio.afsdk.AFsdk;
-import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 
 import java.util.HashMap;
@@ -20,10 +19,9 @@ public class TalsaRenADSetting {
 		TalsaRenLogUtil.i(TAG, "ad init");
 	}
 
-	// 登录成功打点
+	// 登录成功打点 (given no user id, and most callers run it before they set the new one, so it names no player)
 	public static void adLogin(Context context) {
 		Map<String, Object> values = new HashMap<String, Object>();
-		values.put("af_customer_user_id", TalsaRen.LOGIN_AUTH_USERID);
 		AFsdk.AflongtuEvent(context, "af_login", values);
 	}
 
