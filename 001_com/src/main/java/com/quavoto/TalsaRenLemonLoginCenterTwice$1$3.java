@@ -30,6 +30,7 @@ class TalsaRenLemonLoginCenterTwice$1$3 implements DialogInterface.OnClickListen
 		TalsaRenLemonLoginCenterTwice.mOriginalValues.remove(index);
 		TalsaRenLemonLoginCenterTwice.optionsAdapter.notifyDataSetChanged();
 		dialog.dismiss();
+		// the "other" entry always stays last, so more than one entry means a stored account is left
 		if (shown && TalsaRenLemonLoginCenterTwice.mOriginalValues.size() > 1) {
 			Message msg = new Message();
 			msg.what = 1;
