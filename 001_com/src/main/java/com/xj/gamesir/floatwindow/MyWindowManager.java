@@ -70,6 +70,7 @@ public class MyWindowManager {
         }catch(Exception e){
             LogUtil.d("GamesirListener", "createBigWindow error  " + e.toString());
             e.printStackTrace();
+            bigWindow = null;
         }
 
     }

@@ -40,8 +40,8 @@ public class InputInterceptor implements OnBluetoothListener {
     public static String versionName = "";
     public Context mContext;
     /**
-     * Only FloatServiceConnection sets this to true. stopFolatWindow unbinds only while it is
-     * true.
+     * Set once startFolatWindow's bind is made (FloatServiceConnection sets it again on connect).
+     * stopFolatWindow unbinds only while it is true.
      */
     boolean serviceBound = false;
     private ServiceConnection serviceConnection = new FloatServiceConnection(this);
@@ -138,7 +138,7 @@ public class InputInterceptor implements OnBluetoothListener {
             }
             // Any failure here, including a null applicationInfo, ends in the outer catch and
             // leaves the name as "".
-            appname = (String) packageManager.getApplicationLabel(applicationInfo);
+            appname = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
 
         }
@@ -173,14 +173,13 @@ public class InputInterceptor implements OnBluetoothListener {
      */
     public void startFolatWindow(Context context) {
         Intent intent = new Intent(context, FloatWindowService.class);
-        // Binding is asynchronous. bindService and serviceBound are set later, in
+        // Binding is asynchronous. bindService is set later, in
         // FloatServiceConnection.onServiceConnected.
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void stopFolatWindow(Context context) {
-        // Unbinds only after onServiceConnected has set serviceBound, so calling this before the
-        // connection arrives leaves the binding in place.
+        // Unbinds whenever the bind was made, also before the connection arrives.
         if (serviceBound) {
             context.unbindService(serviceConnection);
             serviceBound = false;

@@ -12,8 +12,8 @@ final class HidProfileListener implements BluetoothProfile.ServiceListener {
 
   /**
    * deviceList is rebuilt only for the hidden input-device profile id, but the listener is called
-   * for any profile with the list as it stands. Any exception, such as a device with no name,
-   * skips the callback.
+   * for any profile with the list as it stands. A device with no name is left out of the list.
+   * Any exception skips the callback.
    */
   @Override
   public final void onServiceConnected(int profileId, BluetoothProfile profile) {
@@ -21,7 +21,7 @@ final class HidProfileListener implements BluetoothProfile.ServiceListener {
       if (profileId == HidConncetUtil.getInputDeviceHiddenConstant()) {
         this.hidUtil.deviceList.clear();
         for (BluetoothDevice bluetoothDevice : profile.getConnectedDevices()) {
-          if ((bluetoothDevice.getName().trim().contains("Gamesir")) || ("SKY-001".equals(bluetoothDevice.getName())) || (bluetoothDevice.getName().contains("Mojing"))) {
+          if (bluetoothDevice.getName() != null && ((bluetoothDevice.getName().trim().contains("Gamesir")) || ("SKY-001".equals(bluetoothDevice.getName())) || (bluetoothDevice.getName().contains("Mojing")))) {
             this.hidUtil.deviceList.add(bluetoothDevice);
           }
         }

@@ -76,10 +76,10 @@ public class InputDeviceUtil {
             for (int i = 0; i < jsonArray.length(); i++) {
                 String jsonPid = jsonArray.getJSONObject(i).getString("pid");
                 String jsonVid = jsonArray.getJSONObject(i).getString("vid");
-                // Ids are compared as unpadded hex substrings: a pid of 0x46d becomes "46d", which
-                // is found inside "046d". Both vid and pid must match in the same entry.
-                if (jsonPid.indexOf(Integer.toHexString(deviceName)) != -1
-                        && jsonVid.indexOf(Integer.toHexString(vendorId)) != -1) {
+                // Ids are compared as the table writes them, four lowercase hex digits: a pid of
+                // 0x46d becomes "046d". Both vid and pid must match in the same entry.
+                if (jsonPid.equals(String.format("%04x", deviceName))
+                        && jsonVid.equals(String.format("%04x", vendorId))) {
                     return jsonArray.getJSONObject(i).getString("keyName");
                 }
             }
@@ -203,8 +203,8 @@ public class InputDeviceUtil {
                                 .getString("pid");
                         String jsonvid = jsonArray.getJSONObject(j)
                                 .getString("vid");
-                        if (jsonPid.indexOf(Integer.toHexString(deviceName)) != -1
-                                && jsonvid.indexOf(Integer.toHexString(vendorId)) != -1) {
+                        if (jsonPid.equals(String.format("%04x", deviceName))
+                                && jsonvid.equals(String.format("%04x", vendorId))) {
                             MyWindowManager.conn_dev_name = jsonArray.getJSONObject(j).getString("keyName");
                             return;
                         }

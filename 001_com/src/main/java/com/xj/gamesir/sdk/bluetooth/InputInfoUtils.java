@@ -41,9 +41,10 @@ public class InputInfoUtils {
 	 */
 	private String loadDeviceInfo() {
 		InputStreamReader isr = null;
+		Process p = null;
 		int num = 1;
 		try {
-			Process p = Runtime.getRuntime()
+			p = Runtime.getRuntime()
 					.exec("cat /proc/bus/input/devices");
 			isr = new InputStreamReader(p.getInputStream(), "utf8");
 
@@ -217,6 +218,8 @@ public class InputInfoUtils {
 				}
 
 			}
+			br.close();
+			p.destroy();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -246,11 +249,13 @@ public class InputInfoUtils {
 
 	/**
 	 * From API 19 the live device's product and vendor ids are matched against the records, and
-	 * the caller's id is not used as a key. The first match in HashMap order wins. Below 19, the
-	 * id must use the input-number-plus-one numbering.
+	 * the caller's id is not used as a key; an id with no live device gives null. The first match
+	 * in HashMap order wins. Below 19, the id must use the input-number-plus-one numbering.
 	 */
 	public DeviceInfo getDeviceInfo(int deviceId) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+			if (InputDevice.getDevice(deviceId) == null)
+				return null;
 			int productId = (int) InputDevice.getDevice(deviceId).getProductId();
 			int vendorId = (int) InputDevice.getDevice(deviceId).getVendorId();
 			for (Object key : deviceMap.keySet()){

@@ -19,6 +19,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.util.SparseIntArray;
+import android.view.InputDevice;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import com.xj.gamesir.floatwindow.Config;
 import com.xj.gamesir.floatwindow.FloatWindowBigView;
 import com.xj.gamesir.floatwindow.MyWindowManager;
+import com.xj.gamesir.sdk.GamesirIndex;
 import com.xj.gamesir.sdk.GamesirUnityInput;
 import com.xj.gamesir.sdk.InputInterceptor;
 import com.xj.gamesir.sdk.receiver.BluetoothBroadcastReceiver;
@@ -41,6 +44,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 
 import console.GamesirHost;
 import console.Host;
@@ -72,6 +77,8 @@ public class GamesirTest {
 		GamesirUnityInput.updateDataFinished = false;
 		GamesirUnityInput.packageNameSupport = true;
 		InputInterceptor.gamesirHidConnected = InputInterceptor.gamesirSppConnected = InputInterceptor.gamesirBLEConnected = false;
+		GamesirIndex.mNextId = 1;
+		GamesirIndex.mConnected = new SparseIntArray();
 		GamesirServer.FORBIDDEN.clear();
 		StubServer.start();
 		StubServer.REQUESTS.clear();
@@ -195,6 +202,31 @@ public class GamesirTest {
 	}
 
 	@Test
+	public void panelOpensAfterTheSystemOnceRefusedItsWindow() throws Exception {
+		startSdk();
+		WindowManager real = MyWindowManager.getWindowManager(game);
+		int[] refusals = {1};
+		set(MyWindowManager.class, "windowManager", Proxy.newProxyInstance(WindowManager.class.getClassLoader(), new Class<?>[] {WindowManager.class},
+				(proxy, method, args) -> {
+					if (method.getName().equals("addView") && args[0] instanceof FloatWindowBigView && refusals[0]-- > 0) {
+						throw new WindowManager.BadTokenException("Unable to add window -- permission denied for this window type");
+					}
+					try {
+						return method.invoke(real, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}));
+		sdk.openWindow();
+		host.settle();
+		assertNull(pads.window("FloatWindowBigView"));
+		sdk.closeWindow();
+		sdk.openWindow();
+		host.settle();
+		assertNotNull(pads.window("FloatWindowBigView"));
+	}
+
+	@Test
 	public void panelConnectsPairedGamepadOverHidAndSpp() throws Exception {
 		startSdk();
 		sdk.openWindow();
@@ -277,6 +309,59 @@ public class GamesirTest {
 		pads.unplug();
 		host.settle();
 		assertFalse(iconShowsConnected());
+	}
+
+	private InputDevice inputDevice(String name) {
+		for (int id : InputDevice.getDeviceIds()) {
+			if (name.equals(InputDevice.getDevice(id).getName())) {
+				return InputDevice.getDevice(id);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void usbGamepadNamesComeFromTheTableOnlyForItsExactIds() {
+		sdk = new InputInterceptor(game);
+		waitUntil(() -> GamesirUnityInput.updateDataFinished);
+		sdk.onStart();
+		pads.usb("Joypad", 0x05ac, 0x033d);
+		host.settle();
+		assertEquals("DemoPadG3", MyWindowManager.conn_dev_name);
+		assertEquals("DemoPadG3", InputDeviceUtil.getDisplayName(game, inputDevice("Joypad")));
+		pads.unplug();
+		host.settle();
+		// ids the table does not hold, unknown (0) or short
+		pads.usb("Joypad", 0, 0);
+		host.settle();
+		assertEquals("Joypad", MyWindowManager.conn_dev_name);
+		assertEquals("Joypad", InputDeviceUtil.getDisplayName(game, inputDevice("Joypad")));
+		pads.unplug();
+		host.settle();
+		pads.usb("Joypad", 0x5, 0x3);
+		host.settle();
+		assertEquals("Joypad", MyWindowManager.conn_dev_name);
+		assertEquals("Joypad", InputDeviceUtil.getDisplayName(game, inputDevice("Joypad")));
+		sdk.OnDestory();
+		sdk = null;
+	}
+
+	@Test
+	public void deviceInfoOfAnUnpluggedGamepadIsNull() {
+		pads.usb("Joypad", 0x05ac, 0x033d);
+		int id = inputDevice("Joypad").getId();
+		pads.unplug();
+		assertNull(new InputInfoUtils().getDeviceInfo(id));
+	}
+
+	@Test
+	public void slotFreedByAGamepadGoesToTheNextOneAndNoSlotIsShared() {
+		assertEquals(1, GamesirIndex.getGamapadIndex(11));
+		assertEquals(2, GamesirIndex.getGamapadIndex(12));
+		assertEquals(1, GamesirIndex.removeGamapadIndex(11));
+		assertEquals(1, GamesirIndex.getGamapadIndex(13));
+		assertEquals(2, GamesirIndex.getGamapadIndex(12));
+		assertEquals(3, GamesirIndex.getGamapadIndex(14));
 	}
 
 	@Test
