@@ -173,7 +173,7 @@ public class InputInterceptor implements OnBluetoothListener {
      */
     public void startFolatWindow(Context context) {
         Intent intent = new Intent(context, FloatWindowService.class);
-        // Binding is asynchronous. bindService is set later, in
+        // Binding is asynchronous: the service arrives later, in
         // FloatServiceConnection.onServiceConnected.
         serviceBound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
