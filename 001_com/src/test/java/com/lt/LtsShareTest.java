@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import console.Host;
+import console.PlatformCommands;
 import console.ShareCommands;
 import standin.StubServer;
 
@@ -151,6 +153,22 @@ public class LtsShareTest {
 		SDKService.jniCall("ShareWeiBo", "&d");
 		host.settle();
 		assertEquals(requests + 2, StubServer.REQUESTS.size());
+	}
+
+	@Test
+	public void poolShareAfterTheGameRestartsShowsItsProgressOnTheNewGame() {
+		SDKService.jniCall("ShareWeiBo", "&d");
+		host.settle();
+		new PlatformCommands(host).run("restart", "");
+		Activity game = host.top();
+		assertTrue(game != activity && game instanceof UnityPlayerActivity);
+		SDKService.jniCall("ShareWeiBo", "&d");
+		host.settle();
+		ProgressDialog progress = null;
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			progress = dialog instanceof ProgressDialog ? (ProgressDialog) dialog : progress;
+		}
+		assertEquals(game, ((ContextWrapper) progress.getContext()).getBaseContext());
 	}
 
 	@Test

@@ -165,14 +165,15 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 			String title, String desc, final String img_local_path,
 			final ShareListener listener) {
 		
-		// The progress dialog is created once on the UI thread and reused by later calls.
-		// onResultCallBack(ShareContent) dismisses it.
+		// The progress dialog is created on the UI thread and reused by later calls on the same
+		// activity. onResultCallBack(ShareContent) dismisses it.
 		Runnable showDialog = new Runnable() {
 				@Override
 				public void run() {				
-				   if ( dialog2 ==null ) {
+				   if ( dialog2 ==null || dialog2.getOwnerActivity() != activity ) {
 					     
 					    dialog2 =new ProgressDialog(activity);
+					    dialog2.setOwnerActivity(activity);
 					    dialog2.show();
 					}else{
 					     
@@ -221,8 +222,9 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 		Runnable showDialog = new Runnable() {
 			@Override
 			public void run() {				
-			   if ( dialog2 ==null ) {					     
+			   if ( dialog2 ==null || dialog2.getOwnerActivity() != activity ) {					     
 				    dialog2 =new ProgressDialog(activity);
+				    dialog2.setOwnerActivity(activity);
 				    dialog2.show();
 				}else{				     
 					dialog2.show();
@@ -230,9 +232,10 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 		}
 	    };
 		
-		// Cleared so onResultCallBack falls back to the task's name and content.
+		// Cleared so onResultCallBack falls back to the task's name, content and image.
 		title = null;
 		desc  =null;
+		img_local_path = null;
 		
 		Log.i(TAG, "母包分享任务：合成二维码图片分享===》”product_id:" + product_id + " taskid:" + taskid + " channelid:"
 				+ channelid + " bg_img_local_path:" + bg_img+ " size:" + size

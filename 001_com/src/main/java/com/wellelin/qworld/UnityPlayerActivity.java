@@ -317,6 +317,7 @@ public class UnityPlayerActivity extends Activity {
 	{
 		Log.e("ONxxx", "onDestroy run");
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		mScreenRecorder.onDestroy();
 		UnionSDKInterface.getInstance().onDestroy();
 

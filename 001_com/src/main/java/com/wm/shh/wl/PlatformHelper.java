@@ -769,7 +769,7 @@ public class PlatformHelper {
 			// "1.2.3" splits into game "1", program "2", build "3"; the getters return "0" for a
 			// missing part.
 			version = versionCode.split("\\.");
-			Log.e(TAG, "version = " + version[0] + version[1]);
+			Log.e(TAG, "version = " + getGameVersion() + getProgramVersion());
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, e.toString(), e);
 		}

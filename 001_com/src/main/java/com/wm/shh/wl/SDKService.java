@@ -857,11 +857,11 @@ public class SDKService {
     //朋友圈
     public void ShareMoments(String str) {
         // Expects "imagePath&title": the first part is the image path and the second is the share
-        // title.
+        // title; without the "&" the whole is the path and the title is empty.
         String paramJson = str;
         String[] strings = paramJson.split("&");
         if (strings.length > 0) {
-            SaveShareImage(1, strings[0], strings[1]);
+            SaveShareImage(1, strings[0], strings.length > 1 ? strings[1] : "");
         }
 
     }
@@ -871,7 +871,7 @@ public class SDKService {
         String paramJson = str;
         String[] strings = paramJson.split("&");
         if (strings.length > 0) {
-            SaveShareImage(2, strings[0], strings[1]);
+            SaveShareImage(2, strings[0], strings.length > 1 ? strings[1] : "");
         }
     }
 
@@ -880,7 +880,7 @@ public class SDKService {
         String paramJson = str;
         String[] strings = paramJson.split("&");
         if (strings.length > 0) {
-            SaveShareImage(3, strings[0],strings[1]);
+            SaveShareImage(3, strings[0],strings.length > 1 ? strings[1] : "");
         }
     }
 
@@ -889,7 +889,7 @@ public class SDKService {
         String paramJson = str;
         String[] strings = paramJson.split("&");
         if (strings.length > 0) {
-            SaveShareImage(4, strings[0],strings[1]);
+            SaveShareImage(4, strings[0],strings.length > 1 ? strings[1] : "");
         }
     }
 

@@ -124,6 +124,14 @@ public class PlatformHelperTest {
 	}
 
 	@Test
+	public void versionNameWithoutADotStartsTheGame() {
+		shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName()).versionName = "7";
+		new PlatformCommands(host).run("restart", "");
+		assertEquals("7|7|0|0", sync("getAndroidVersion", "") + "|" + sync("getGameVersion", "") + "|" + sync("getProgramVersion", "")
+				+ "|" + sync("getBuildVersion", ""));
+	}
+
+	@Test
 	public void brightnessReadsSettingsAndSetsTheWindowSavingOnlyWithWriteSettings() {
 		ContentResolver resolver = game.getContentResolver();
 		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 200);

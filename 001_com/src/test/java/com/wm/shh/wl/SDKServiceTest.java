@@ -276,6 +276,17 @@ public class SDKServiceTest {
 	}
 
 	@Test
+	public void sharesWithoutATitleTakeTheWholeParameterAsThePath() {
+		unity("ShareMoments", "/sdcard/a.png");
+		unity("ShareWeiChat", "/sdcard/a.png");
+		unity("ShareQQZone", "/sdcard/a.png");
+		for (String type : List.of("1", "2", "4")) {
+			assertTrue(ShadowLog.getLogsForTag(SDKService.TAG).stream().anyMatch(l -> l.msg.equals("type = " + type + "  path = /sdcard/a.png   info = ")));
+		}
+		poolShare("ShareWeiBo", "/sdcard/a.png");
+	}
+
+	@Test
 	public void spriteShowsHidesAndKeepsUnityRunning() {
 		FairySdk sprite = FairySdk.getInstance();
 		assertEquals("1 2", sprite.configuration.gameId + " " + sprite.configuration.channelId);
