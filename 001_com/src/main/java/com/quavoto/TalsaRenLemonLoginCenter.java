@@ -80,6 +80,7 @@ public class TalsaRenLemonLoginCenter{
 				}
 			}
 		}
+		db_account.close();
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		

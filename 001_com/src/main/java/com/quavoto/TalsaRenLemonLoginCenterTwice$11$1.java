@@ -90,11 +90,17 @@ class TalsaRenLemonLoginCenterTwice$11$1 implements TalsaRen.IRequestListener {
                                             "TalsaRenLemonLoginCenterTwice",
                                             ":Parse Json error:"
                                                     + e.getMessage());
+                            lemonloginCenterListener
+                                    .onComplete("login", -1,
+                                            e.getMessage(), "");
                         }
                         TalsaRenADSetting.adLogin(context);
                     } else {
                         TalsaRenMyToast.showMessage(
                                 context, Exec_message);
+                        lemonloginCenterListener
+                                .onComplete("login", Exec_status,
+                                        Exec_message, Data);
                     }
                 }
 

@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -96,7 +97,10 @@ class TalsaRenLemonLoginCenterTwice$11$2 implements TalsaRen.IRequestListener{
 						TalsaRenLogUtil.i(TAG, "33333333");
 						TalsaRen.db.updateLemonData("lemon",user_name,user_name, TalsaRen.LOGIN_AUTH_TOKEN, userId);                                          
 					}  
-					if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+					int twiceCount = twice.getCount();
+					twice.close();
+					if (twiceCount == 0) {
 						TalsaRenLogUtil.i(TAG, "4444444");
 						TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", user_name , user_name, TalsaRen.LOGIN_AUTH_TOKEN, userId);
 					} else {  
@@ -137,7 +141,10 @@ class TalsaRenLemonLoginCenterTwice$11$2 implements TalsaRen.IRequestListener{
 								TalsaRen.LOGIN_AUTH_TOKEN, userId);                                        
 					}     
 					
-					if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+					int twiceCount = twice.getCount();
+					twice.close();
+					if (twiceCount == 0) {
 						TalsaRen.db.insert_lemonaccount_pwdTwice("guest",sb.toString(),TalsaRenLemonLoginCenterTwice.person_name, TalsaRen.LOGIN_AUTH_TOKEN, userId);
 					} else {  
 						TalsaRen.db.updateLemonDataTwice("guest",sb.toString(),TalsaRenLemonLoginCenterTwice.person_name, TalsaRen.LOGIN_AUTH_TOKEN, userId);      
@@ -149,6 +156,9 @@ class TalsaRenLemonLoginCenterTwice$11$2 implements TalsaRen.IRequestListener{
 				exception_msg.what = 4;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 				TalsaRenUtil.logd(TAG, ":Parse Json error:"+e.getMessage());
+				code = -1;
+				message = e.getMessage();
+				data = "";
 			}
 			TalsaRenADSetting.adLogin(context);
 		}

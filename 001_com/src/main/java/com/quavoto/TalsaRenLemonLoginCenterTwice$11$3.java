@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -39,7 +40,7 @@ class TalsaRenLemonLoginCenterTwice$11$3 implements TalsaRen.IRequestListener{
 	public void onComplete(int code, String message, String data) {
 		TalsaRenLogUtil.i(TAG, "code:" + code);
 		TalsaRenLogUtil.i(TAG, "msg:" + message);
-		TalsaRenLogUtil.i(TAG, "data:" + data);
+		TalsaRenLogUtil.i(TAG, "data:" + (data == null ? "null" : "<" + data.length() + " chars>"));
 
 		Message pd_msg = new Message();
 		pd_msg.what = 4;
@@ -100,7 +101,10 @@ class TalsaRenLemonLoginCenterTwice$11$3 implements TalsaRen.IRequestListener{
 								TalsaRenLemonLoginCenterTwice.person_pwd, userId);
 					}
 
-					if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+					int twiceCount = twice.getCount();
+					twice.close();
+					if (twiceCount == 0) {
 
 						TalsaRen.db.insert_lemonaccount_pwdTwice(
 								"facebook",
@@ -122,10 +126,12 @@ class TalsaRenLemonLoginCenterTwice$11$3 implements TalsaRen.IRequestListener{
 				exception_msg.what = 4;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 				TalsaRenExceptionUtil.handle(e);
+				lemonloginCenterListener.onComplete("facebook", -1, e.getMessage(), "");
 			}
 			TalsaRenADSetting.adLogin(context);
 		}else{
 			TalsaRenMyToast.showMessage(context, message);
+			lemonloginCenterListener.onComplete("facebook", code, message, data);
 		}
 	}
 

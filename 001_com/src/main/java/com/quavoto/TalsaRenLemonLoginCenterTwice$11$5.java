@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -33,8 +34,8 @@ class TalsaRenLemonLoginCenterTwice$11$5 implements TalsaRen.IRequestListener {
 	}
 
 	/**
-	 * Handles the server's reply to a Facebook login. Code 0 means success. Any other code only
-	 * shows the server message as a toast and never calls the listener back.
+	 * Handles the server's reply to a Facebook login. Code 0 means success. Any other code shows
+	 * the server message as a toast and tells the listener that code.
 	 */
 	public void onComplete(int code, String message, String data) {
 		TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice",
@@ -57,7 +58,7 @@ class TalsaRenLemonLoginCenterTwice$11$5 implements TalsaRen.IRequestListener {
 			TalsaRen.TalsaRenHandler.sendMessage(noticeMessage);
 			try {
 				// A non-JSON body or any missing key throws here and lands in the catch, which
-				// never notifies the listener.
+				// tells the listener -1.
 				JSONObject jsonData = new JSONObject(data);
 				String userid = jsonData.getString("user_id");
 				String token = jsonData.getString("sign");
@@ -111,7 +112,10 @@ class TalsaRenLemonLoginCenterTwice$11$5 implements TalsaRen.IRequestListener {
 					}
 					// The second account table gets an insert when it is empty and an update
 					// otherwise.
-					if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+					int twiceCount = twice.getCount();
+					twice.close();
+					if (twiceCount == 0) {
 						TalsaRen.db.insert_lemonaccount_pwdTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name,
 								TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 					}else {
@@ -128,13 +132,14 @@ class TalsaRenLemonLoginCenterTwice$11$5 implements TalsaRen.IRequestListener {
 				exceptionMessage.what = 4;
 				TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
 				TalsaRenExceptionUtil.handle(e);
-				
+				lemonloginCenterListener.onComplete("facebook", -1, e.getMessage(), "");
 			}
 			// This sits after the try, so it runs even when parsing failed.
 			TalsaRenADSetting.adLogin(context);	
 
 		} else {
 			TalsaRenMyToast.showMessage(this.context, message);
+			lemonloginCenterListener.onComplete("facebook", code, message, data);
 		}
 	  }
 

@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -33,8 +34,8 @@ class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
 	}
 
 	/**
-	 * Handles the server's reply to a Google+ login. A nonzero code only shows the server message
-	 * as a toast. The listener hears back only on a parsed success or a transport failure.
+	 * Handles the server's reply to a Google+ login. A nonzero code shows the server message as a
+	 * toast. The listener hears back on every reply and on a transport failure.
 	 */
 	public void onComplete(int code, String message, String data) {
 		TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice",
@@ -52,6 +53,7 @@ class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
 
 		if (code != 0) {
 		TalsaRenMyToast.showMessage(this.context, message);
+		lemonloginCenterListener.onComplete("googleplus", code, message, data);
 		}	
 		if (code == 0) {
 			TalsaRenLemonLoginCenterTwice.dialog.dismiss();
@@ -61,7 +63,7 @@ class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
 			TalsaRen.TalsaRenHandler.sendMessage(noticeMessage);
 			try {
 				// A non-JSON body or any missing key throws here and lands in the catch, which
-				// never notifies the listener.
+				// tells the listener -1.
 				JSONObject jsonData = new JSONObject(data);
 				String userid = jsonData.getString("user_id");
 				String token = jsonData.getString("sign");
@@ -115,7 +117,10 @@ class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
 					}
 					// The second account table gets an insert when it is empty and an update
 					// otherwise.
-					if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+					Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+					int twiceCount = twice.getCount();
+					twice.close();
+					if (twiceCount == 0) {
 						TalsaRen.db.insert_lemonaccount_pwdTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name,
 								TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 					}else {
@@ -132,7 +137,7 @@ class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
 				exceptionMessage.what = 4;
 				TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
 				TalsaRenExceptionUtil.handle(e);
-				
+				lemonloginCenterListener.onComplete("googleplus", -1, e.getMessage(), "");
 			}
 			// This sits after the try, so it runs even when parsing failed.
 			TalsaRenADSetting.adLogin(context);	

@@ -88,7 +88,10 @@ public void onClick(View v) {
 				TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice","无法从本地拿到快速登录信息，启用旧版游客登录模式");
 				Toast.makeText(context, "因版本更新，請綁定賬號之後繼續操作！", Toast.LENGTH_SHORT).show();
 				TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
-				
+				Message exception_msg = new Message();
+				exception_msg.what = 4;
+				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
+				return;
 			}else {
 				TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice","db_userid="+TalsaRenLemonLoginCenterTwice.person_name);
 				parameters.putString("mob_id", TalsaRenLemonLoginCenterTwice.person_name);

@@ -46,8 +46,8 @@ import java.util.ArrayList;
  */
 public class TalsaRenLemonLoginCenterTwice {
 	/**
-	 * All state here is static, so every call to lemonLoginCenter shares one dialog, one dropdown
-	 * window and one account list. Each call overwrites the views and values left by the previous
+	 * All state here is static, so every call to lemonLoginCenter shares one dialog (per activity),
+	 * one dropdown window and one account list. Each call overwrites the views and values left by the previous
 	 * one.
 	 */
 	private static final String TAG = "TalsaRenLemonLoginCenterTwice";
@@ -130,6 +130,7 @@ public class TalsaRenLemonLoginCenterTwice {
 					mOriginalValues.add(person);
 				}
 			}
+			account.close();
 		} catch (Exception e) {
 			TalsaRenExceptionUtil.handle(e);
 		}
@@ -201,11 +202,12 @@ public class TalsaRenLemonLoginCenterTwice {
 	public static void lemonLoginCenter(final Context context, final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener){
 
 		LayoutInflater  inflater;
-		// The dialog is built once and reused. setContentView below runs on every call, so the
-		// views found after it belong to the new content.
-		if (dialog == null) {
+		// The dialog is built once per activity and reused. setContentView below runs on every call,
+		// so the views found after it belong to the new content.
+		if (dialog == null || dialog.getOwnerActivity() != context) {
 			dialog = new Dialog(context, context.getResources().getIdentifier("Translucent_NoTitle", "style",
 					context.getPackageName()));// 创建自定义样式dialog
+			dialog.setOwnerActivity((Activity) context);
 			TalsaRenLogUtil.i("Dialog", dialog+"");
 		}
 		dialog.setCancelable(false);// 不可以用“返回键”取消
@@ -263,9 +265,11 @@ public class TalsaRenLemonLoginCenterTwice {
 		int c_lemonAccountTwice_int = 0;
 		if (c_lemonAccount!=null) {
 			c_lemonAccount_int = c_lemonAccount.getCount();
+			c_lemonAccount.close();
 		}
 		if (c_lemonAccountTwice!=null) {
 			c_lemonAccountTwice_int = c_lemonAccountTwice.getCount();
+			c_lemonAccountTwice.close();
 		}
 		TalsaRenLogUtil.i(TAG, "editText中数据数量："+c_lemonAccountTwice_int);
 		TalsaRenLogUtil.i(TAG, "下拉列表中数据数量："+c_lemonAccount_int);
@@ -451,6 +455,7 @@ public class TalsaRenLemonLoginCenterTwice {
 						TalsaRenLogUtil.i(TAG, "person_type:"+person_type);
 					}
 				}
+				account.close();
 
 				//用户已经登录过了，这样就给输入框赋值，包括所有的登录方式
 			} catch (Exception e) {
@@ -626,6 +631,7 @@ public class TalsaRenLemonLoginCenterTwice {
 						TalsaRenLogUtil.i(TAG, "person_type:"+person_type);
 					}
 				}
+				account.close();
 
 			} catch (Exception e) {
 				TalsaRenExceptionUtil.handle(e);

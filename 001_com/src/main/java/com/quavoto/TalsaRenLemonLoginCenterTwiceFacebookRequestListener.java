@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -22,9 +23,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Request listener for the Facebook login. The listener is notified only when a code 0 response
- * parses and stores fully, or when a transport failure occurs (-2, -3, -4). A non-zero code only
- * shows a toast.
+ * Request listener for the Facebook login. The listener is notified of every response (-1 when a
+ * code 0 response fails to parse or store) and of a transport failure (-2, -3, -4). A non-zero
+ * code also shows a toast.
  */
 class TalsaRenLemonLoginCenterTwiceFacebookRequestListener implements TalsaRen.IRequestListener {
     private final Context context;
@@ -54,7 +55,7 @@ class TalsaRenLemonLoginCenterTwiceFacebookRequestListener implements TalsaRen.I
             TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
             try {
                 // A missing key, a non-integer need_bind or a storage error jumps to the catch,
-                // and that skips the listener call.
+                // where the listener hears -1.
                 JSONObject json_data = new JSONObject(data);
                 final String userid = json_data.getString("user_id");
                 String token = json_data.getString("sign");
@@ -98,7 +99,10 @@ class TalsaRenLemonLoginCenterTwiceFacebookRequestListener implements TalsaRen.I
                     }
                     // The Twice table gets an insert only when it has no rows; otherwise it is
                     // updated.
-                    if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+                    Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+                    int twiceCount = twice.getCount();
+                    twice.close();
+                    if (twiceCount == 0) {
                         TalsaRen.db.insert_lemonaccount_pwdTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick,
                                 TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
                     } else {
@@ -109,16 +113,18 @@ class TalsaRenLemonLoginCenterTwiceFacebookRequestListener implements TalsaRen.I
                 }
             } catch (Exception e) {
                 // The failure resends what=4 and passes the exception to TalsaRenExceptionUtil,
-                // and the listener is not called.
+                // and the listener hears -1.
                 Message exception_msg = new Message();
                 exception_msg.what = 4;
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
                 TalsaRenExceptionUtil.handle(e);
+                lemonloginCenterListener.onComplete("facebook", -1, e.getMessage(), "");
             }
             // Runs for every code 0 response, even when parsing or storage failed.
             TalsaRenADSetting.adLogin(context);
         } else {
             TalsaRenMyToast.showMessage(context, msg);
+            lemonloginCenterListener.onComplete("facebook", code, msg, data);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -106,7 +107,10 @@ class TalsaRenLemonLoginCenterTwiceGuestRequestListener implements TalsaRen.IReq
                     }
                     // The Twice table gets an insert only when select_lemonaccountTwice returns no
                     // rows; otherwise it is updated.
-                    if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+                    Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+                    int twiceCount = twice.getCount();
+                    twice.close();
+                    if (twiceCount == 0) {
                         TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "4444444");
                         TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", user_name, user_name, TalsaRen.LOGIN_AUTH_TOKEN, userid);
                     } else {
@@ -144,7 +148,10 @@ class TalsaRenLemonLoginCenterTwiceGuestRequestListener implements TalsaRen.IReq
                         TalsaRen.db.updateLemonData("guest", sb.toString(), TalsaRenLemonLoginCenterTwice.person_name,
                                 TalsaRen.LOGIN_AUTH_TOKEN, userid);
                     }
-                    if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+                    Cursor twice = TalsaRen.db.select_lemonaccountTwice();
+                    int twiceCount = twice.getCount();
+                    twice.close();
+                    if (twiceCount == 0) {
                         TalsaRen.db.insert_lemonaccount_pwdTwice("guest", sb.toString(), TalsaRenLemonLoginCenterTwice.person_name,
                                 TalsaRen.LOGIN_AUTH_TOKEN, userid);
                     } else {
@@ -153,13 +160,16 @@ class TalsaRenLemonLoginCenterTwiceGuestRequestListener implements TalsaRen.IReq
                     }
                 }
             } catch (Exception e) {
-                // A failed parse resends what=4 and only logs. The listener below is still called
-                // with code 0 and the original data.
+                // A failed parse resends what=4 and logs. The listener below is then called with
+                // -1 and empty data.
                 Message exception_msg = new Message();
                 exception_msg.what = 4;
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
                 TalsaRenUtil.logd("TalsaRenLemonLoginCenterTwice",
                         ":Parse Json error:" + e.getMessage());
+                code = -1;
+                msg = e.getMessage();
+                data = "";
             }
             // Runs for every code 0 response, including ones whose data failed to parse.
             TalsaRenADSetting.adLogin(context);

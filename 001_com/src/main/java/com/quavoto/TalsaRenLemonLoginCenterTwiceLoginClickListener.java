@@ -71,10 +71,11 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements android.view.Vi
         TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "person_type2:" + person_type);
         if (person_type != null) {
             //判断控制器户名有没有输入
-            if (lemontextView.getText().toString().trim() == null) {
+            if (lemontextView.getText().toString().trim().length() == 0) {
                 Message exception_msg = new Message();
                 exception_msg.what = 4;
                 TalsaRenHandler.sendMessage(exception_msg);
+                return;
             }
             if (person_type.equals("lemon")) {
                 Bundle parameters = new Bundle();
@@ -180,6 +181,10 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements android.view.Vi
                     TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "无法从本地拿到快速登录信息，启用旧版游客登录模式");
                     Toast.makeText(context, "因版本更新，請綁定賬號之後繼續操作！", Toast.LENGTH_SHORT).show();
                     TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+                    Message exception_msg = new Message();
+                    exception_msg.what = 4;
+                    TalsaRenHandler.sendMessage(exception_msg);
+                    return;
                 } else {
                     TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "db_userid=" + person_name);
                     parameters.putString("mob_id", person_name);

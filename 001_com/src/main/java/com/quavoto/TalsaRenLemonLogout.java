@@ -21,6 +21,7 @@ public class TalsaRenLemonLogout {
 			 * 0 提示账号清空成功
 			 * 1 提示账号清空失败
 			 */
+			logout_name = logout_pwd = null;
 			try {
 				db_account = TalsaRen.db.select_lemonaccount_Cursor();
 				for (int i=0; i < db_account.getCount() && db_account != null; i++){

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -266,6 +268,64 @@ public class TalsaRenLoginCentreTest {
 			assertEquals(account[0], account[3], heardLast());
 			closeNotices();
 		}
+	}
+
+	/** A stored account of the given type, as the last one logged in. */
+	private void storeLast(String type, String account, String pwd) {
+		TalsaRen.db.insert_lemonaccount_pwd(type, "nick", account, pwd, "12");
+		TalsaRen.db.insert_lemonaccount_pwdTwice(type, "nick", account, pwd, "12");
+	}
+
+	@Test
+	public void returningUserLoginReplyWithoutItsMobileIsReported() {
+		StubServer.route("p.portal.example/apimob/login", r -> StubServer.Reply.json(
+				"{\"code\":0,\"msg\":\"Login succeeded\",\"data\":{\"user_id\":\"12\",\"sign\":\"s\",\"need_bind\":0}}"));
+		storeLast("lemon", "player@example.com", "123456");
+		open();
+		click("lemonlogin");
+		assertEquals("login -1", heardLast());
+	}
+
+	@Test
+	public void returningFacebookUserReplyWithoutNeedBindIsReported() {
+		StubServer.route("p.portal.example/apimob/fplay", r -> StubServer.Reply.json(
+				"{\"code\":0,\"msg\":\"Login succeeded\",\"data\":{\"user_id\":\"12\",\"sign\":\"s\"}}"));
+		storeLast("facebook", "fb-1", "fbtoken-1");
+		open();
+		click("lemonlogin");
+		assertEquals("facebook -1", heardLast());
+	}
+
+	@Test
+	public void returningGoogleUserLoginKeepsItsSignOutOfTheLog() {
+		storeLast("googleplus", "g-1", "idtoken-1");
+		open();
+		click("lemonlogin");
+		assertEquals("googleplus 0", heardLast());
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TalsaRenLemonLoginCenterTwice")) {
+			assertFalse(item.msg, item.msg.contains(TalsaRen.LOGIN_AUTH_TOKEN));
+		}
+	}
+
+	@Test
+	public void legacyGuestOpensTheBindScreenWithoutAGuestLogin() {
+		storeLast("guest", "guest", "t");
+		open();
+		click("lemonlogin");
+		assertTrue(shown("lemonregistaccount"));
+		assertTrue(heard.isEmpty());
+		assertFalse(TalsaRen.mSpinner.isShowing());
+	}
+
+	@Test
+	public void loginCentreFromARecreatedActivityShowsItsDialogThere() {
+		storeLast("lemon", "player@example.com", "123456");
+		open();
+		game.finish();
+		host.settle();
+		game = host.launch(new Intent(host.app, Activity.class));
+		open();
+		assertEquals(game, ((ContextWrapper) host.find("lemonlogin").getContext()).getBaseContext());
 	}
 
 	@Test
