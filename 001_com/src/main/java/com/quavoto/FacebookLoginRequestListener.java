@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -57,8 +58,8 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener {
             noticeMsg.obj = context;
             TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 
-            // If any field read below is missing, control lands in the catch. The listener is then
-            // never told, and the login dialog has already been dismissed.
+            // If any field read below is missing, control lands in the catch. The listener then
+            // hears -1, and the login dialog has already been dismissed.
             try {
                 JSONObject json_data = new JSONObject(data);
 
@@ -87,7 +88,7 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener {
                 }
 
                 // When need_bind is 0, the response must carry user_name, mobile and twoConfirm.
-                // Any one missing skips both the storage and the listener call.
+                // Any one missing skips the storage, and the listener hears -1 from the catch.
                 if (need_bind_str == 0) {
                     String user_name = json_data.getString("user_name");
                     // 必需字段，缺失时抛出异常
@@ -104,11 +105,13 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener {
                         TalsaRen.db.updateLemonData("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
                     }
 //                  判断处理第二个表
-                    if ((TalsaRen.db.select_lemonaccountTwice().getCount() == 0)) {
+                    Cursor cursorTwice = TalsaRen.db.select_lemonaccountTwice();
+                    if ((cursorTwice.getCount() == 0)) {
                         TalsaRen.db.insert_lemonaccount_pwdTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
                     } else {
                         TalsaRen.db.updateLemonDataTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
                     }
+                    cursorTwice.close();
 
                     listener.onComplete("facebook", code, message, data);
 
@@ -121,6 +124,7 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener {
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 
                 TalsaRenExceptionUtil.handle(e);
+                listener.onComplete("facebook", -1, e.getMessage(), "");
             }
             //统计登录
             TalsaRenADSetting.adLogin(context);

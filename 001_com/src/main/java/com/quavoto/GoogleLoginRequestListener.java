@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -87,7 +88,7 @@ class GoogleLoginRequestListener implements TalsaRen.IRequestListener {
                 }
 
                 // need_bind 0 treats user_name, mobile and twoConfirm as required. A missing one
-                // throws and skips Datastorage and the listener.
+                // throws and skips Datastorage; the listener hears -1 from the catch.
                 if (need_bind_str == 0) {
                     String user_name = json_data.getString("user_name");
                     // 必需字段，缺失时抛出异常
@@ -104,11 +105,13 @@ class GoogleLoginRequestListener implements TalsaRen.IRequestListener {
                         TalsaRen.db.updateLemonData("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
                     }
 //                  判断处理第二个表
-                    if ((TalsaRen.db.select_lemonaccountTwice().getCount() == 0)) {
+                    Cursor cursorTwice = TalsaRen.db.select_lemonaccountTwice();
+                    if ((cursorTwice.getCount() == 0)) {
                         TalsaRen.db.insert_lemonaccount_pwdTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
                     } else {
                         TalsaRen.db.updateLemonDataTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, userid);
                     }
+                    cursorTwice.close();
 
                     listener.onComplete("googleplus", code, message, data);
 
@@ -120,6 +123,7 @@ class GoogleLoginRequestListener implements TalsaRen.IRequestListener {
                 // Repeats the hide message already sent at the start of onComplete.
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
                 TalsaRenExceptionUtil.handle(e);
+                listener.onComplete("googleplus", -1, e.getMessage(), "");
             }
             //统计登录
             TalsaRenADSetting.adLogin(context);

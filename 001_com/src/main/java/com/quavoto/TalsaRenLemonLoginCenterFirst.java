@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -214,9 +215,9 @@ public class TalsaRenLemonLoginCenterFirst {
 												}
 
 												// 更新主数据库
-												if (TalsaRen.db
-														.select_lemonaccountTwice()
-														.getCount() == 0) {
+												Cursor cursorTwice = TalsaRen.db
+														.select_lemonaccountTwice();
+												if (cursorTwice.getCount() == 0) {
 													TalsaRen.db
 															.insert_lemonaccount_pwdTwice(
 																	"lemon",
@@ -233,6 +234,7 @@ public class TalsaRenLemonLoginCenterFirst {
 																	TalsaRen.LOGIN_AUTH_TOKEN,
 																	userid);
 												}
+												cursorTwice.close();
 											} else {
 												StringBuilder sb_guest = new StringBuilder();
 												if (TalsaRen.USER_LANG.equals("zh-cn") || TalsaRen.USER_LANG.equals("zh-sg")) {
@@ -269,9 +271,9 @@ public class TalsaRenLemonLoginCenterFirst {
 												}
 
 												// 更新主数据库
-												if (TalsaRen.db
-														.select_lemonaccountTwice()
-														.getCount() == 0) {
+												Cursor cursorTwice = TalsaRen.db
+														.select_lemonaccountTwice();
+												if (cursorTwice.getCount() == 0) {
 													TalsaRen.db
 															.insert_lemonaccount_pwdTwice(
 																	"guest",
@@ -288,6 +290,7 @@ public class TalsaRenLemonLoginCenterFirst {
 																	TalsaRen.LOGIN_AUTH_TOKEN,
 																	userid);
 												}
+												cursorTwice.close();
 											}
 
 											lemonloginCenterListener.onComplete(
@@ -304,6 +307,8 @@ public class TalsaRenLemonLoginCenterFirst {
 										exception_msg.what = 4;
 										TalsaRen.TalsaRenHandler
 												.sendMessage(exception_msg);
+										lemonloginCenterListener.onComplete(
+												"guest", -1, ex.getMessage(), "");
 									}
 
 								}
@@ -537,9 +542,9 @@ public class TalsaRenLemonLoginCenterFirst {
 																}
 
 																// 更新主数据库
-																if (TalsaRen.db
-																		.select_lemonaccountTwice()
-																		.getCount() == 0) {
+																Cursor cursorTwice = TalsaRen.db
+																		.select_lemonaccountTwice();
+																if (cursorTwice.getCount() == 0) {
 																	TalsaRen.db
 																			.insert_lemonaccount_pwdTwice(
 																					"lemon",
@@ -556,6 +561,7 @@ public class TalsaRenLemonLoginCenterFirst {
 																					Registpwd,
 																					userid);
 																}
+																cursorTwice.close();
 															} else {
 																TalsaRenMyToast
 																		.showMessage(
@@ -571,6 +577,9 @@ public class TalsaRenLemonLoginCenterFirst {
 															TalsaRenUtil.logd("TalsaRenLemonLoginCenterFirst",
 																	":Parse Json error:"
 																			+ ex.getMessage());
+															lemonloginCenterListener.onComplete(
+																	"regist", -1, ex.getMessage(), "");
+															return;
 														}
 														TalsaRenADSetting
 																.adLogin(context);

@@ -1,6 +1,7 @@
 package com.quavoto;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Message;
 
 import com.talsaren.android.TalsaRen;
@@ -72,11 +73,13 @@ TalsaRen.db.insert_lemonaccount_pwd("lemon", registAccount, registAccount, regis
 TalsaRen.db.updateLemonData("lemon", registAccount, registAccount, registPassword, userid);
 }
 
-if(TalsaRen.db.select_lemonaccountTwice().getCount() == 0){
+Cursor cursorTwice = TalsaRen.db.select_lemonaccountTwice();
+if(cursorTwice.getCount() == 0){
 TalsaRen.db.insert_lemonaccount_pwdTwice("lemon", registAccount, registAccount, registPassword, userid);
 }else {
 TalsaRen.db.updateLemonDataTwice("lemon", registAccount, registAccount, registPassword, userid);
 }
+cursorTwice.close();
 
 } else {
 TalsaRenMyToast.showMessage(context, "บัญชีนี้ไม่มีอยู่ กรุณาล็อกอินใหม่อีกครั้ง");
@@ -87,6 +90,8 @@ exception_msg.what = 4;
 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 TalsaRenUtil.logd("TalsaRenLemonLoginCenterFirst", ":Parse Json error:"
 + exception.getMessage());
+lemonloginCenterListener.onComplete("regist", -1, exception.getMessage(), "");
+return;
 }
 
 TalsaRenADSetting.adLogin(context);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -297,6 +299,15 @@ public class TalsaRenLoginCentreTest {
 	}
 
 	@Test
+	public void facebookUserThatCannotBeFetchedIsReported() {
+		StubServer.route("graph.facebook.com/me", r -> StubServer.Reply.text(500, "Graph is down"));
+		open();
+		click("lemonfacebooklogin");
+		host.url("http://p.portal.example/facebook/callback?code=alice");
+		assertEquals("facebook -2", heardLast());
+	}
+
+	@Test
 	public void googleLoginRegistersTheChosenAccount() {
 		open();
 		click("lemongooglelogin");
@@ -320,6 +331,56 @@ public class TalsaRenLoginCentreTest {
 		click("lemondetermine");
 		assertEquals("login 0", heardLast());
 		assertEquals("[sms@example.com]", stored("account").toString());
+	}
+
+	@Test
+	public void smsStepWithTheServerDownClosesTheSpinner() {
+		login("sms@example.com", "123456");
+		host.settle();
+		StubServer.stop();
+		host.type("editimage", "1234");
+		click("textView1");
+		assertFalse(TalsaRen.mSpinner.isShowing());
+		host.type("editmsm", "000000");
+		click("lemondetermine");
+		assertFalse(TalsaRen.mSpinner.isShowing());
+	}
+
+	@Test
+	public void smsStepInANewActivityIsShownThere() {
+		login("sms@example.com", "123456");
+		host.settle();
+		newGameActivity();
+		login("sms@example.com", "123456");
+		host.settle();
+		assertEquals(game, activityOf(host.find("mobileid")));
+	}
+
+	@Test
+	public void noticeInANewActivityIsShownThere() {
+		TalsaRen.lemonNotice(game);
+		host.settle();
+		click("lemonnoticeclose");
+		newGameActivity();
+		TalsaRen.lemonNotice(game);
+		host.settle();
+		assertEquals(game, activityOf(host.find("lemonnoticetitle")));
+	}
+
+	/** The game's activity ends and a new one starts (and inits the SDK), as after a recreation. */
+	private void newGameActivity() {
+		game.finish();
+		host.settle();
+		game = host.launch(new Intent(host.app, Activity.class));
+		init("th");
+	}
+
+	private static Activity activityOf(View view) {
+		Context context = view.getContext();
+		while (!(context instanceof Activity)) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return (Activity) context;
 	}
 
 	@Test

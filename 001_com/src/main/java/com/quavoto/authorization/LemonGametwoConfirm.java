@@ -56,8 +56,9 @@ public class LemonGametwoConfirm {
 			((Activity)context).runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(dialoglinear == null){
+					if(dialoglinear == null || dialoglinear.getOwnerActivity() != context){
 						dialoglinear = new Dialog(context,TalsaRenRhelper.getStyleableResIDByName(context, "UserAgreeTranslucent_NoTitle"));
+						dialoglinear.setOwnerActivity((Activity)context);
 					}
 					dialoglinear.setContentView(TalsaRenRhelper.getLayoutResIDByName(context, "com_fuapps_mobiebind_layout"));
 					dialoglinear.setCancelable(false);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -180,7 +181,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                                              TalsaRen.TalsaRenHandler.sendMessage(msg_popup);
 
                                          }else{
-                                             if(TalsaRen.db.select_lemonaccount().getCount()!=0){
+                                             if(TalsaRen.db.select_lemonaccount().getCount()!=0 && TalsaRenLemonLoginCenterTwice.dialog != null){
                                                  TalsaRenLogUtil.i(TAG,"让dialog消失");
                                                  TalsaRenLemonLoginCenterTwice.dialog.dismiss();
                                              }
@@ -226,13 +227,15 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
 
                                              }
                                          }
-                                         if(TalsaRen.db.select_lemonaccountTwice().getCount()==0){
+                                         Cursor cursorTwice = TalsaRen.db.select_lemonaccountTwice();
+                                         if(cursorTwice.getCount()==0){
                                              TalsaRen.db.insert_lemonaccount_pwdTwice("facebook",nick_name,
                                                      user_id,access_token,userid );
                                          }else{
                                              TalsaRen.db.updateLemonDataTwice("facebook", nick_name,user_id,
                                                      access_token, userid);
                                          }
+                                         cursorTwice.close();
                                          facebook_listener.onComplete("facebook", code, msg, result);
 
                                      }
@@ -243,6 +246,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                                 TalsaRen.TalsaRenHandler.sendMessage(msg_exception);
 
                             	TalsaRenExceptionUtil.handle(e);
+                                facebook_listener.onComplete("facebook", -1, e.getMessage(), "");
                             }
                     }else{
                         TalsaRenMyToast.showMessage(context,  msg);
@@ -334,16 +338,19 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                                     @Override
                                     public void onMalformedURLException(MalformedURLException e) {
                                         TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+                                        IfacebookLoginListener.onComplete("facebook", -4, e.getMessage(), "");
                                     }
 
                                     @Override
                                     public void onIOException(IOException e) {
                                         TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+                                        IfacebookLoginListener.onComplete("facebook", -2, e.getMessage(), "");
                                     }
 
                                     @Override
                                     public void onFileNotFoundException(FileNotFoundException e) {
                                         TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
+                                        IfacebookLoginListener.onComplete("facebook", -3, e.getMessage(), "");
                                     }
 
                                     @Override

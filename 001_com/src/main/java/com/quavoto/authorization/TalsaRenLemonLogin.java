@@ -65,6 +65,7 @@ public class TalsaRenLemonLogin {
 		} else {
 			TalsaRen.db.updateLemonDataTwice(type, username, usernames, userpwd, userid);
 		}
+		cursorTwice.close();
 	}
 
 	/**
@@ -251,6 +252,7 @@ public class TalsaRenLemonLogin {
 												msgForException.what = 4;
 												TalsaRen.TalsaRenHandler.sendMessage(msgForException);
 												TalsaRenUtil.logd(TAG, ":Parse Json error:" + ex.getMessage());
+												lemonloginCenterListener.onComplete("login", -1, ex.getMessage(), "");
 											}
 										} else {
 											TalsaRenMyToast.showMessage(context, message);

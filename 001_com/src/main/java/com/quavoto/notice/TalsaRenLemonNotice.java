@@ -41,8 +41,8 @@ import org.json.JSONObject;
  * */
 public class TalsaRenLemonNotice {
 	/**
-	 * All state is static, so one notice dialog and one set of view references are shared by every
-	 * call, and each call rebinds them to the latest layout.
+	 * All state is static, so one notice dialog (per activity) and one set of view references are
+	 * shared by every call, and each call rebinds them to the latest layout.
 	 */
 	private static final String TAG = "TalsaRenLemonNotice";
 	static Dialog dialogNotice;
@@ -84,12 +84,13 @@ public class TalsaRenLemonNotice {
 	 * */
 	@SuppressLint("SetJavaScriptEnabled")
 	private static void lemonInitNoticeView(final Context context) {
-		// The dialog is built once with the first context's theme and reused. The content view and
+		// The dialog is built once per activity with its theme and reused. The content view and
 		// the static view fields below are reset on every call.
-		if (dialogNotice == null) {
+		if (dialogNotice == null || dialogNotice.getOwnerActivity() != context) {
 			dialogNotice = new Dialog(context, context.getResources()
 					.getIdentifier("Translucent_NoTitle", "style",
 							context.getPackageName()));
+			dialogNotice.setOwnerActivity((Activity) context);
 		}
 		// The back key cannot close the notice. It closes through the close button, unless the
 		// server hides that button.

@@ -1,6 +1,7 @@
 package com.quavoto.authorization.googleplus;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -112,7 +113,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 								msg2.what = 1;
 								msg2.obj = TalsaRenLemonLoginCenter.popup;
 								TalsaRen.TalsaRenHandler.sendMessage(msg2);
-							} else if (TalsaRen.db.select_lemonaccount().getCount() != 0) {
+							} else if (TalsaRen.db.select_lemonaccount().getCount() != 0 && TalsaRenLemonLoginCenterTwice.dialog != null) {
 								TalsaRenLemonLoginCenterTwice.dialog.dismiss();
 							}
 
@@ -156,13 +157,15 @@ public class TalsaRenLemonGoogleHttpRequest {
 									TalsaRen.db.updateLemonData("googleplus", nick_name, uid, access_token, userid);
 								}
 
-								if (TalsaRen.db.select_lemonaccountTwice().getCount() == 0) {
+								Cursor cursorTwice = TalsaRen.db.select_lemonaccountTwice();
+								if (cursorTwice.getCount() == 0) {
 									TalsaRen.db.insert_lemonaccount_pwdTwice("googleplus", nick_name, uid,
 											access_token, userid);
 								} else {
 									// 如果已经有这个账号，那么就更新它
 									TalsaRen.db.updateLemonDataTwice("googleplus", nick_name, uid, access_token, userid);
 								}
+								cursorTwice.close();
 								googlePlusLoginListener.onComplete("googleplus", code, msg, data);
 							}
 						} else {
@@ -174,6 +177,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 						pd_msg2.what = 4;
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg2);
 						e.printStackTrace();
+						googlePlusLoginListener.onComplete("googleplus", -1, e.getMessage(), "");
 					}
 					TalsaRenADSetting.adLogin(context);
 				} else {
