@@ -1065,7 +1065,7 @@ public class TalsaRen extends Activity{
 							String data = lemonResponse.getData();
 							TalsaRenLogUtil.i(TAG, "非 ticket response：" + code);
 							TalsaRenLogUtil.i(TAG, "非 ticket response：" + message);
-							TalsaRenLogUtil.i(TAG, "非 ticket response：" + data);
+							TalsaRenLogUtil.i(TAG, "非 ticket response：" + (data == null ? "null" : "<" + data.length() + " chars>"));
 							requestListener.onComplete(code, message, data);
 						} else if (TalsaRenAdstrack.LemonRsaORNot == 1) {
 							TalsaRenTicket ticket = new TalsaRenTicket();
@@ -1088,7 +1088,7 @@ public class TalsaRen extends Activity{
 							ticketBundle.putString("ticket", ticket.toJson());
 							String response = TalsaRenUtil.openUrl(requestUrl,
 									httpMethod, ticketBundle, "");
-							TalsaRenLogUtil.i(TAG, "sendTicket Response:" + response);
+							TalsaRenLogUtil.i(TAG, "sendTicket Response:" + (response == null ? "null" : "<" + response.length() + " chars>"));
 							if (response.equals("null")) {
 								requestListener.onComplete(300, "error", "");
 							} else {
@@ -1105,7 +1105,7 @@ public class TalsaRen extends Activity{
 									String sign = jsonObjectTicket
 											.getString("ticket_sign");
 									Log.i("talsaren", _code + "..."
-											+ _message + "..." + _sdata
+											+ _message + "..."
 											+ "...11111111111");
 									if (_code != 130) {
 										// 校验服务器签名
@@ -1119,7 +1119,7 @@ public class TalsaRen extends Activity{
 												.md5(md5Source);
 										// cert不写入日志
 										TalsaRenLogUtil.i(TAG,"服务器 md5Source：" + "***"
-												+ sDataToSign
+												+ "<" + sDataToSign.length() + " chars>"
 												+ _code
 												+_message);
 										TalsaRenLogUtil.i(TAG,"服务器sign：" +sign );
@@ -1130,7 +1130,7 @@ public class TalsaRen extends Activity{
 													_sdata);
 											String data = json_sdata
 													.getString("data");
-											TalsaRenLogUtil.i(TAG,"解析之后得到的data:" +data);
+											TalsaRenLogUtil.i(TAG,"解析之后得到的data:<" +data.length() + " chars>");
 											if (data.equals("[]")) {
 												requestListener.onComplete(
 														_code, _message, "");
@@ -1139,10 +1139,9 @@ public class TalsaRen extends Activity{
 												Log.i("talsaren", "2222");
 												JSONObject json_s = new JSONObject(
 														data);
-												TalsaRenLogUtil.i(TAG,"json_s:" +json_s);
+												TalsaRenLogUtil.i(TAG,"json_s:" +json_s.names());
 												Log.i("talsaren", _code + "..."
 														+ _message + "..."
-														+ _sdata
 														+ "...222222222222");
 												requestListener
 														.onComplete(_code,
@@ -1159,7 +1158,7 @@ public class TalsaRen extends Activity{
 										}
 										TalsaRenLogUtil.i(TAG, "ticket response：" + _code);
 										TalsaRenLogUtil.i(TAG, "ticket response：" + _message);
-										TalsaRenLogUtil.i(TAG, "ticket response：" + _sdata);
+										TalsaRenLogUtil.i(TAG, "ticket response：<" + _sdata.length() + " chars>");
 
 									} else {
 										// failed
