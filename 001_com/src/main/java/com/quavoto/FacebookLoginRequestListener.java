@@ -130,6 +130,7 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener {
             TalsaRenADSetting.adLogin(context);
         } else {
             TalsaRenMyToast.showMessage(context, message);
+            listener.onComplete("facebook", code, message, data);
         }
     }
 

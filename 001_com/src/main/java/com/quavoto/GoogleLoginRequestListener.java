@@ -46,10 +46,11 @@ class GoogleLoginRequestListener implements TalsaRen.IRequestListener {
         Message pd_msg = new Message();
         pd_msg.what = 4;
         TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
-        // The toast for a non-zero code is shown before the success branch. No listener call
-        // follows for such codes.
+        // The toast for a non-zero code is shown before the success branch; the listener hears
+        // the code too.
         if (code != 0) {
             TalsaRenMyToast.showMessage(context, message);
+            listener.onComplete("googleplus", code, message, data);
         }
 
         if (code == 0) {

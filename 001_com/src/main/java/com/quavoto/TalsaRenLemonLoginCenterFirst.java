@@ -146,6 +146,7 @@ public class TalsaRenLemonLoginCenterFirst {
 								TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 								if (code != 0 && !String.valueOf(code).equals(null)) {
 									TalsaRenMyToast.showMessage(context, message);
+									lemonloginCenterListener.onComplete("guest", code, message, data);
 								}
 								if (code == 0) {
 									try {

@@ -250,6 +250,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                             }
                     }else{
                         TalsaRenMyToast.showMessage(context,  msg);
+                        facebook_listener.onComplete("facebook", code, msg, result);
                     }
                 }
                 @Override

@@ -256,6 +256,7 @@ public class TalsaRenLemonLogin {
 											}
 										} else {
 											TalsaRenMyToast.showMessage(context, message);
+											lemonloginCenterListener.onComplete("login", code, message, data);
 										}
 									}
 

@@ -182,6 +182,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 					TalsaRenADSetting.adLogin(context);
 				} else {
 					TalsaRenMyToast.showMessage(context, msg);
+					googlePlusLoginListener.onComplete("googleplus", code, msg, data);
 				}
 			}
 
