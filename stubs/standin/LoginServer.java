@@ -60,6 +60,7 @@ public final class LoginServer {
 
 	public static void register() {
 		System.setProperty("talsaren.facebook.scheme", "http");
+		System.setProperty("talsaren.portal.scheme", "http");
 		if (ACCOUNTS.isEmpty()) {
 			named("player@example.com", "123456");
 			named("sms@example.com", "123456").mobile = "0812345678";

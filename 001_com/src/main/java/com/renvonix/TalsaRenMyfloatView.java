@@ -420,7 +420,7 @@ public class TalsaRenMyfloatView extends LinearLayout{
 			
 			url = TalsaRenURLMessage.WEB_USERCENTER_URL + "?"
 					+ TalsaRenUtil.encodeUrl(parameters);
-			Log.i(TAG, "usercenter url=" + url);
+			Log.i(TAG, "usercenter url=" + TalsaRenURLMessage.WEB_USERCENTER_URL);
 			break;
 		case KEY_FORUM:
 			Log.i(TAG, "usercenter forum url=" + url);
@@ -437,7 +437,7 @@ public class TalsaRenMyfloatView extends LinearLayout{
 			parameterAsk.putString("SDKVersion", "Android2.1.0");
 			parameterAsk.putString("product_id", TalsaRen.GAME_ID);
 			url = TalsaRenURLMessage.WEB_QUESTION_ASK_URL + "?" + TalsaRenUtil.encodeUrl(parameterAsk);
-			Log.i(TAG, "usercenter ask question url=" + url);
+			Log.i(TAG, "usercenter ask question url=" + TalsaRenURLMessage.WEB_QUESTION_ASK_URL);
 			break;
 		default:
 			break;

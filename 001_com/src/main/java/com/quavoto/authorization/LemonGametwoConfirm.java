@@ -117,7 +117,7 @@ public class LemonGametwoConfirm {
 								parameters.putString("user_id",TalsaRen.LOGIN_AUTH_USERID);
 								parameters.putString("mobile",mobile);
 								try {
-									TalsaRen.asyncRequestWithoutTicket("http://p.game-portal.example/user/twoLogin", parameters, "POST", new TalsaRen.IRequestWithoutTicketListener() {
+									TalsaRen.asyncRequestWithoutTicket(com.talralio.constant.TalsaRenURLMessage.SCHEME + "://p.game-portal.example/user/twoLogin", parameters, "POST", new TalsaRen.IRequestWithoutTicketListener() {
 										@Override
 										public void onComplete(String response) {
 											Log.d(TAG, "PayMark Response msg ==========================>>"+ response);
@@ -190,7 +190,7 @@ public class LemonGametwoConfirm {
 								parameters.putString("img_code", imagetext);
 								parameters.putString("mobile",mobile);
 								try {
-									TalsaRen.asyncRequestWithoutTicket("http://p.game-portal.example/user/sendSMSAjax", parameters, "POST", new TalsaRen.IRequestWithoutTicketListener() {
+									TalsaRen.asyncRequestWithoutTicket(com.talralio.constant.TalsaRenURLMessage.SCHEME + "://p.game-portal.example/user/sendSMSAjax", parameters, "POST", new TalsaRen.IRequestWithoutTicketListener() {
 										@Override
 										public void onComplete(String response) {
 											Log.d(TAG, "PayMark Response msg ==========================>>"+ response);
@@ -244,7 +244,7 @@ public class LemonGametwoConfirm {
 	static	void images(Context context,ImageView imageview){
 		BitmapUtils mBitmapUtils = new BitmapUtils(context);
 		mBitmapUtils.clearCache();
-		mBitmapUtils.display(imageview, "http://p.game-portal.example/api/validn?code=twoLcode");
+		mBitmapUtils.display(imageview, com.talralio.constant.TalsaRenURLMessage.SCHEME + "://p.game-portal.example/api/validn?code=twoLcode");
 	}
 	static	class CountDownTimerUtils extends CountDownTimer {
 		private TextView textView;

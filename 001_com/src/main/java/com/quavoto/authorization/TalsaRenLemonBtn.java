@@ -81,7 +81,7 @@ public class TalsaRenLemonBtn {
 					parameters.putString("code", "twoLcode");
 					parameters.putString("img_code", pictureCode.getText().toString());
 					parameters.putString("mobile", mobile.getText().toString());
-					request("http://p.game-portal.example/user/sendSMSAjax", parameters, new Runnable() {
+					request(com.talralio.constant.TalsaRenURLMessage.SCHEME + "://p.game-portal.example/user/sendSMSAjax", parameters, new Runnable() {
 						@Override
 						public void run() {
 							countDown.start();
@@ -101,7 +101,7 @@ public class TalsaRenLemonBtn {
 					parameters.putString("mobile", mobile.getText().toString());
 					parameters.putString("user_id", userid);
 					parameters.putString("safe_code", TalsaRen.UUID);
-					request("http://p.game-portal.example/user/bindMobile", parameters, new Runnable() {
+					request(com.talralio.constant.TalsaRenURLMessage.SCHEME + "://p.game-portal.example/user/bindMobile", parameters, new Runnable() {
 						@Override
 						public void run() {
 							dialog.dismiss();

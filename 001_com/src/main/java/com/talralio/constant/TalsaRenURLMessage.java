@@ -17,6 +17,11 @@ public class TalsaRenURLMessage {
 
 	public static  String KEY = "";
 
+	// Scheme of the account server's addresses: the setting (system property) "talsaren.portal.scheme",
+	// "https" unless set, read by getUrlMessage; "http" sends them through the JVM's http proxy
+	// settings, i.e. to the server stand-in that the console and the tests start.
+	public static  String SCHEME = "https";
+
 	
 	
 	//联盟配置
@@ -93,30 +98,31 @@ public class TalsaRenURLMessage {
 			TalsaRenUtil.ENABLE_LOG = isDebug;
 			KEY = DEBUG_KEY;
 		} else {
+			SCHEME = System.getProperty("talsaren.portal.scheme", "https");
 			if (language.toLowerCase(Locale.US).equals("th")) {
 				
-				PURCHASE_URL = "http://p.portal.example/pay/mpay";
-				API_REGIST_URL = "http://p.portal.example/apimob/regist";
-				API_LOGIN_URL = "http://p.portal.example/apimob/login";
-				API_FREGIST_URL = "http://p.portal.example/apimob/fplay";
-				GOOGLEPLAY_CALLBACK_URL = "http://p.portal.example/apimob/gppay";
-				GOOGLEPLAYV3_CALLBACK_URL = "http://p.portal.example/apimob/pay";
-				ADS_CONFIGURATION = "http://p.portal.example/apimob/talraLio";
-				PAY_MARK = "http://p.portal.example/apimob/paymark";
-				CHECK_USER_INFO = "http://p.portal.example/apimob/userinfo";
-				CHANGE_PWD = "http://p.portal.example/apimob/changepwd";
-				BIND_ACCOUNT = "http://p.portal.example/apimob/account";
-				API_FIND_PW_URL = "http://p.portal.example/service/findpwd";
+				PURCHASE_URL = SCHEME + "://p.portal.example/pay/mpay";
+				API_REGIST_URL = SCHEME + "://p.portal.example/apimob/regist";
+				API_LOGIN_URL = SCHEME + "://p.portal.example/apimob/login";
+				API_FREGIST_URL = SCHEME + "://p.portal.example/apimob/fplay";
+				GOOGLEPLAY_CALLBACK_URL = SCHEME + "://p.portal.example/apimob/gppay";
+				GOOGLEPLAYV3_CALLBACK_URL = SCHEME + "://p.portal.example/apimob/pay";
+				ADS_CONFIGURATION = SCHEME + "://p.portal.example/apimob/talraLio";
+				PAY_MARK = SCHEME + "://p.portal.example/apimob/paymark";
+				CHECK_USER_INFO = SCHEME + "://p.portal.example/apimob/userinfo";
+				CHANGE_PWD = SCHEME + "://p.portal.example/apimob/changepwd";
+				BIND_ACCOUNT = SCHEME + "://p.portal.example/apimob/account";
+				API_FIND_PW_URL = SCHEME + "://p.portal.example/service/findpwd";
 				
-				PURCHASE_LOG_FILE = "http://p.portal.example/apimob/upload";
-				ADD_EVENT_LOG = "http://p.portal.example/apimob/addeventlog";
-				REQUEST_NOTICE_MSG = "http://p.portal.example/apimob/getNocice";
-				REG_Code = "http://p.portal.example/apimob/checkregcode";
-				WEB_USERCENTER_URL = "http://p.portal.example/user/tokenLogin";
-				WEB_QUESTION_ASK_URL = "http://p.portal.example/question/index";
-				WEB_FORUM_URL = "http://community.portal.example";
-				Google_Verify = "http://p.portal.example/apimob/googleverify";
-				UserAgree = "http://p.portal.example/article/protocol_default";
+				PURCHASE_LOG_FILE = SCHEME + "://p.portal.example/apimob/upload";
+				ADD_EVENT_LOG = SCHEME + "://p.portal.example/apimob/addeventlog";
+				REQUEST_NOTICE_MSG = SCHEME + "://p.portal.example/apimob/getNocice";
+				REG_Code = SCHEME + "://p.portal.example/apimob/checkregcode";
+				WEB_USERCENTER_URL = SCHEME + "://p.portal.example/user/tokenLogin";
+				WEB_QUESTION_ASK_URL = SCHEME + "://p.portal.example/question/index";
+				WEB_FORUM_URL = SCHEME + "://community.portal.example";
+				Google_Verify = SCHEME + "://p.portal.example/apimob/googleverify";
+				UserAgree = SCHEME + "://p.portal.example/article/protocol_default";
 				
 				KEY = "YOUR_API_KEY";
 			}

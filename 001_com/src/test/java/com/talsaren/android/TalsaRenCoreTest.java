@@ -69,6 +69,21 @@ public class TalsaRenCoreTest extends TalsaRenTestBase {
 	}
 
 	@Test
+	public void accountServerAddressesAreHttpsUnlessTheSettingSaysOtherwise() {
+		String scheme = System.getProperty("talsaren.portal.scheme");
+		System.clearProperty("talsaren.portal.scheme");
+		try {
+			TalsaRenURLMessage.getUrlMessage("th", false);
+			assertEquals("https://p.portal.example/apimob/login", TalsaRenURLMessage.API_LOGIN_URL);
+			assertEquals("https://p.portal.example/apimob/changepwd", TalsaRenURLMessage.CHANGE_PWD);
+			assertEquals("https://p.portal.example/apimob/pay", TalsaRenURLMessage.GOOGLEPLAYV3_CALLBACK_URL);
+		} finally {
+			System.setProperty("talsaren.portal.scheme", scheme);
+			TalsaRenURLMessage.getUrlMessage("th", false);
+		}
+	}
+
+	@Test
 	public void requestsInPlainAndTicketModeAndTheirErrors() {
 		TalsaRenURLMessage.getUrlMessage("th", false);
 		Bundle account = new Bundle();

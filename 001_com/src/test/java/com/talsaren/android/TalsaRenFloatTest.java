@@ -1,6 +1,7 @@
 package com.talsaren.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.talsaren.android.webview.video.TalsaRenVideoViewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +94,12 @@ public class TalsaRenFloatTest extends TalsaRenTestBase {
 		// a tap opens the menu with the items asked for; an item opens its page with the user's fields
 		Host.tap(handle);
 		host.settle();
+		// the menu opens beside the right-edge handle: it ends at the handle's left edge
+		int[] at = new int[2];
+		handle.getLocationOnScreen(at);
+		View menu = host.windows().get(0);
+		assertTrue(menu.getClass().getName(), menu.getClass().getName().contains("PopupWindow"));
+		assertEquals(at[0], ((WindowManager.LayoutParams) menu.getLayoutParams()).x + menu.getWidth());
 		List<String> items = texts();
 		assertEquals(Arrays.asList("ศูนย์สมาชิก", "สอบถามปัญหา", "Facebook", "หน้าแรก"), items);
 		host.click(items.get(0));
@@ -107,6 +115,10 @@ public class TalsaRenFloatTest extends TalsaRenTestBase {
 		assertNotNull(page);
 		assertTrue(page, page.startsWith("http://p.portal.example/user/tokenLogin?") && page.contains("uid=100001")
 				&& page.contains("token=token-1") && page.contains("serverId=7") && page.contains("jumpto=%2Fuser%2Femail"));
+		// the page's address, which carries the user's token, is not written to the log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("token-1"));
+		}
 		host.key("BACK");
 
 		// onStop hides it, onRestart shows it again; removeFlowView removes it, also for the next restart

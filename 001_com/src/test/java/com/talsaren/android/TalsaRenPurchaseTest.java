@@ -80,6 +80,24 @@ public class TalsaRenPurchaseTest extends TalsaRenTestBase {
 	}
 
 	@Test
+	public void theSpinnerOfANewGameScreenIsBuiltOnThatScreen() {
+		init();
+		loggedIn();
+		purchase();
+		host.result(Activity.RESULT_CANCELED, null);
+		await("purchase");
+		// the game's screen closes and a new one starts the SDK again and buys
+		Activity first = game;
+		first.finish();
+		game = host.launch(new Intent(host.app, Activity.class));
+		heard.remove("init");
+		init();
+		purchase();
+		assertTrue(first.isDestroyed());
+		assertEquals(game, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+	}
+
+	@Test
 	public void googlePlayRetriesWhileTheServerIsBusy() {
 		init();
 		loggedIn();

@@ -1,5 +1,6 @@
 package com.talsaren.android.progressdialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,10 +38,11 @@ public class TalsaRenProgressDialogUtil {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				// The dialog is built from the first context passed and then reused. Contexts
-				// passed in later calls are ignored.
-				if (myProgressDialog == null) {
+				// The dialog is reused while the same activity asks for it; another activity gets
+				// a new dialog built on it.
+				if (myProgressDialog == null || myProgressDialog.getOwnerActivity() != context) {
 					myProgressDialog = TalsaRenProgressDialog.createDialog(context);
+					myProgressDialog.setOwnerActivity((Activity) context);
 					myProgressDialog.setMessage("Loading...");
 				}
 				myProgressDialog.show();
