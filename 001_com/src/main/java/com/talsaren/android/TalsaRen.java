@@ -780,7 +780,7 @@ public class TalsaRen extends Activity{
 		Bundle parameters = new Bundle();
 		parameters.putString("user_id", LOGIN_AUTH_USERID);// 登陆成功后的数据
 		parameters.putString("safe_code", UUID);
-		String person_center_url = "http://p.usercenter.example/user/sdkindex?"
+		String person_center_url = TalsaRenURLMessage.SCHEME + "://p.usercenter.example/user/sdkindex?"
 				+ TalsaRenUtil.encodeUrl(parameters);
 
 		Intent intent = new Intent(ctx, TalsaRenWebviewPersonCenter.class);

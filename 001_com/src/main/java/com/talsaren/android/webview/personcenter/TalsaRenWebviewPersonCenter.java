@@ -16,6 +16,7 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenResponse;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
+import com.talralio.constant.TalsaRenURLMessage;
 
 import org.json.JSONObject;
 
@@ -30,7 +31,7 @@ import java.io.InputStream;
  */
 public class TalsaRenWebviewPersonCenter extends Activity {
 
-	public static final String UPLOAD_URL = "http://p.usercenter.example/user/uploadImage";
+	public static final String UPLOAD_URL = "://p.usercenter.example/user/uploadImage";
 	private static final int PICK_IMAGE = 7001;
 
 	public static WebView mWebView;
@@ -107,7 +108,7 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 			params.putString("user_id", TalsaRen.LOGIN_AUTH_USERID);
 			params.putString("safe_code", TalsaRen.UUID);
 			TalsaRenResponse response = new TalsaRenResponse(
-					TalsaRenUtil.openUrl(UPLOAD_URL, "POST", params, file.getPath()));
+					TalsaRenUtil.openUrl(TalsaRenURLMessage.SCHEME + UPLOAD_URL, "POST", params, file.getPath()));
 			file.delete();
 			if (response.getCode() != 0) {
 				answer(1, response.getMessage());
