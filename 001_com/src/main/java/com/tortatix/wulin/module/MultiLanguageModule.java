@@ -65,11 +65,11 @@ public class MultiLanguageModule extends ModuleBase {
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
 
-        // "cn" and any unknown or empty value both keep the device default locale; only "thai" and
-        // "en" change it.
+        // "cn", "thai" and "en" set their locale; any unknown or empty value keeps the device
+        // default locale.
         switch (language) {
             case LAN_CN:
-                changeAppLanguage(config, Locale.getDefault());
+                changeAppLanguage(config, Locale.SIMPLIFIED_CHINESE);
                 break;
             case LAN_THAI:
                 changeAppLanguage(config, new Locale("th"));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
@@ -183,7 +184,7 @@ public class PickImageModule extends ModuleBase {
     public void startCapture() {
         try {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  //照相
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(activity.getApplicationContext().getFilesDir().getAbsolutePath() + "/", TMP_PATH)));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(activity.getApplicationContext().getFilesDir().getAbsolutePath() + "/", TMP_PATH)));
             activity.startActivityForResult(cameraIntent, 2000);
         }
         catch (Exception e) {

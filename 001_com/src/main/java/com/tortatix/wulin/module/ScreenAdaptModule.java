@@ -2,7 +2,6 @@ package com.tortatix.wulin.module;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Build;
@@ -10,6 +9,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.DisplayCutout;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
@@ -139,9 +139,9 @@ public class ScreenAdaptModule extends ModuleBase {
             {
                 Log.e(TAG,"Find Android >=P(>=28) notch screen device:");
                 //判断屏幕方向
-                int orientation =  activity.getRequestedOrientation();
+                int orientation =  activity.getWindowManager().getDefaultDisplay().getRotation();
                 //横屏
-                if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
+                if (orientation == Surface.ROTATION_270)
                 {
                     safe_area_x = GetDisplayCutout().getSafeInsetRight();
                 }
@@ -311,6 +311,7 @@ public class ScreenAdaptModule extends ModuleBase {
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
+            p.destroy();
         }
         catch (IOException ex)
         {

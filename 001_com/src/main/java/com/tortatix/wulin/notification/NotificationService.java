@@ -207,15 +207,15 @@ public class NotificationService extends Service {
                     // exact minute.
                     Thread.sleep(60000);
                     if (pushId!=0) {
-                        for (int i=1;i<=pushId;i++) {
+                        for (int i=1;i<=pushId;i++) try {
                             String result = getPushInfo( PUSH_KEY + i);
                             String[] status = result.split("&");
                             if (status.length==5) {
                                 String pushKey = status[0];
                                 String beginDate = status[1];
                                 String endDate = status[2];
-                                // pushDate must have at least six '-' parts; fewer throws, and the
-                                // outer catch abandons the rest of this scan.
+                                // pushDate must have at least six '-' parts; fewer throws, and this
+                                // record is skipped.
                                 String[] pushDate = pushKey.split("-");
                                 String[] beginDateStr = beginDate.split("-");
                                 String[] endDateStr = endDate.split("-");
@@ -279,6 +279,8 @@ public class NotificationService extends Service {
                                     }
                                 }
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }catch (Exception e) {

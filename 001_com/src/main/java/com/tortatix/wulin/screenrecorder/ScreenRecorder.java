@@ -228,11 +228,12 @@ public class ScreenRecorder {
             return false;
         }
 
-        if(!initRecorder()) {
-            return false;
-        }
-
+        // A failed start leaves the recorder idle and lets the display and projection go, so a
+        // later start can configure them again.
         try {
+            if(!initRecorder()) {
+                throw new IllegalStateException("recorder not prepared");
+            }
             createVirtualDisplay();
             mediaRecorder.start();
             running = true;
@@ -244,6 +245,13 @@ public class ScreenRecorder {
         } catch (final Exception e) {
             e.printStackTrace();
             running = false;
+            mediaRecorder.reset();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+                virtualDisplay = null;
+            }
+            mediaProjection.stop();
+            mediaProjection = null;
             return false;
         }
     }
@@ -358,11 +366,16 @@ public class ScreenRecorder {
         mediaRecorder.setVideoFrameRate(30);
         try {
             mediaRecorder.prepare();
-            // The descriptor is closed only after prepare() has taken the output file.
-            if (fileDescriptor != null) fileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // The descriptor is closed only after prepare() has taken the output file, or failed.
+            try {
+                if (fileDescriptor != null) fileDescriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return true;
     }

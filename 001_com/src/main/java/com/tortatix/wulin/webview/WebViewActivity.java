@@ -159,6 +159,7 @@ public class WebViewActivity extends Activity {
             mWebView.goBack();
             return;
         }
+        super.onBackPressed();
     }
 
     protected void onInitViewDataAndAction() {

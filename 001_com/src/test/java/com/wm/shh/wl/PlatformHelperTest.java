@@ -12,11 +12,20 @@ import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.hardware.display.DisplayManager;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.DisplayCutout;
+import android.view.InsetsState;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewRootImpl;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tortatix.wulin.sdk.core.CommonSDK;
@@ -30,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import console.Host;
@@ -267,7 +279,7 @@ public class PlatformHelperTest {
 		assertEquals(Locale.US, host.top().getResources().getConfiguration().getLocales().get(0));
 		call("multiLanModule.changeLanguage", "{\"lan\":\"cn\"}");
 		restart.run("restart", "");
-		assertEquals(device, host.top().getResources().getConfiguration().getLocales().get(0));
+		assertEquals(Locale.SIMPLIFIED_CHINESE, host.top().getResources().getConfiguration().getLocales().get(0));
 	}
 
 	@Test
@@ -279,5 +291,41 @@ public class PlatformHelperTest {
 		assertNull(call("noSuchMethod", "{}"));
 		assertNull(sync("CallPlatformInterface", "not json"));
 		assertNull(sync("CallPlatformInterface", "{\"_FUNC_NAME_\":\"GetAppUDID\"}"));
+	}
+
+	/** The device's recorder while another app holds the microphone: start() fails. */
+	@Implements(MediaRecorder.class)
+	public static class MicInUseRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void start() {
+			throw new IllegalStateException("start failed.");
+		}
+	}
+
+	@Test
+	@Config(shadows = MicInUseRecorder.class)
+	public void aFailedRecordingStartLetsTheMirrorDisplayGo() {
+		DisplayManager displays = (DisplayManager) game.getSystemService(Context.DISPLAY_SERVICE);
+		int before = displays.getDisplays().length;
+		sync("StartRecordScreen", "");
+		host.settle();
+		host.result(Activity.RESULT_OK, null);
+		assertEquals("Platform.OnScreenRecordStartFail 5", last());
+		assertEquals(before, displays.getDisplays().length);
+	}
+
+	@Test
+	public void safeAreaIsTheInsetOnTheCutoutSide() {
+		// the landscape game turned so that the cutout is on the right
+		View decor = game.getWindow().getDecorView();
+		shadowOf(game.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+		ViewRootImpl root = decor.getViewRootImpl();
+		InsetsState state = new InsetsState(root.getInsetsController().getState(), true);
+		state.setDisplayFrame(new Rect(0, 0, decor.getWidth(), decor.getHeight()));
+		state.setDisplayCutout(new DisplayCutout(Insets.of(0, 0, 20, 0), null, null,
+				new Rect(decor.getWidth() - 20, 100, decor.getWidth(), 160), null));
+		root.getInsetsController().onStateChanged(state);
+		host.settle();
+		assertEquals("20", sync("GetSafeAreaX", ""));
 	}
 }

@@ -384,4 +384,34 @@ public class SDKServiceTest {
 			System.clearProperty("qworld.cos.dir");
 		}
 	}
+
+	@Test(timeout = 120000)
+	public void aNotificationThatCannotBeReadLeavesTheOthersDue() throws Exception {
+		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// a push date without its last part comes first; the due one after it is still shown
+		unity("notification", notice(started + 60000, "no repeat part").replace("-0\"", "\""));
+		for (String notice : new java.util.TreeSet<>(List.of(notice(started + 60000, "Boss fight now"),
+				notice(System.currentTimeMillis() + 60000, "Boss fight now")))) {
+			unity("notification", notice);
+		}
+		while (shadowOf(manager).size() == 0 && System.currentTimeMillis() < started + 75000) {
+			Thread.sleep(200);
+		}
+		assertEquals(1, shadowOf(manager).size());
+		assertEquals("Boss fight now", shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void backKeyGoesBackInTheWebViewAndThenLeavesIt() {
+		unity("openUrl", "http://www.game.example/news");
+		WebView web = host.top().findViewById(com.wellelin.qworld.R.id.mywebview);
+		host.url("http://www.game.example/news/2");
+		host.settle();
+		host.key("BACK");
+		host.settle();
+		assertEquals("http://www.game.example/news", web.getUrl());
+		host.key("BACK");
+		host.settle();
+		assertEquals(game, host.top());
+	}
 }
