@@ -48,8 +48,7 @@ class FacebookLoginRequestListener implements TalsaRen.IRequestListener {
         pd_msg.what = 4;
         TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 
-        // A non-zero code only shows the server message as a toast. The listener is never called
-        // in that case.
+        // A non-zero code shows the server message as a toast and tells the listener that code.
         if (code == 0) {
             //取消登录弹框界面
             TalsaRenLemonLoginCenterTwice.dialog.dismiss();
