@@ -278,19 +278,18 @@ public class TalsaRenLoginCentreTest {
 	}
 
 	@Test
-	public void returningUserLoginReplyWithoutItsMobileIsReported() {
+	public void returningUserLoginReplyThatLacksAFieldIsReported() {
+		// an account login's reply without its mobile, a Facebook one without need_bind
 		StubServer.route("p.portal.example/apimob/login", r -> StubServer.Reply.json(
 				"{\"code\":0,\"msg\":\"Login succeeded\",\"data\":{\"user_id\":\"12\",\"sign\":\"s\",\"need_bind\":0}}"));
+		StubServer.route("p.portal.example/apimob/fplay", r -> StubServer.Reply.json(
+				"{\"code\":0,\"msg\":\"Login succeeded\",\"data\":{\"user_id\":\"12\",\"sign\":\"s\"}}"));
 		storeLast("lemon", "player@example.com", "123456");
 		open();
 		click("lemonlogin");
 		assertEquals("login -1", heardLast());
-	}
-
-	@Test
-	public void returningFacebookUserReplyWithoutNeedBindIsReported() {
-		StubServer.route("p.portal.example/apimob/fplay", r -> StubServer.Reply.json(
-				"{\"code\":0,\"msg\":\"Login succeeded\",\"data\":{\"user_id\":\"12\",\"sign\":\"s\"}}"));
+		TalsaRen.db.delete_lemonaccount();
+		TalsaRen.db.delete_lemonaccountTwice();
 		storeLast("facebook", "fb-1", "fbtoken-1");
 		open();
 		click("lemonlogin");

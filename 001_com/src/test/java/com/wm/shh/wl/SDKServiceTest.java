@@ -174,6 +174,8 @@ public class SDKServiceTest {
 		// by a look in its minute); that minute is the one of either end of the start
 		unity("notification", notice(started + 60000, "cleaned"));
 		unity("cleanNotification", "");
+		// a push date without its last part, which cannot be read, comes before the due one
+		unity("notification", notice(started + 60000, "no repeat part").replace("-0\"", "\""));
 		for (String notice : new java.util.TreeSet<>(List.of(notice(started + 60000, "Boss fight now"),
 				notice(System.currentTimeMillis() + 60000, "Boss fight now")))) {
 			unity("notification", notice);
@@ -394,22 +396,6 @@ public class SDKServiceTest {
 		} finally {
 			System.clearProperty("qworld.cos.dir");
 		}
-	}
-
-	@Test(timeout = 120000)
-	public void aNotificationThatCannotBeReadLeavesTheOthersDue() throws Exception {
-		NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		// a push date without its last part comes first; the due one after it is still shown
-		unity("notification", notice(started + 60000, "no repeat part").replace("-0\"", "\""));
-		for (String notice : new java.util.TreeSet<>(List.of(notice(started + 60000, "Boss fight now"),
-				notice(System.currentTimeMillis() + 60000, "Boss fight now")))) {
-			unity("notification", notice);
-		}
-		while (shadowOf(manager).size() == 0 && System.currentTimeMillis() < started + 75000) {
-			Thread.sleep(200);
-		}
-		assertEquals(1, shadowOf(manager).size());
-		assertEquals("Boss fight now", shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test

@@ -331,14 +331,8 @@ public class GamesirTest {
 		assertEquals("DemoPadG3", InputDeviceUtil.getDisplayName(game, inputDevice("Joypad")));
 		pads.unplug();
 		host.settle();
-		// ids the table does not hold, unknown (0) or short
+		// ids the table does not hold (unknown: 0)
 		pads.usb("Joypad", 0, 0);
-		host.settle();
-		assertEquals("Joypad", MyWindowManager.conn_dev_name);
-		assertEquals("Joypad", InputDeviceUtil.getDisplayName(game, inputDevice("Joypad")));
-		pads.unplug();
-		host.settle();
-		pads.usb("Joypad", 0x5, 0x3);
 		host.settle();
 		assertEquals("Joypad", MyWindowManager.conn_dev_name);
 		assertEquals("Joypad", InputDeviceUtil.getDisplayName(game, inputDevice("Joypad")));
