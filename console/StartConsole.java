@@ -39,7 +39,7 @@ import standin.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartConsole {
 
-	/** Host commands an issue adds (a gamepad's part, ...): return true when handled. */
+	/** Host commands that a job adds (a gamepad's part, ...): return true when handled. */
 	public interface Commands {
 		boolean run(String command, String args) throws Exception;
 	}

@@ -28,7 +28,7 @@ import java.util.Map;
 import standin.StubServer;
 import standin.TalsaRenServer;
 
-/** Issue 11: init, the request modes, the update prompt, the lifecycle hooks, events, logout, event log. */
+/** Init, the request modes, the update prompt, the lifecycle hooks, events, logout, event log. */
 public class TalsaRenCoreTest extends TalsaRenTestBase {
 
 	@Test

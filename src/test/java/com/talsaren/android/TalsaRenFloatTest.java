@@ -35,7 +35,7 @@ import java.util.List;
 
 import console.Host;
 
-/** Issue 8: the float handle and its menu, the person centre, the logo video. */
+/** The float handle and its menu, the person centre, the logo video. */
 public class TalsaRenFloatTest extends TalsaRenTestBase {
 
 	/** The float handle's window (the one root that is no activity or dialog window), or null. */

@@ -28,7 +28,7 @@ import java.util.Map;
 import standin.StubServer;
 import standin.TalsaRenServer;
 
-/** Issue 7: the purchase dispatcher and its Google Play, web and Samsung paths. */
+/** The purchase dispatcher and its Google Play, web and Samsung paths. */
 public class TalsaRenPurchaseTest extends TalsaRenTestBase {
 
 	private void purchase() {
