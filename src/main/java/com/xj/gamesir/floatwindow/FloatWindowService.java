@@ -3,6 +3,7 @@ package com.xj.gamesir.floatwindow;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -13,7 +14,7 @@ import java.util.Timer;
  * changes are posted to one handler, so they run in order on the thread that created it.
  */
 public class FloatWindowService extends Service {
-	private FloatWindowService$MyBinder binder = new FloatWindowService$MyBinder(this);
+	private MyBinder binder = new MyBinder(this);
 	private Timer timer;
 
 	Handler handler = new Handler();
@@ -59,6 +60,21 @@ public class FloatWindowService extends Service {
 
 	public void openDialog(){
 		handler.post(new CreateBigWindowTask(this));
+	}
+
+	/**
+	 * Gives bound clients in the same process a direct reference to the service instance.
+	 */
+	public static class MyBinder extends Binder {
+		private FloatWindowService service;
+
+		public MyBinder(FloatWindowService service) {
+			this.service = service;
+		}
+
+		public FloatWindowService getService() {
+			return this.service;
+		}
 	}
 
 

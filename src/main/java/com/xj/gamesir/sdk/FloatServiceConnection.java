@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.xj.gamesir.floatwindow.FloatWindowService$MyBinder;
+import com.xj.gamesir.floatwindow.FloatWindowService;
 
 /**
  * Hands the bound service back to the InputInterceptor. The cast needs the binder to be
- * FloatWindowService$MyBinder, which holds only for a local, same-process binding.
+ * FloatWindowService.MyBinder, which holds only for a local, same-process binding.
  */
 final class FloatServiceConnection implements ServiceConnection {
 
@@ -20,7 +20,7 @@ final class FloatServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        FloatWindowService$MyBinder binder = (FloatWindowService$MyBinder) service;
+        FloatWindowService.MyBinder binder = (FloatWindowService.MyBinder) service;
         interceptor.bindService = binder.getService();
         interceptor.serviceBound = true;
     }
