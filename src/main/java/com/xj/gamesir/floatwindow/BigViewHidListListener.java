@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.xj.gamesir.sdk.bluetooth.GamesirUtil;
-import com.xj.gamesir.sdk.bluetooth.HidConncetUtil$GetHidConncetListListener;
+import com.xj.gamesir.sdk.bluetooth.HidConncetUtil;
 import com.xj.gamesir.sdk.bluetooth.InputDeviceUtil;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Handles the asynchronous HID connection list for the big window. It can set isHIDConnnected but
  * never clears it.
  */
-final class BigViewHidListListener implements HidConncetUtil$GetHidConncetListListener {
+final class BigViewHidListListener implements HidConncetUtil.GetHidConncetListListener {
     private FloatWindowBigView bigView;
     private final TextView hidView;
     private final TextView sppView;

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import com.xj.gamesir.sdk.bluetooth.GamesirUtil;
-import com.xj.gamesir.sdk.bluetooth.HidConncetUtil$GetHidConncetListListener;
+import com.xj.gamesir.sdk.bluetooth.HidConncetUtil;
 import com.xj.gamesir.sdk.bluetooth.InputDeviceUtil;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Handles the asynchronous HID connection list for the small icon. It sets isHIDConnnected on a
  * name match but never clears it.
  */
-final class SmallViewHidListListener implements HidConncetUtil$GetHidConncetListListener {
+final class SmallViewHidListListener implements HidConncetUtil.GetHidConncetListListener {
     private FloatWindowSmallView smallView;
     private final Context context;
 

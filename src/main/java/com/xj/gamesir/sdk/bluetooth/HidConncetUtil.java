@@ -14,7 +14,7 @@ public class HidConncetUtil {
 
     private final Context context;
     ArrayList<BluetoothDevice> deviceList = new ArrayList<BluetoothDevice>();
-    HidConncetUtil$GetHidConncetListListener listener;
+    GetHidConncetListListener listener;
 
     public HidConncetUtil(Context context) {
         this.context = context;
@@ -26,7 +26,7 @@ public class HidConncetUtil {
     }
 
     /** The answer comes to the listener once the profile proxy connects (HidProfileListener). */
-    public void getHidConncetList(HidConncetUtil$GetHidConncetListListener listener) {
+    public void getHidConncetList(GetHidConncetListListener listener) {
         this.listener = listener;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null) {
@@ -37,5 +37,13 @@ public class HidConncetUtil {
     /** The outcome comes as ACTION_BOND_STATE_CHANGED. */
     public void pair(BluetoothDevice device) {
         device.createBond();
+    }
+
+    /**
+     * The callback of getHidConncetList: the gamepads the HID host profile has connected now.
+     */
+    public interface GetHidConncetListListener {
+
+        void getSuccess(ArrayList conDeviceList);
     }
 }
