@@ -95,14 +95,13 @@ public class FloatWindowSmallView extends LinearLayout {
 
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // Actions are the MotionEvent codes: 0 is DOWN, 1 is UP, 2 is MOVE, 3 is CANCEL. MOVE
-            // and a dragging UP fall through to updateLayoutPosition; DOWN, a tap and CANCEL do
+            // MOVE and a dragging UP fall through to updateLayoutPosition; DOWN, a tap and CANCEL do
             // not move the window.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.rawX = event.getRawX();
                 this.rawY = event.getRawY();
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchOffsetX = event.getX();
                 this.touchOffsetY = event.getY();
                 this.downRawX = event.getRawX();
@@ -110,7 +109,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 this.rawX = event.getRawX();
                 this.rawY = event.getRawY();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Under 15 px of travel on both axes counts as a tap. Tap positions use the last
                 // MOVE coordinates, not the UP event.
                 if(Math.abs(this.downRawX - this.rawX) < 15.0F && Math.abs(this.downRawY - this.rawY) < 15.0F){	//点击图标
@@ -139,7 +138,7 @@ public class FloatWindowSmallView extends LinearLayout {
                     }
                     break;
                 }
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
             default:
                 return true;
         }
