@@ -120,8 +120,8 @@ public class FloatWindowSmallView extends LinearLayout {
                     this.rawX = event.getRawX();
                     // Snap sideways. On a 1080 px wide screen, a release at x 600 snaps to 1080
                     // and a release at x 400 snaps to 0.
-                    if(this.rawX >= (float)(MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getWidth()/2)){
-                        this.rawX = (float)(MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getWidth());
+                    if(this.rawX >= MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getWidth()/2){
+                        this.rawX = MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getWidth();
                     }else{
                         this.rawX = 0.0F;
                     }
@@ -129,10 +129,10 @@ public class FloatWindowSmallView extends LinearLayout {
                     // Near the bottom or top edge, the icon snaps vertically instead and keeps the
                     // release x. With height 1920 and viewHeight 83, a release within 113 px of
                     // the bottom sets y to 1920.
-                    if((float)(MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getHeight()) - this.rawY <= (float)(viewHeight + 30)){
+                    if(MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getHeight() - this.rawY <= viewHeight + 30){
                         this.rawX = event.getRawX();
-                        this.rawY = (float)(MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getHeight());
-                    }else if(this.rawY <= (float)(viewHeight + 30)){
+                        this.rawY = MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getHeight();
+                    }else if(this.rawY <= viewHeight + 30){
                         this.rawX = event.getRawX();
                         this.rawY = 0.0F;
                     }
