@@ -1,6 +1,7 @@
 package com.xj.gamesir.floatwindow;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
@@ -56,7 +57,7 @@ public class MyWindowManager {
                     bigWindowParams.type = LayoutParams.TYPE_TOAST;
                 }
 
-                bigWindowParams.format = 1;
+                bigWindowParams.format = PixelFormat.RGBA_8888;
                 // Not focusable, so keys keep going to the app underneath. Not touch-modal, so
                 // touches outside the window pass through.
                 bigWindowParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -91,7 +92,7 @@ public class MyWindowManager {
                         smallWindowParams.type = LayoutParams.TYPE_TOAST;
                     }
 
-                    smallWindowParams.format = 1;
+                    smallWindowParams.format = PixelFormat.RGBA_8888;
                     smallWindowParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL;
                     smallWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
                     smallWindowParams.width = FloatWindowSmallView.viewWidth;
