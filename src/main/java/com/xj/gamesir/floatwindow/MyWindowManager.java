@@ -207,8 +207,8 @@ public class MyWindowManager {
      */
     public static void updateBleStatus(String status){
         if(bigWindow!=null){
-            TextView logTextView = (TextView) bigWindow.findViewById(10004);
-            logTextView.setText(status);
+            TextView statusTextView = (TextView) bigWindow.findViewById(10004);
+            statusTextView.setText(status);
         }
     }
 
@@ -230,16 +230,16 @@ public class MyWindowManager {
     public static void updateHidStatus(String status){
         Log.e("test","updateHidStatus " + status);
         if(bigWindow!=null){
-            TextView logTextView = (TextView) bigWindow.findViewById(10001);
-            logTextView.setText(status);
+            TextView statusTextView = (TextView) bigWindow.findViewById(10001);
+            statusTextView.setText(status);
         }
     }
 
 
     public static void updateSppStatus(String status){
         if(bigWindow!=null){
-            TextView logTextView = (TextView) bigWindow.findViewById(10002);
-            logTextView.setText(status);
+            TextView statusTextView = (TextView) bigWindow.findViewById(10002);
+            statusTextView.setText(status);
         }
     }
 
