@@ -30,7 +30,7 @@ public class InputDeviceUtil {
         // product id, then the shortened device name itself. A table parse error also falls back
         // to the shortened name.
         String showName = cutDeviceName(inputDevice.getName());
-        int deviceName = 0;
+        int productId = 0;
         int vendorId = 0;
         // InputDevice exposes product and vendor ids only from API 19, so up to 19 they are taken
         // from the /proc parse by matching the trimmed name. With no match, both stay 0.
@@ -40,14 +40,14 @@ public class InputDeviceUtil {
             for (DeviceInfo deviceInfo : hidList){
                 String name = deviceInfo.getName().trim();
                 if (inputDevice.getName().trim().equals(name)) {
-                    deviceName = deviceInfo.getProduct();
+                    productId = deviceInfo.getProduct();
                     vendorId = deviceInfo.getVendor();
                     break;
                 }
             }
 
         } else {
-            deviceName = inputDevice.getProductId();
+            productId = inputDevice.getProductId();
             vendorId = inputDevice.getVendorId();
         }
 
@@ -78,7 +78,7 @@ public class InputDeviceUtil {
                 String jsonVid = jsonArray.getJSONObject(i).getString("vid");
                 // Ids are compared as the table writes them, four lowercase hex digits: a pid of
                 // 0x46d becomes "046d". Both vid and pid must match in the same entry.
-                if (jsonPid.equals(String.format("%04x", deviceName))
+                if (jsonPid.equals(String.format("%04x", productId))
                         && jsonVid.equals(String.format("%04x", vendorId))) {
                     return jsonArray.getJSONObject(i).getString("keyName");
                 }
@@ -153,7 +153,7 @@ public class InputDeviceUtil {
             if (isStickJoy) {
                 MyWindowManager.isUSBConnnected = true;
                 MyWindowManager.conn_dev_name = InputDeviceUtil.cutDeviceName(mInputDevice.getName());
-                int deviceName = 0;
+                int productId = 0;
                 int vendorId = 0;
                 if (Build.VERSION.SDK_INT <= 19) {
                     InputInfoUtils intpuDeviceInfo = new InputInfoUtils();
@@ -161,19 +161,19 @@ public class InputDeviceUtil {
                     for (DeviceInfo deviceInfo : hidList){
                         String name = deviceInfo.getName().trim();
                         if (mInputDevice.getName().trim().equals(name)) {
-                            deviceName = deviceInfo.getProduct();
+                            productId = deviceInfo.getProduct();
                             vendorId = deviceInfo.getVendor();
                             LogUtil.d("GamesirListener", "----updateInputDeviceList " +
-                                    "get pid from InputInfoUtils pid = " + Integer.toHexString(deviceName) + "  vid = " +
+                                    "get pid from InputInfoUtils pid = " + Integer.toHexString(productId) + "  vid = " +
                                     Integer.toHexString(vendorId));
                             break;
                         }
                     }
 
                 } else {
-                    deviceName = mInputDevice.getProductId();
+                    productId = mInputDevice.getProductId();
                     vendorId = mInputDevice.getVendorId();
-                    LogUtil.d("GamesirListener", "----updateInputDeviceList SDK_INT > 19 get pid = " + Integer.toHexString(deviceName) + "  vid = " +
+                    LogUtil.d("GamesirListener", "----updateInputDeviceList SDK_INT > 19 get pid = " + Integer.toHexString(productId) + "  vid = " +
                             Integer.toHexString(vendorId));
                 }
                 SharedPreferences sp;
@@ -203,7 +203,7 @@ public class InputDeviceUtil {
                                 .getString("pid");
                         String jsonvid = jsonArray.getJSONObject(j)
                                 .getString("vid");
-                        if (jsonPid.equals(String.format("%04x", deviceName))
+                        if (jsonPid.equals(String.format("%04x", productId))
                                 && jsonvid.equals(String.format("%04x", vendorId))) {
                             MyWindowManager.conn_dev_name = jsonArray.getJSONObject(j).getString("keyName");
                             return;
