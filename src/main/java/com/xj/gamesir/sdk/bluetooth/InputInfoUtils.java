@@ -256,8 +256,8 @@ public class InputInfoUtils {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			if (InputDevice.getDevice(deviceId) == null)
 				return null;
-			int productId = (int) InputDevice.getDevice(deviceId).getProductId();
-			int vendorId = (int) InputDevice.getDevice(deviceId).getVendorId();
+			int productId = InputDevice.getDevice(deviceId).getProductId();
+			int vendorId = InputDevice.getDevice(deviceId).getVendorId();
 			for (Object key : deviceMap.keySet()){
 				if((productId == ((DeviceInfo)deviceMap.get(key)).getProduct()) &&
 						(vendorId == ((DeviceInfo)deviceMap.get(key)).getVendor()) )
