@@ -21,10 +21,10 @@ final class PackageSupportTask extends AsyncTask {
     private final List params;
     private final SharedPreferences preferences;
 
-    PackageSupportTask(List params2, SharedPreferences preferences2) {
+    PackageSupportTask(List params, SharedPreferences preferences) {
         super();
-        params = params2;
-        preferences = preferences2;
+        this.params = params;
+        this.preferences = preferences;
     }
 
     protected final Object doInBackground(Object... args) {

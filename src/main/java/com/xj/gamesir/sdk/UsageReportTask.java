@@ -16,8 +16,8 @@ final class UsageReportTask implements Runnable {
 
     private final List params;
 
-    UsageReportTask(List params2) {
-        params = params2;
+    UsageReportTask(List params) {
+        this.params = params;
     }
 
     @Override
