@@ -94,10 +94,8 @@ public class InputInterceptor implements OnBluetoothListener {
         intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        // These raw strings equal BluetoothAdapter.ACTION_DISCOVERY_STARTED and
-        // ACTION_DISCOVERY_FINISHED.
-        intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
-        intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         // These custom actions arrive only if some sender broadcasts exactly these strings.
         intentFilter.addAction("ACTION_SPP_CONNECTED");
         intentFilter.addAction("ACTION_SPP_DISCONNECTED");
