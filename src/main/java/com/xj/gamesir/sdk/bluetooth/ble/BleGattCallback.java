@@ -89,9 +89,9 @@ final class BleGattCallback extends BluetoothGattCallback
         if(SampleGattAttributes.GAMESIR_BLE_CHARACTERISTICS_HANDLE_UUID_STR.equals(characteristic.getUuid().toString())
             || SampleGattAttributes.GAMESIR_BLE_CHARACTERISTICS_ENCODE_HANDLE_UUID_STR.equals(characteristic.getUuid().toString()))
         {
-            BluetoothGattService mservice;
+            BluetoothGattService gamesirService;
             
-            BluetoothGattCharacteristic chara;
+            BluetoothGattCharacteristic controlCharacteristic;
             
             // BLEUseEncode chooses only which control characteristic is read. The device-info read
             // below is the same in both modes.
@@ -99,26 +99,26 @@ final class BleGattCallback extends BluetoothGattCallback
             {
                 // This assumes service discovery has already found the GAMESIR service, because
                 // getService returns null otherwise.
-                mservice = gatt.getService(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_SERVICE_UUID_STR));
+                gamesirService = gatt.getService(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_SERVICE_UUID_STR));
                 
-                chara = mservice.getCharacteristic(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_CHARACTERISTICS_CONTROL_UUID_STR));
+                controlCharacteristic = gamesirService.getCharacteristic(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_CHARACTERISTICS_CONTROL_UUID_STR));
             }
             else
             {
                 Log.e("test", "start read encode characteristic");
                 
-                mservice = gatt.getService(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_SERVICE_UUID_STR));
+                gamesirService = gatt.getService(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_SERVICE_UUID_STR));
                 
-                chara = mservice.getCharacteristic(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_CHARACTERISTICS_ENCODE_CONTROL_UUID_STR));
+                controlCharacteristic = gamesirService.getCharacteristic(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_CHARACTERISTICS_ENCODE_CONTROL_UUID_STR));
             }
             
             // Control is requested before device info.
-            service.readCharacteristic(chara);
+            service.readCharacteristic(controlCharacteristic);
             
-            BluetoothGattCharacteristic characteristics = gatt.getService(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_SERVICE_UUID_STR))
+            BluetoothGattCharacteristic deviceInfoCharacteristic = gatt.getService(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_SERVICE_UUID_STR))
                 .getCharacteristic(UUID.fromString(SampleGattAttributes.GAMESIR_BLE_CHARACTERISTICS_DEVICEINFO_UUID_STR));
             
-            service.readCharacteristic(characteristics);
+            service.readCharacteristic(deviceInfoCharacteristic);
             
         }
         else
