@@ -20,8 +20,8 @@ final class BleCommandQueueRunnable implements Runnable
         try
         {
             // take() blocks until a command arrives. The value only gates the loop: 0 or below
-            // ends it, and an interrupt or non-Integer ends the thread silently.
-            for(Object command = service.commandQueue.take(); (Integer) command > 0; command = service.commandQueue.take())
+            // ends it, and an interrupt ends the thread silently.
+            for(Integer command = service.commandQueue.take(); command > 0; command = service.commandQueue.take())
             {
                 service.action();
             }
