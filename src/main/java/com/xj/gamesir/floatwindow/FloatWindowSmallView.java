@@ -95,14 +95,13 @@ public class FloatWindowSmallView extends LinearLayout {
 
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // Actions are the MotionEvent codes: 0 is DOWN, 1 is UP, 2 is MOVE, 3 is CANCEL. MOVE
-            // and a dragging UP fall through to updateLayoutPosition; DOWN, a tap and CANCEL do
+            // MOVE and a dragging UP fall through to updateLayoutPosition; DOWN, a tap and CANCEL do
             // not move the window.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.rawX = event.getRawX();
                 this.rawY = event.getRawY();
                 break;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchOffsetX = event.getX();
                 this.touchOffsetY = event.getY();
                 this.downRawX = event.getRawX();
@@ -110,7 +109,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 this.rawX = event.getRawX();
                 this.rawY = event.getRawY();
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Under 15 px of travel on both axes counts as a tap. Tap positions use the last
                 // MOVE coordinates, not the UP event.
                 if(Math.abs(this.downRawX - this.rawX) < 15.0F && Math.abs(this.downRawY - this.rawY) < 15.0F){	//点击图标
@@ -121,8 +120,8 @@ public class FloatWindowSmallView extends LinearLayout {
                     this.rawX = event.getRawX();
                     // Snap sideways. On a 1080 px wide screen, a release at x 600 snaps to 1080
                     // and a release at x 400 snaps to 0.
-                    if(this.rawX >= (float)(MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getWidth()/2)){
-                        this.rawX = (float)(MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getWidth());
+                    if(this.rawX >= MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getWidth()/2){
+                        this.rawX = MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getWidth();
                     }else{
                         this.rawX = 0.0F;
                     }
@@ -130,16 +129,16 @@ public class FloatWindowSmallView extends LinearLayout {
                     // Near the bottom or top edge, the icon snaps vertically instead and keeps the
                     // release x. With height 1920 and viewHeight 83, a release within 113 px of
                     // the bottom sets y to 1920.
-                    if((float)(MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getHeight()) - this.rawY <= (float)(viewHeight + 30)){
+                    if(MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getHeight() - this.rawY <= viewHeight + 30){
                         this.rawX = event.getRawX();
-                        this.rawY = (float)(MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getHeight());
-                    }else if(this.rawY <= (float)(viewHeight + 30)){
+                        this.rawY = MyWindowManager.getWindowManager(this.getContext()).getDefaultDisplay().getHeight();
+                    }else if(this.rawY <= viewHeight + 30){
                         this.rawX = event.getRawX();
                         this.rawY = 0.0F;
                     }
                     break;
                 }
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
             default:
                 return true;
         }
