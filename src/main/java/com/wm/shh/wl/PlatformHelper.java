@@ -982,8 +982,8 @@ public class PlatformHelper {
 		return String.valueOf(BrightnessUtils.getScreenBrightness(activity));
 	}
 
-	private void setScreenMode(int paramInt) {
-		BrightnessUtils.setScreenMode(activity, paramInt);
+	private void setScreenMode(int mode) {
+		BrightnessUtils.setScreenMode(activity, mode);
 	}
 
 	private void saveScreenBrightness(int baight) {

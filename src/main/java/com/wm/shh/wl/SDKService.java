@@ -1456,12 +1456,12 @@ public class SDKService {
 
     public interface IUploadTaskListener {
 
-        void onUploadStateChange(ITask.TaskState paramTaskState);
+        void onUploadStateChange(ITask.TaskState state);
 
-        void onUploadProgress(long paramLong1, long paramLong2);
+        void onUploadProgress(long totalSize, long sendSize);
 
-        void onUploadSucceed(FileInfo paramFileInfo);
+        void onUploadSucceed(FileInfo result);
 
-        void onUploadFailed(int paramInt, String paramString);
+        void onUploadFailed(int errorCode, String errorMsg);
     }
 }
