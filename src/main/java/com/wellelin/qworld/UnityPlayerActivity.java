@@ -527,12 +527,10 @@ public class UnityPlayerActivity extends Activity {
 	}
 
 	private String getFilePathByUri(Uri uri) throws FileNotFoundException {
-		String path = null;
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = cr.query(uri, null, null, null, null);
 		cursor.moveToFirst();
-		path = cursor.getString(1);
-		return path;
+		return cursor.getString(1);
 	}
 
 

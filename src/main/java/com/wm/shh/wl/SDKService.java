@@ -657,7 +657,7 @@ public class SDKService {
             jsonObject.remove("event");
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = iterator.next().toString();
+                String key = iterator.next();
                 String value = jsonObject.getString(key);
                 parameters.put(key, value);
             }
@@ -858,8 +858,7 @@ public class SDKService {
     public void ShareMoments(String str) {
         // Expects "imagePath&title": the first part is the image path and the second is the share
         // title; without the "&" the whole is the path and the title is empty.
-        String paramJson = str;
-        String[] strings = paramJson.split("&");
+        String[] strings = str.split("&");
         if (strings.length > 0) {
             SaveShareImage(1, strings[0], strings.length > 1 ? strings[1] : "");
         }
@@ -868,8 +867,7 @@ public class SDKService {
 
     //微信好友
     public void ShareWeiChat(String str) {
-        String paramJson = str;
-        String[] strings = paramJson.split("&");
+        String[] strings = str.split("&");
         if (strings.length > 0) {
             SaveShareImage(2, strings[0], strings.length > 1 ? strings[1] : "");
         }
@@ -877,8 +875,7 @@ public class SDKService {
 
     //微博
     public void ShareWeiBo(String str) {
-        String paramJson = str;
-        String[] strings = paramJson.split("&");
+        String[] strings = str.split("&");
         if (strings.length > 0) {
             SaveShareImage(3, strings[0],strings.length > 1 ? strings[1] : "");
         }
@@ -886,8 +883,7 @@ public class SDKService {
 
     //qq空间
     public void ShareQQZone(String str) {
-        String paramJson = str;
-        String[] strings = paramJson.split("&");
+        String[] strings = str.split("&");
         if (strings.length > 0) {
             SaveShareImage(4, strings[0],strings.length > 1 ? strings[1] : "");
         }
@@ -992,7 +988,7 @@ public class SDKService {
             }
 
             @Override
-            public void onFailure(int errorCode, java.lang.String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 Log.e("TecentUT", "删除结果:失败! ret:" + errorCode + " msg:" + errorMsg);
                 UnityPlayer.UnitySendMessage("Platform", "OnUTPicDelFailed", errorMsg);
             }
