@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 import com.tortatix.wulin.module.core.ModuleBase;
+import com.tortatix.wulin.module.core.ModuleManager;
 import com.tortatix.wulin.qcloud.image.CropImageActivity;
 import com.tortatix.wulin.qcloud.image.LubanEngine;
 import com.tortatix.wulin.utils.RealPathFromUriUtils;
@@ -50,7 +51,7 @@ public class PickImageModule extends ModuleBase {
             return;
 
         // 本地相册
-        if (requestCode == 1000) {
+        if (requestCode == ModuleManager.START_ALBUM_REQUESTCODE) {
             // The crop activity receives both the resolved path and the uri, so either one is
             // enough to continue.
             Uri uri = data.getData();
@@ -62,19 +63,19 @@ public class PickImageModule extends ModuleBase {
             }
         }
         // 打开相机
-        else if (requestCode == 2000) {
+        else if (requestCode == ModuleManager.CAMERA_WITH_DATA) {
             // data is not read here: the camera writes straight to the EXTRA_OUTPUT file named in
             // startCapture and may return no intent. TMP_PATH must be unchanged since that launch.
             startCropImageActivity(activity.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + TMP_PATH, null);
         }
-        else if (requestCode == 3000) {
-            // Result of the crop started with code 3000; the path goes to the Unity object
+        else if (requestCode == ModuleManager.CROP_RESULT_CODE) {
+            // Result of the crop started with CROP_RESULT_CODE; the path goes to the Unity object
             // "Platform".
             String filePath = data.getStringExtra("crop_image");
 
             UnityPlayer.UnitySendMessage("Platform", "OnPickImage", filePath);
             Log.e(TAG, "OnPickImage");
-        } else if (requestCode == 8000) {  // 本地相册-原始图
+        } else if (requestCode == ModuleManager.START_ORG_ALBUM_REQUESTCODE) {  // 本地相册-原始图
             Uri uri = data.getData();
             String filePath = getFilePath(uri);
 
@@ -126,7 +127,7 @@ public class PickImageModule extends ModuleBase {
 
     // 裁剪图片
     private void startCropImageActivity(String filePath, Uri uri) {
-        CropImageActivity.startActivity(activity, filePath, uri, 3000);
+        CropImageActivity.startActivity(activity, filePath, uri, ModuleManager.CROP_RESULT_CODE);
     }
 
     // 获取图片路径
@@ -143,8 +144,8 @@ public class PickImageModule extends ModuleBase {
     public void pickOrgImage(String tmpPath, long limitSize) {
         TMP_PATH = tmpPath + ".jpg";
         PickImageModule.limitSize = limitSize;
-        // limitSize is kept statically for use when request 8000 returns.
-        startAlbum(8000);
+        // limitSize is kept statically for use when that request returns.
+        startAlbum(ModuleManager.START_ORG_ALBUM_REQUESTCODE);
     }
 
     /**
@@ -153,7 +154,7 @@ public class PickImageModule extends ModuleBase {
      */
     public void pickImage(String tmpPath) {
         TMP_PATH = tmpPath + ".jpg";
-        startAlbum(1000);
+        startAlbum(ModuleManager.START_ALBUM_REQUESTCODE);
     }
 
     // 开启相册
@@ -185,7 +186,7 @@ public class PickImageModule extends ModuleBase {
         try {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  //照相
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(activity.getApplicationContext().getFilesDir().getAbsolutePath() + "/", TMP_PATH)));
-            activity.startActivityForResult(cameraIntent, 2000);
+            activity.startActivityForResult(cameraIntent, ModuleManager.CAMERA_WITH_DATA);
         }
         catch (Exception e) {
             e.printStackTrace();
