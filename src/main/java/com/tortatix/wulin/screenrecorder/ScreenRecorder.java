@@ -23,6 +23,7 @@ import android.support.annotation.RequiresApi;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.wellelin.qworld.UnityPlayerActivity;
 import com.tortatix.wulin.utils.RealPathFromUriUtils;
 import com.tortatix.wulin.utils.UriUtils;
 
@@ -119,8 +120,8 @@ public class ScreenRecorder {
         if (activity.getPackageManager().resolveActivity(captureIntent, 0) == null) {
             callBack.OnScreenRecordStartFail("4");
         } else {
-            // Request code 400 must match the one checked in onActivityResult.
-            activity.startActivityForResult(captureIntent, 400);
+            // The request code must match the one checked in onActivityResult.
+            activity.startActivityForResult(captureIntent, UnityPlayerActivity.RECORD_SCREEN_CODE);
         }
     }
 
@@ -406,13 +407,13 @@ public class ScreenRecorder {
             return;
         }
 
-        // A refused capture request reports "1". Request codes other than 400 are ignored.
-        if ((resultCode != Activity.RESULT_OK) && (requestCode == 400)) {
+        // A refused capture request reports "1". Other request codes are ignored.
+        if ((resultCode != Activity.RESULT_OK) && (requestCode == UnityPlayerActivity.RECORD_SCREEN_CODE)) {
             callBack.OnScreenRecordStartFail("1");
             return;
         }
 
-        if (requestCode == 400) {
+        if (requestCode == UnityPlayerActivity.RECORD_SCREEN_CODE) {
             MediaProjection mediaProject = projectionManager.getMediaProjection(resultCode, data);
             setMediaProject(mediaProject);
             start();
