@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lt.bean.ShareContent;
+import com.lt.factory.LtsSdkUnionCode;
 import com.lt.factory.ResourceLoader;
 import com.lt.factory.ShareSDKFactory;
 import com.lt.innerinterface.ActivityCallbackAdapter;
@@ -92,7 +93,7 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 		ResourceLoader.setContext(this.activity);
 
 		// Init always reports success with status 0.
-		listener.complete(0, "初始化成功");
+		listener.complete(LtsSdkUnionCode.LtsInitSuccess, "初始化成功");
 	}
 
 	// 返回context
@@ -485,7 +486,7 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 			// Only task types 0 and 1 with a random image download it. The result comes back
 			// through onResultCallBack(String). Otherwise that method is called directly with
 			// null, so the share still goes ahead, using the caller's img_local_path if set.
-			if ( !TextUtils.isEmpty(random_img) && ( task_type==0 || task_type==1 )) {
+			if ( !TextUtils.isEmpty(random_img) && ( task_type==LtsSdkUnionCode.LtsShareTaskType_WEB || task_type==LtsSdkUnionCode.LtsShareTaskType_IMG )) {
 				 LTHttpClientUtil.getInstance(activity).getImgLocaPath(random_img);
 			}else{
 				 onResultCallBack(null);
@@ -520,17 +521,17 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 		// Any other task_type, including the initial -1, shares nothing, and the listener is not
 		// called.
 		switch (task_type) {
-		case 0:
+		case LtsSdkUnionCode.LtsShareTaskType_WEB:
 			// The local image path serves as both the image and the thumbnail.
 			ShareWeb(task_name, task_content, imgLocalPath,
 					imgLocalPath, "null", shareListener);
 			break;
-		case 1:
+		case LtsSdkUnionCode.LtsShareTaskType_IMG:
 			ShareImage(task_name, task_content,
 					imgLocalPath, task_name, shareListener);
 			break;
 		// Type 2 is shared as an image, the same way as type 1.
-		case 2:
+		case LtsSdkUnionCode.LtsShareTaskType_QR_IMG:
 			Log.i(TAG, "分享sdk开始走二维码图片分享");
 			ShareImage(task_name, task_content,
 					imgLocalPath, task_name, shareListener);
@@ -540,11 +541,11 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 	}
 
 	@Override
-	public void onQR_CodeResultCallBack(String tempImgPath,int Count) {
-		Log.e(TAG,"========MMMMMMMMMM========imgPath:" +tempImgPath+"   type :"+Count);
-		// Only a count of 5 with a non-empty path starts the Facebook share. It uses the shareInfo
-		// and listener that setShareItem stored when the dialog was built.
-		if (Count == 5 && !TextUtils.isEmpty( tempImgPath) ){
+	public void onQR_CodeResultCallBack(String tempImgPath,int channel) {
+		Log.e(TAG,"========MMMMMMMMMM========imgPath:" +tempImgPath+"   type :"+channel);
+		// Only the Facebook channel with a non-empty path starts the Facebook share. It uses the
+		// shareInfo and listener that setShareItem stored when the dialog was built.
+		if (channel == LtsSdkUnionCode.LtsShareQR_img_FACEBOOK && !TextUtils.isEmpty( tempImgPath) ){
 			FbShareFunction.tempImgPath =tempImgPath;
 			FbSharer.getInstance().init(activity);
 			FbSharer.getInstance().share(shareInfo, listener, false);
