@@ -54,7 +54,7 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 	/*
 	 * 用于母包分享任务 变量定义
 	 * **/
-	private ProgressDialog dialog2 =null ;
+	private ProgressDialog progressDialog =null ;
 	private boolean sharePoolEnable = true;
 	private String task_name = null;
 	private String task_content = null;
@@ -171,14 +171,14 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 		Runnable showDialog = new Runnable() {
 				@Override
 				public void run() {				
-				   if ( dialog2 ==null || dialog2.getOwnerActivity() != activity ) {
+				   if ( progressDialog ==null || progressDialog.getOwnerActivity() != activity ) {
 					     
-					    dialog2 =new ProgressDialog(activity);
-					    dialog2.setOwnerActivity(activity);
-					    dialog2.show();
+					    progressDialog =new ProgressDialog(activity);
+					    progressDialog.setOwnerActivity(activity);
+					    progressDialog.show();
 					}else{
 					     
-						dialog2.show();
+						progressDialog.show();
 					}
 			}
 		};
@@ -223,12 +223,12 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 		Runnable showDialog = new Runnable() {
 			@Override
 			public void run() {				
-			   if ( dialog2 ==null || dialog2.getOwnerActivity() != activity ) {					     
-				    dialog2 =new ProgressDialog(activity);
-				    dialog2.setOwnerActivity(activity);
-				    dialog2.show();
+			   if ( progressDialog ==null || progressDialog.getOwnerActivity() != activity ) {					     
+				    progressDialog =new ProgressDialog(activity);
+				    progressDialog.setOwnerActivity(activity);
+				    progressDialog.show();
 				}else{				     
-					dialog2.show();
+					progressDialog.show();
 				}
 		}
 	    };
@@ -363,7 +363,7 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 		activityListener = adapter;
 	}
 
-	LtsSystemShotScreenListener listener2;
+	LtsSystemShotScreenListener screenShotListener;
 	/**
 	 * 启动截屏监听
 	 * 
@@ -374,8 +374,8 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 	 */
 	public void start(Activity activity,
 			LtsSystemShotScreenListener.OnScreenShotListener onScreenShotListener) {
-		listener2 = LtsSystemShotScreenListener.newInstance(activity);
-		listener2.startListen(onScreenShotListener);
+		screenShotListener = LtsSystemShotScreenListener.newInstance(activity);
+		screenShotListener.startListen(onScreenShotListener);
 		Log.e("test", "========================== LtsSystemShotScreenListener--start");
 	}
 
@@ -415,8 +415,8 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 		if (activityListener != null)
 			activityListener.onStop();
 		// onStop also stops the screenshot listening started by start().
-		if (listener2 != null)
-			listener2.stopListen();
+		if (screenShotListener != null)
+			screenShotListener.stopListen();
 	}
 
 	public void onDestroy() {
@@ -453,8 +453,8 @@ public class LtsSdkInterface implements OnResultCallBack,IQR_CodeListener {
 	@Override
 	public void onResultCallBack(ShareContent content,ShareListener shareListener) {
 		
-		if ( dialog2!=null ) 
-           dialog2.dismiss();
+		if ( progressDialog!=null ) 
+           progressDialog.dismiss();
 		
 		if (content != null) {
 			
