@@ -20,10 +20,10 @@ class TalsaRenRegistClickListener implements View.OnClickListener {
     private final EditText edtRegistPassword;
     private final EditText edtRegistRePassword;
     
-    final TalsaRenLemonLoginCenterFirst$3 outer;
+    final TalsaRenLemonLoginCenterFirst.RegistButtonListener outer;
     
     
-    TalsaRenRegistClickListener(TalsaRenLemonLoginCenterFirst$3 o, EditText edittextRegistAccount,
+    TalsaRenRegistClickListener(TalsaRenLemonLoginCenterFirst.RegistButtonListener o, EditText edittextRegistAccount,
             EditText edittextRegistPassword, EditText edittextRegistRePassword, Context context, TalsaRen.ILemonLoginCenterListener lemonloginCenterListener){
         outer = o;
         this.edtRegistAccount = edittextRegistAccount;
