@@ -181,9 +181,9 @@ public class TalsaRenLemonLoginCenterTwice {
 		lv_options = (ListView) loginwindow.findViewById(TalsaRenRhelper.getIdResIDByName(context, "list"));
 		lv_options.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_talsaren_listskin"));
 
-		// The adapter's rows send message 1 (pick) and 2 (delete) to the list handler $1, and it
+		// The adapter's rows send message 1 (pick) and 2 (delete) to the list handler TalsaRenLemonLoginCenterTwiceListHandler, and it
 		// shares mOriginalValues with this class.
-		optionsAdapter = new TalsaRenLemonOptionsAdapter(context, new TalsaRenLemonLoginCenterTwice$1(context), mOriginalValues);
+		optionsAdapter = new TalsaRenLemonOptionsAdapter(context, new TalsaRenLemonLoginCenterTwiceListHandler(context), mOriginalValues);
 		lv_options.setAdapter(optionsAdapter);
 		// A new window on each call, so that it shows this call's list.
 		selectPopupWindow = new PopupWindow(loginwindow ,pwidth,270 ,true);

@@ -2,24 +2,28 @@ package com.quavoto;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenRhelper;
+import com.quavoto.authorization.TalsaRenLemonBindAccount;
+import com.quavoto.authorization.TalsaRenLemonRegist;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
 
 /**
  * 该类为内部过渡类来替代创建静态handler要用到的
  */
-class TalsaRenLemonLoginCenterTwice$1 extends Handler {
+class TalsaRenLemonLoginCenterTwiceListHandler extends Handler {
         private final Context context;
 
-        TalsaRenLemonLoginCenterTwice$1(Context c){
+        TalsaRenLemonLoginCenterTwiceListHandler(Context c){
                 this.context = c;
         }
         
@@ -166,7 +170,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 							.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_funapps_fastlogin_selector"));
 					TalsaRenLemonLanguageManage.TalsaRenLanguageManageBindAccount(context,
 							TalsaRenLemonLoginCenterTwice.btnUserRegister);
-					TalsaRenLemonLoginCenterTwice.btnUserRegister.setOnClickListener(new TalsaRenLemonLoginCenterTwice$1$1(this,
+					TalsaRenLemonLoginCenterTwice.btnUserRegister.setOnClickListener(new BindButtonListener(this,
 							context));
 				} else {
 					if (TalsaRen.GAME_LANG.equals("zh-tw")) {
@@ -176,7 +180,7 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 					}
 					TalsaRenLemonLanguageManage.TalsaRenLanguageManageRegist(context,
 							TalsaRenLemonLoginCenterTwice.btnUserRegister);
-					TalsaRenLemonLoginCenterTwice.btnUserRegister.setOnClickListener(new TalsaRenLemonLoginCenterTwice$1$2(this,
+					TalsaRenLemonLoginCenterTwice.btnUserRegister.setOnClickListener(new RegistButtonListener(this,
 							context));
 				}
 				break;
@@ -187,11 +191,98 @@ class TalsaRenLemonLoginCenterTwice$1 extends Handler {
 				delete_nicknameBuilder.setTitle(TalsaRen.NOTICE_LANAGE_14);
 				delete_nicknameBuilder.setPositiveButton(
 						TalsaRen.NOTICE_LANAGE_10,
-						new TalsaRenLemonLoginCenterTwice$1$3(this, data, context));
+						new DeleteYesListener(this, data, context));
 				delete_nicknameBuilder.setNegativeButton(TalsaRen.NOTICE_LANAGE_11,
-						new TalsaRenLemonLoginCenterTwice$1$4(this));
+						new DeleteNoListener(this));
 				delete_nicknameBuilder.create().show();
 				break;
 			}
 		}
+	
+	/**
+	 * Bind button after a guest, Google or Facebook account was picked from the list: closes the dialog
+	 * and opens the bind form.
+	 */
+	static class BindButtonListener implements View.OnClickListener {
+		final TalsaRenLemonLoginCenterTwiceListHandler outer;
+		private final Context context;
+
+		BindButtonListener(TalsaRenLemonLoginCenterTwiceListHandler outer, Context context) {
+			this.outer = outer;
+			this.context = context;
+		}
+
+		@Override
+		public void onClick(View v) {
+			TalsaRenLemonLoginCenterTwice.dialog.dismiss();
+			TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+		}
 	}
+
+	/** Register button after any other account was picked from the list: opens the register form. */
+	static class RegistButtonListener implements View.OnClickListener {
+		final TalsaRenLemonLoginCenterTwiceListHandler outer;
+		private final Context context;
+
+		RegistButtonListener(TalsaRenLemonLoginCenterTwiceListHandler outer, Context context) {
+			this.outer = outer;
+			this.context = context;
+		}
+
+		@Override
+		public void onClick(View v) {
+			TalsaRenLemonRegist.TalsaRenLemonRegist(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+		}
+	}
+
+	/**
+	 * YES of the delete confirm: the account of row delIndex leaves the stored accounts and the list. When it is the
+	 * account in the field, the first account left takes its place, or, with none left, the first-login screen opens.
+	 */
+	static class DeleteYesListener implements DialogInterface.OnClickListener {
+		final TalsaRenLemonLoginCenterTwiceListHandler outer;
+		private final Bundle data;
+		private final Context context;
+
+		DeleteYesListener(TalsaRenLemonLoginCenterTwiceListHandler outer, Bundle data, Context context) {
+			this.outer = outer;
+			this.data = data;
+			this.context = context;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			int index = data.getInt("delIndex");
+			boolean shown = TalsaRenLemonLoginCenterTwice.mOriginalValues.get(index).getName().equals(TalsaRenLemonLoginCenterTwice.person_name);
+			TalsaRen.db.delete_lemonaccountOne(TalsaRenLemonLoginCenterTwice.mOriginalValues.get(index).getUser_id());
+			TalsaRenLemonLoginCenterTwice.mOriginalValues.remove(index);
+			TalsaRenLemonLoginCenterTwice.optionsAdapter.notifyDataSetChanged();
+			dialog.dismiss();
+			// the "other" entry always stays last, so more than one entry means a stored account is left
+			if (shown && TalsaRenLemonLoginCenterTwice.mOriginalValues.size() > 1) {
+				Message msg = new Message();
+				msg.what = 1;
+				msg.getData().putInt("selIndex", 0);
+				outer.sendMessage(msg);
+			} else if (shown) {
+				TalsaRenLemonLoginCenterTwice.selectPopupWindow.dismiss();
+				TalsaRenLemonLoginCenterTwice.dialog.dismiss();
+				TalsaRenLemonLoginCenter.lemonLoginCenter(context, TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
+			}
+		}
+	}
+
+	/** NO of the delete confirm: nothing is deleted. */
+	static class DeleteNoListener implements DialogInterface.OnClickListener {
+		final TalsaRenLemonLoginCenterTwiceListHandler outer;
+
+		DeleteNoListener(TalsaRenLemonLoginCenterTwiceListHandler outer) {
+			this.outer = outer;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+}
