@@ -749,7 +749,7 @@ public class TalsaRenLemonLoginCenterTwice {
 				final AnimationDrawable login_anim = (AnimationDrawable) TalsaRenLemonLoginCenterTwice.EditTextImage.getBackground();
 				login_anim.start();
 				popup_login.showAsDropDown(TalsaRenLemonLoginCenterTwice.parent, 0, 0);
-				// Every reply to the login ($11) closes the spinner: then the field shows the account again.
+				// Every reply to the login (TalsaRenLemonLoginCenterTwiceStoredLogin) closes the spinner: then the field shows the account again.
 				TalsaRen.mSpinner.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface spinner) {
@@ -763,7 +763,7 @@ public class TalsaRenLemonLoginCenterTwice {
 				});
 				// person_name and person_pwd come from the last account row loaded when the dialog
 				// was built, or from an earlier call if no row was read this time.
-				new TalsaRenLemonLoginCenterTwice$11(context, popup_login, lemonloginCenterListener).onClick(v);
+				new TalsaRenLemonLoginCenterTwiceStoredLogin(context, popup_login, lemonloginCenterListener).onClick(v);
 			}
 		});
 

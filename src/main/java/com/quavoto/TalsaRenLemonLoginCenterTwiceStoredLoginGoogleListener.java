@@ -22,13 +22,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class TalsaRenLemonLoginCenterTwice$11$3 implements TalsaRen.IRequestListener{
+class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleListener implements TalsaRen.IRequestListener{
 	private static final String TAG = "TalsaRenLemonLoginCenterTwice";
 
-	final TalsaRenLemonLoginCenterTwice$11 outer;
+	final TalsaRenLemonLoginCenterTwiceStoredLogin outer;
 	private final Context context;
 	private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
-	TalsaRenLemonLoginCenterTwice$11$3(TalsaRenLemonLoginCenterTwice$11 pOuter, 
+	TalsaRenLemonLoginCenterTwiceStoredLoginGoogleListener(TalsaRenLemonLoginCenterTwiceStoredLogin pOuter, 
 			Context pContext, 
 			TalsaRen.ILemonLoginCenterListener paramlemonLoginCenterListener) {
 		outer = pOuter;
@@ -45,6 +45,11 @@ class TalsaRenLemonLoginCenterTwice$11$3 implements TalsaRen.IRequestListener{
 		Message pd_msg = new Message();
 		pd_msg.what = 4;
 		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
+		
+		if(code!=0){
+			TalsaRenMyToast.showMessage(context, message);
+			lemonloginCenterListener.onComplete("googleplus", code, message, data);
+		}
 
 		if (code == 0) {
 			TalsaRenLemonLoginCenterTwice.dialog.dismiss();
@@ -74,29 +79,30 @@ class TalsaRenLemonLoginCenterTwice$11$3 implements TalsaRen.IRequestListener{
 						TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context, userId);
 					}
 				}
+
 				if(need_bind_str ==0){
 					String user_name = json_data.getString("user_name");
 					// required fields; a missing one ends in the catch below
 					json_data.getString("mobile");
 					json_data.getString("twoConfirm");
 					TalsaRenLogUtil.i(TAG, "进入登录7");
-					if (!TalsaRenLemonLogin.twoConfirm(context, json_data, "facebooksg", "facebook", userId, user_name,
+					if (!TalsaRenLemonLogin.twoConfirm(context, json_data, "googlesg", "googleplus", userId, user_name,
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, code, message, data)) {
-					TalsaRenLemonLogin.Datastorage(context,"facebooksg",userId ,user_name,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd);
-		    		lemonloginCenterListener.onComplete("facebook", code, message, data);
+					TalsaRenLemonLogin.Datastorage(context,"googlesg",userId ,user_name,TalsaRenLemonLoginCenterTwice.person_name,TalsaRenLemonLoginCenterTwice.person_pwd);
+		    		lemonloginCenterListener.onComplete("googleplus", code, message, data);
 					}
 				}else{
 					if (TalsaRen.db.isHaveLemonColumn(userId)) { 
 
 						TalsaRen.db.insert_lemonaccount_pwd(
-								"facebook",
-								TalsaRenLemonLoginCenterTwice.person_nick,
+								"googleplus", 
+								TalsaRenLemonLoginCenterTwice.person_nick, 
 								TalsaRenLemonLoginCenterTwice.person_name,
 								TalsaRenLemonLoginCenterTwice.person_pwd, userId);
 					} else if(!TalsaRen.db.isHaveLemonColumn(userId)) {
 						TalsaRen.db.updateLemonData(
-								"facebook",
-								TalsaRenLemonLoginCenterTwice.person_nick,
+								"googleplus", 
+								TalsaRenLemonLoginCenterTwice.person_nick, 
 								TalsaRenLemonLoginCenterTwice.person_name,
 								TalsaRenLemonLoginCenterTwice.person_pwd, userId);
 					}
@@ -105,33 +111,29 @@ class TalsaRenLemonLoginCenterTwice$11$3 implements TalsaRen.IRequestListener{
 					int twiceCount = twice.getCount();
 					twice.close();
 					if (twiceCount == 0) {
-
 						TalsaRen.db.insert_lemonaccount_pwdTwice(
-								"facebook",
-								TalsaRenLemonLoginCenterTwice.person_nick,
+								"googleplus",
+								TalsaRenLemonLoginCenterTwice.person_nick, 
 								TalsaRenLemonLoginCenterTwice.person_name,
 								TalsaRenLemonLoginCenterTwice.person_pwd, userId);
 					} else {
 						TalsaRen.db.updateLemonDataTwice(
-								"facebook",
-								TalsaRenLemonLoginCenterTwice.person_nick,
+								"googleplus",
+								TalsaRenLemonLoginCenterTwice.person_nick, 
 								TalsaRenLemonLoginCenterTwice.person_name,
 								TalsaRenLemonLoginCenterTwice.person_pwd, userId);
 					}
 
-					lemonloginCenterListener.onComplete("facebook", code, message, data);
+					lemonloginCenterListener.onComplete("googleplus", code, message, data);
 				}
 			} catch (Exception e) {	 
 				Message exception_msg = new Message();
 				exception_msg.what = 4;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 				TalsaRenExceptionUtil.handle(e);
-				lemonloginCenterListener.onComplete("facebook", -1, e.getMessage(), "");
+				lemonloginCenterListener.onComplete("googleplus", -1, e.getMessage(), "");
 			}
 			TalsaRenADSetting.adLogin(context);
-		}else{
-			TalsaRenMyToast.showMessage(context, message);
-			lemonloginCenterListener.onComplete("facebook", code, message, data);
 		}
 	}
 
@@ -140,7 +142,7 @@ class TalsaRenLemonLoginCenterTwice$11$3 implements TalsaRen.IRequestListener{
 		Message exception_msg = new Message();
 		exception_msg.what = 4;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
-		lemonloginCenterListener.onComplete("facebook", -2, e.getMessage(), "");
+		lemonloginCenterListener.onComplete("googleplus", -2, e.getMessage(), "");
 	}
 
 	@Override
@@ -148,7 +150,7 @@ class TalsaRenLemonLoginCenterTwice$11$3 implements TalsaRen.IRequestListener{
 		Message exception_msg = new Message();
 		exception_msg.what = 4;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
-		lemonloginCenterListener.onComplete("facebook", -3, e.getMessage(), "");
+		lemonloginCenterListener.onComplete("googleplus", -3, e.getMessage(), "");
 	}
 
 	@Override
@@ -156,6 +158,6 @@ class TalsaRenLemonLoginCenterTwice$11$3 implements TalsaRen.IRequestListener{
 		Message exception_msg = new Message();
 		exception_msg.what = 4;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
-		lemonloginCenterListener.onComplete("facebook", -4, e.getMessage(), "");
+		lemonloginCenterListener.onComplete("googleplus", -4, e.getMessage(), "");
 	}
 }

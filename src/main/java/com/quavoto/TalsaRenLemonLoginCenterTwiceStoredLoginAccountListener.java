@@ -22,8 +22,8 @@ import org.json.JSONObject;
 /**
  * 登录接口请求监听
  */
-class TalsaRenLemonLoginCenterTwice$11$1 implements TalsaRen.IRequestListener {
-    final TalsaRenLemonLoginCenterTwice$11 outer;
+class TalsaRenLemonLoginCenterTwiceStoredLoginAccountListener implements TalsaRen.IRequestListener {
+    final TalsaRenLemonLoginCenterTwiceStoredLogin outer;
 
                 @Override
                 public void onComplete(int Exec_status,
@@ -143,8 +143,8 @@ class TalsaRenLemonLoginCenterTwice$11$1 implements TalsaRen.IRequestListener {
 		private final PopupWindow popup_login;
 		private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
 
-		TalsaRenLemonLoginCenterTwice$11$1(TalsaRenLemonLoginCenterTwice$11 lemongamelemonlogincentertwice$11, Context c, PopupWindow pl, TalsaRen.ILemonLoginCenterListener l){
-                outer = lemongamelemonlogincentertwice$11;
+		TalsaRenLemonLoginCenterTwiceStoredLoginAccountListener(TalsaRenLemonLoginCenterTwiceStoredLogin storedLogin, Context c, PopupWindow pl, TalsaRen.ILemonLoginCenterListener l){
+                outer = storedLogin;
                 this.context = c;
                 this.popup_login = pl;
                 this.lemonloginCenterListener = l;

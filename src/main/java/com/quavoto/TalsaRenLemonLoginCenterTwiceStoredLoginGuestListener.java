@@ -22,14 +22,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-class TalsaRenLemonLoginCenterTwice$11$2 implements TalsaRen.IRequestListener{
+class TalsaRenLemonLoginCenterTwiceStoredLoginGuestListener implements TalsaRen.IRequestListener{
 
 	private static final String TAG = "TalsaRenLemonLoginCenterTwice";
 
-	final TalsaRenLemonLoginCenterTwice$11 outer;
+	final TalsaRenLemonLoginCenterTwiceStoredLogin outer;
 	private final Context context;
 	private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
-	TalsaRenLemonLoginCenterTwice$11$2(TalsaRenLemonLoginCenterTwice$11 pOuter, 
+	TalsaRenLemonLoginCenterTwiceStoredLoginGuestListener(TalsaRenLemonLoginCenterTwiceStoredLogin pOuter, 
 			Context pContext, 
 			TalsaRen.ILemonLoginCenterListener paramlemonLoginCenterListener) {
 		outer = pOuter;

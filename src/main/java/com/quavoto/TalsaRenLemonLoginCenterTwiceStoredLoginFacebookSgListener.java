@@ -22,12 +22,12 @@ import java.util.Map;
 import org.json.JSONObject;
 
 //facebook第三方登录接口
-class TalsaRenLemonLoginCenterTwice$11$5 implements TalsaRen.IRequestListener {
-	final TalsaRenLemonLoginCenterTwice$11 parent;
+class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookSgListener implements TalsaRen.IRequestListener {
+	final TalsaRenLemonLoginCenterTwiceStoredLogin parent;
 	private final Context context;
 	private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
 
-	TalsaRenLemonLoginCenterTwice$11$5(TalsaRenLemonLoginCenterTwice$11 outer, Context context, TalsaRen.ILemonLoginCenterListener listener) {
+	TalsaRenLemonLoginCenterTwiceStoredLoginFacebookSgListener(TalsaRenLemonLoginCenterTwiceStoredLogin outer, Context context, TalsaRen.ILemonLoginCenterListener listener) {
 		this.parent = outer;
 		this.context = context;
 		this.lemonloginCenterListener = listener;

@@ -15,7 +15,7 @@ import com.talralio.constant.TalsaRenURLMessage;
 
 import java.util.HashMap;
 
-class TalsaRenLemonLoginCenterTwice$11
+class TalsaRenLemonLoginCenterTwiceStoredLogin
   implements View.OnClickListener
 { 
 
@@ -78,7 +78,7 @@ public void onClick(View v) {
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			parameters.putString("field_expand_type", "lemon");
 			TalsaRen.asyncRequest(TalsaRenURLMessage.API_LOGIN_URL, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$1(this, context, popupLogin, lemonloginCenterListener));
+					new TalsaRenLemonLoginCenterTwiceStoredLoginAccountListener(this, context, popupLogin, lemonloginCenterListener));
 		}else if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest"))
 		{
 			//游客
@@ -110,7 +110,7 @@ public void onClick(View v) {
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			TalsaRenLemonLoginCenterTwice.test++;
 			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL+"?"+TalsaRenLemonLoginCenterTwice.test, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$2(this, context, lemonloginCenterListener));
+					new TalsaRenLemonLoginCenterTwiceStoredLoginGuestListener(this, context, lemonloginCenterListener));
 		}else if(TalsaRenLemonLoginCenterTwice.person_type.equals("facebook"))
 		{
 			TalsaRen.mSpinner.show();//圈圈
@@ -130,7 +130,7 @@ public void onClick(View v) {
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			parameters.putString("sign",TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$3(this, context, lemonloginCenterListener));
+					new TalsaRenLemonLoginCenterTwiceStoredLoginFacebookListener(this, context, lemonloginCenterListener));
 		}else if(TalsaRenLemonLoginCenterTwice.person_type.equals("googleplus"))
 		{
 			TalsaRen.mSpinner.show();
@@ -150,7 +150,7 @@ public void onClick(View v) {
 
 			parameters.putString("sign",TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$4(this, context, lemonloginCenterListener));
+					new TalsaRenLemonLoginCenterTwiceStoredLoginGoogleListener(this, context, lemonloginCenterListener));
 		}else if(TalsaRenLemonLoginCenterTwice.person_type.equals("facebooksg"))
 		{
 			//Facebooksg账号。
@@ -169,7 +169,7 @@ public void onClick(View v) {
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			parameters.putString("sign",TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$5(this, context, lemonloginCenterListener));
+					new TalsaRenLemonLoginCenterTwiceStoredLoginFacebookSgListener(this, context, lemonloginCenterListener));
 		}else if(TalsaRenLemonLoginCenterTwice.person_type.equals("googlesg"))
 		{
 			//Googlesg账号。
@@ -189,7 +189,7 @@ public void onClick(View v) {
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			parameters.putString("sign",TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$6(this, context, lemonloginCenterListener));
+					new TalsaRenLemonLoginCenterTwiceStoredLoginGoogleSgListener(this, context, lemonloginCenterListener));
 		}
 	}else
 	{
@@ -199,7 +199,7 @@ public void onClick(View v) {
 	}
 
 }
-TalsaRenLemonLoginCenterTwice$11(Context context, PopupWindow popupWindow, TalsaRen.ILemonLoginCenterListener listener)
+TalsaRenLemonLoginCenterTwiceStoredLogin(Context context, PopupWindow popupWindow, TalsaRen.ILemonLoginCenterListener listener)
   {
     this.context = context;
     this.popupLogin = popupWindow;

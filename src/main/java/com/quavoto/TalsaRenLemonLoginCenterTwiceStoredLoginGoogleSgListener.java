@@ -22,12 +22,12 @@ import java.util.Map;
 import org.json.JSONObject;
 
 //google+第三方登录接口
-class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
-	final TalsaRenLemonLoginCenterTwice$11 parent;
+class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleSgListener implements TalsaRen.IRequestListener {
+	final TalsaRenLemonLoginCenterTwiceStoredLogin parent;
 	private final Context context;
 	private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
 
-	TalsaRenLemonLoginCenterTwice$11$6(TalsaRenLemonLoginCenterTwice$11 outer, Context context, TalsaRen.ILemonLoginCenterListener listener) {
+	TalsaRenLemonLoginCenterTwiceStoredLoginGoogleSgListener(TalsaRenLemonLoginCenterTwiceStoredLogin outer, Context context, TalsaRen.ILemonLoginCenterListener listener) {
 		this.parent = outer;
 		this.context = context;
 		this.lemonloginCenterListener = listener;
