@@ -31,6 +31,7 @@ import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
 import com.talralio.constant.TalsaRenURLMessage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -96,7 +97,7 @@ public class TalsaRenLemonLoginCenterFirst {
 					mob_id = TalsaRen.UUID;
 					if (mob_id.equals("352005048247251")) {
 						Message pd_msg = new Message();
-						pd_msg.what = 4;
+						pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 						accountShowAlert(context).show();
 						return;
@@ -142,7 +143,7 @@ public class TalsaRenLemonLoginCenterFirst {
 							public void onComplete(int code, final String message,
 									String data) {
 								Message pd_msg = new Message();
-								pd_msg.what = 4;
+								pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 								if (code != 0 && !String.valueOf(code).equals(null)) {
 									TalsaRenMyToast.showMessage(context, message);
@@ -163,13 +164,13 @@ public class TalsaRenLemonLoginCenterFirst {
 												&& userid != null) {
 
 											Message msg = new Message();
-											msg.what = 1;
+											msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 											msg.obj = TalsaRenLemonLoginCenter.popup;
 											TalsaRen.TalsaRenHandler.sendMessage(msg);
 											
 											
 											Message noticeMsg = new Message();
-											noticeMsg.what = 7;
+											noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 											noticeMsg.obj = context;
 											TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 
@@ -305,7 +306,7 @@ public class TalsaRenLemonLoginCenterFirst {
 										TalsaRenUtil.logd("TalsaRenLemonLoginCenterFirst",
 												":Parse Json error:" + ex.getMessage());
 										Message exception_msg = new Message();
-										exception_msg.what = 4;
+										exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRen.TalsaRenHandler
 												.sendMessage(exception_msg);
 										lemonloginCenterListener.onComplete(
@@ -322,7 +323,7 @@ public class TalsaRenLemonLoginCenterFirst {
 							@Override
 							public void onIOException(IOException ex) {
 								Message exception_msg = new Message();
-								exception_msg.what = 4;
+								exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 								lemonloginCenterListener.onComplete("guest", -2,
 										ex.getMessage(), "");
@@ -331,7 +332,7 @@ public class TalsaRenLemonLoginCenterFirst {
 							@Override
 							public void onFileNotFoundException(FileNotFoundException ex) {
 								Message exception_msg = new Message();
-								exception_msg.what = 4;
+								exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 								lemonloginCenterListener.onComplete("guest", -3,
 										ex.getMessage(), "");
@@ -340,7 +341,7 @@ public class TalsaRenLemonLoginCenterFirst {
 							@Override
 							public void onMalformedURLException(MalformedURLException ex) {
 								Message exception_msg = new Message();
-								exception_msg.what = 4;
+								exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 								TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 								lemonloginCenterListener.onComplete("guest", -4,
 										ex.getMessage(), "");
@@ -352,7 +353,7 @@ public class TalsaRenLemonLoginCenterFirst {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 				msg.obj = TalsaRenLemonLoginCenter.popup;
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
 				// 弹出登录模块：
@@ -365,7 +366,7 @@ public class TalsaRenLemonLoginCenterFirst {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 				msg.obj = TalsaRenLemonLoginCenter.popup;
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
 				// 弹出注册模块：
@@ -425,7 +426,7 @@ public class TalsaRenLemonLoginCenterFirst {
 					@Override
 					public void onClick(View v) {
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 						msg.obj = TalsaRenLemonLoginCenter.popup_regist;
 						TalsaRen.TalsaRenHandler.sendMessage(msg);
 						// 弹开注册界面返回第一层界面：
@@ -475,7 +476,7 @@ public class TalsaRenLemonLoginCenterFirst {
 														final String message,
 														String data) {
 													Message pd_msg = new Message();
-													pd_msg.what = 4;
+													pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 													TalsaRen.TalsaRenHandler
 															.sendMessage(pd_msg);
 													if (code != 0) {
@@ -501,7 +502,7 @@ public class TalsaRenLemonLoginCenterFirst {
 
 															
 																Message msg = new Message();
-																msg.what = 1;
+																msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 																msg.obj = TalsaRenLemonLoginCenter.popup_regist;
 																TalsaRen.TalsaRenHandler
 																		.sendMessage(msg);
@@ -572,7 +573,7 @@ public class TalsaRenLemonLoginCenterFirst {
 
 														} catch (Exception ex) {
 															Message exception_msg = new Message();
-															exception_msg.what = 4;
+															exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 															TalsaRen.TalsaRenHandler
 																	.sendMessage(exception_msg);
 															TalsaRenUtil.logd("TalsaRenLemonLoginCenterFirst",
@@ -597,7 +598,7 @@ public class TalsaRenLemonLoginCenterFirst {
 												public void onIOException(
 														IOException ex) {
 													Message exception_msg = new Message();
-													exception_msg.what = 4;
+													exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 													TalsaRen.TalsaRenHandler
 															.sendMessage(exception_msg);
 													lemonloginCenterListener
@@ -612,7 +613,7 @@ public class TalsaRenLemonLoginCenterFirst {
 												public void onFileNotFoundException(
 														FileNotFoundException ex) {
 													Message exception_msg = new Message();
-													exception_msg.what = 4;
+													exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 													TalsaRen.TalsaRenHandler
 															.sendMessage(exception_msg);
 													lemonloginCenterListener
@@ -627,7 +628,7 @@ public class TalsaRenLemonLoginCenterFirst {
 												public void onMalformedURLException(
 														MalformedURLException ex) {
 													Message exception_msg = new Message();
-													exception_msg.what = 4;
+													exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 													TalsaRen.TalsaRenHandler
 															.sendMessage(exception_msg);
 													lemonloginCenterListener

@@ -13,6 +13,7 @@ import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -45,12 +46,12 @@ class TalsaRenLemonLoginCenterTwiceFacebookRequestListener implements TalsaRen.I
         TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "data:" + (data == null ? "null" : "<" + data.length() + " chars>"));
         // The what=4 message goes out on every response before the code is checked.
         Message pd_msg = new Message();
-        pd_msg.what = 4;
+        pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
         if (code == 0) {
             TalsaRenLemonLoginCenterTwice.dialog.dismiss();
             Message noticeMsg = new Message();
-            noticeMsg.what = 7;
+            noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
             noticeMsg.obj = context;
             TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
             try {
@@ -115,7 +116,7 @@ class TalsaRenLemonLoginCenterTwiceFacebookRequestListener implements TalsaRen.I
                 // The failure resends what=4 and passes the exception to TalsaRenExceptionUtil,
                 // and the listener hears -1.
                 Message exception_msg = new Message();
-                exception_msg.what = 4;
+                exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
                 TalsaRenExceptionUtil.handle(e);
                 lemonloginCenterListener.onComplete("facebook", -1, e.getMessage(), "");
@@ -131,7 +132,7 @@ class TalsaRenLemonLoginCenterTwiceFacebookRequestListener implements TalsaRen.I
     @Override
     public void onIOException(IOException e) {
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // -2 marks an I/O failure, with empty data.
         lemonloginCenterListener.onComplete("facebook", -2, e.getMessage(), "");
@@ -140,7 +141,7 @@ class TalsaRenLemonLoginCenterTwiceFacebookRequestListener implements TalsaRen.I
     @Override
     public void onFileNotFoundException(FileNotFoundException e) {
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // -3 marks a missing file.
         lemonloginCenterListener.onComplete("facebook", -3, e.getMessage(), "");
@@ -149,7 +150,7 @@ class TalsaRenLemonLoginCenterTwiceFacebookRequestListener implements TalsaRen.I
     @Override
     public void onMalformedURLException(MalformedURLException e) {
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // -4 marks a malformed URL.
         lemonloginCenterListener.onComplete("facebook", -4, e.getMessage(), "");

@@ -13,6 +13,7 @@ import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -46,7 +47,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleRequestListener implements TalsaRen.IRe
         TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice", "data:" + (data == null ? "null" : "<" + data.length() + " chars>"));
         // The what=4 message goes out on every response before the code is checked.
         Message pd_msg = new Message();
-        pd_msg.what = 4;
+        pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
         if (code != 0) {
             TalsaRenMyToast.showMessage(context, msg);
@@ -56,7 +57,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleRequestListener implements TalsaRen.IRe
             TalsaRenLemonLoginCenterTwice.dialog.dismiss();
 
             Message noticeMsg = new Message();
-            noticeMsg.what = 7;
+            noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
             noticeMsg.obj = context;
             TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 
@@ -122,7 +123,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleRequestListener implements TalsaRen.IRe
                 // The failure resends what=4 and passes the exception to TalsaRenExceptionUtil,
                 // and the listener hears -1.
                 Message exception_msg = new Message();
-                exception_msg.what = 4;
+                exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
                 TalsaRenExceptionUtil.handle(e);
                 lemonloginCenterListener.onComplete("googleplus", -1, e.getMessage(), "");
@@ -135,7 +136,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleRequestListener implements TalsaRen.IRe
     @Override
     public void onIOException(IOException e) {
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // -2 marks an I/O failure, with empty data.
         lemonloginCenterListener.onComplete("googleplus", -2, e.getMessage(), "");
@@ -144,7 +145,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleRequestListener implements TalsaRen.IRe
     @Override
     public void onFileNotFoundException(FileNotFoundException e) {
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // -3 marks a missing file.
         lemonloginCenterListener.onComplete("googleplus", -3, e.getMessage(), "");
@@ -153,7 +154,7 @@ class TalsaRenLemonLoginCenterTwiceGoogleRequestListener implements TalsaRen.IRe
     @Override
     public void onMalformedURLException(MalformedURLException e) {
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // -4 marks a malformed URL.
         lemonloginCenterListener.onComplete("googleplus", -4, e.getMessage(), "");

@@ -13,6 +13,7 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -42,7 +43,7 @@ class TalsaRenLemonLoginCenterTwiceGuestRequestListener implements TalsaRen.IReq
     public void onComplete(int code, String msg, String data) {
         // The what=4 message goes out first on every response, before the code is checked.
         Message pd_msg = new Message();
-        pd_msg.what = 4;
+        pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
         if (code != 0) {
             TalsaRenMyToast.showMessage(context, msg);
@@ -54,7 +55,7 @@ class TalsaRenLemonLoginCenterTwiceGuestRequestListener implements TalsaRen.IReq
             TalsaRenLemonLoginCenterTwice.dialog.dismiss();
 
             Message noticeMsg = new Message();
-            noticeMsg.what = 7;
+            noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
             noticeMsg.obj = context;
             TalsaRen.TalsaRenHandler.sendMessage(noticeMsg);
 
@@ -163,7 +164,7 @@ class TalsaRenLemonLoginCenterTwiceGuestRequestListener implements TalsaRen.IReq
                 // A failed parse resends what=4 and logs. The listener below is then called with
                 // -1 and empty data.
                 Message exception_msg = new Message();
-                exception_msg.what = 4;
+                exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
                 TalsaRenUtil.logd("TalsaRenLemonLoginCenterTwice",
                         ":Parse Json error:" + e.getMessage());
@@ -181,7 +182,7 @@ class TalsaRenLemonLoginCenterTwiceGuestRequestListener implements TalsaRen.IReq
     @Override
     public void onIOException(IOException e) {
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // -2 marks an I/O failure, with empty data.
         lemonloginCenterListener.onComplete("guest", -2, e.getMessage(), "");
@@ -190,7 +191,7 @@ class TalsaRenLemonLoginCenterTwiceGuestRequestListener implements TalsaRen.IReq
     @Override
     public void onFileNotFoundException(FileNotFoundException e) {
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // -3 marks a missing file, with empty data.
         lemonloginCenterListener.onComplete("guest", -3, e.getMessage(), "");
@@ -199,7 +200,7 @@ class TalsaRenLemonLoginCenterTwiceGuestRequestListener implements TalsaRen.IReq
     @Override
     public void onMalformedURLException(MalformedURLException e) {
         Message exception_msg = new Message();
-        exception_msg.what = 4;
+        exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
         TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
         // -4 marks a malformed URL, with empty data.
         lemonloginCenterListener.onComplete("guest", -4, e.getMessage(), "");

@@ -12,6 +12,7 @@ import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.quavoto.authorization.TalsaRenLemonBindAccount;
 import com.talralio.constant.TalsaRenURLMessage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.util.HashMap;
 
@@ -47,7 +48,7 @@ public void onClick(View v) {
 		if(TalsaRenLemonLoginCenterTwice.lemontextView.getText().toString().trim() ==null)
 		{
 			Message exception_msg = new Message();
-			exception_msg.what = 4;
+			exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 			TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		}
 		
@@ -89,7 +90,7 @@ public void onClick(View v) {
 				Toast.makeText(context, "因版本更新，請綁定賬號之後繼續操作！", Toast.LENGTH_SHORT).show();
 				TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
 				Message exception_msg = new Message();
-				exception_msg.what = 4;
+				exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 				return;
 			}else {
@@ -194,7 +195,7 @@ public void onClick(View v) {
 	}else
 	{
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 	}
 

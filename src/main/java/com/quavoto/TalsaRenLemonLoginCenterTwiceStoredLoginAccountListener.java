@@ -10,6 +10,7 @@ import com.talsaren.android.ad.TalsaRenADSetting;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.authorization.TalsaRenLemonLogin;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -29,14 +30,14 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginAccountListener implements TalsaRe
                 public void onComplete(int Exec_status,
                         String Exec_message, String Data) {
                     Message pd_msg = new Message();
-                    pd_msg.what = 4;
+                    pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                     TalsaRen.TalsaRenHandler
                             .sendMessage(pd_msg);
                     if (Exec_status == 0) {
                         TalsaRenLemonLoginCenterTwice.dialog.dismiss();
 
                         Message noticeMsg = new Message();
-                        noticeMsg.what = 7;
+                        noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
                         noticeMsg.obj = context;
                         TalsaRen.TalsaRenHandler
                                 .sendMessage(noticeMsg);
@@ -58,7 +59,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginAccountListener implements TalsaRe
 							jsonObject.getString("mobile");
 							jsonObject.getString("twoConfirm");
 							Message msgs = new Message();
-							msgs.what = 1;
+							msgs.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 							msgs.obj = popup_login;
 							TalsaRen.TalsaRenHandler.sendMessage(msgs);
                             TalsaRenLogUtil
@@ -82,7 +83,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginAccountListener implements TalsaRe
 
                         } catch (Exception e) {
                             Message pd_msg2 = new Message();
-                            pd_msg2.what = 4;
+                            pd_msg2.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                             TalsaRen.TalsaRenHandler
                                     .sendMessage(pd_msg2);
                             TalsaRenUtil
@@ -107,7 +108,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginAccountListener implements TalsaRe
                 @Override
                 public void onIOException(IOException e) {
                     Message pd_msg = new Message();
-                    pd_msg.what = 4;
+                    pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                     TalsaRen.TalsaRenHandler
                             .sendMessage(pd_msg);
                     lemonloginCenterListener
@@ -119,7 +120,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginAccountListener implements TalsaRe
                 public void onFileNotFoundException(
                         FileNotFoundException e) {
                     Message pd_msg = new Message();
-                    pd_msg.what = 4;
+                    pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                     TalsaRen.TalsaRenHandler
                             .sendMessage(pd_msg);
                     lemonloginCenterListener
@@ -131,7 +132,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginAccountListener implements TalsaRe
                 public void onMalformedURLException(
                         MalformedURLException e) {
                     Message pd_msg = new Message();
-                    pd_msg.what = 4;
+                    pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                     TalsaRen.TalsaRenHandler
                             .sendMessage(pd_msg);
                     lemonloginCenterListener

@@ -13,6 +13,7 @@ import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -43,13 +44,13 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookListener implements TalsaR
 		TalsaRenLogUtil.i(TAG, "data:" + (data == null ? "null" : "<" + data.length() + " chars>"));
 
 		Message pd_msg = new Message();
-		pd_msg.what = 4;
+		pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 
 		if (code == 0) {
 			TalsaRenLemonLoginCenterTwice.dialog.dismiss();
 			Message noticeMsg = new Message();
-			noticeMsg.what = 7;
+			noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 			noticeMsg.obj = context;
 			TalsaRen.TalsaRenHandler.sendMessage(noticeMsg); 
 			try {
@@ -123,7 +124,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookListener implements TalsaR
 				}
 			} catch (Exception e) {	 
 				Message exception_msg = new Message();
-				exception_msg.what = 4;
+				exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 				TalsaRenExceptionUtil.handle(e);
 				lemonloginCenterListener.onComplete("facebook", -1, e.getMessage(), "");
@@ -138,7 +139,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookListener implements TalsaR
 	@Override
 	public void onIOException( IOException e ) {
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		lemonloginCenterListener.onComplete("facebook", -2, e.getMessage(), "");
 	}
@@ -146,7 +147,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookListener implements TalsaR
 	@Override
 	public void onFileNotFoundException(FileNotFoundException e) {
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		lemonloginCenterListener.onComplete("facebook", -3, e.getMessage(), "");
 	}
@@ -154,7 +155,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookListener implements TalsaR
 	@Override
 	public void onMalformedURLException(MalformedURLException e) {
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		lemonloginCenterListener.onComplete("facebook", -4, e.getMessage(), "");
 	}

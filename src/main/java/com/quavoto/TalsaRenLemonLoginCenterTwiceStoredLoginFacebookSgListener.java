@@ -12,6 +12,7 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -48,12 +49,12 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookSgListener implements Tals
 		// Message 4 is posted on every outcome. On a parse failure the catch block sends it a
 		// second time.
 		Message pdMessage = new Message();
-		pdMessage.what = 4;
+		pdMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pdMessage);
 		if (code == 0) {
 			TalsaRenLemonLoginCenterTwice.dialog.dismiss();
 			Message noticeMessage = new Message();
-			noticeMessage.what = 7;
+			noticeMessage.what = TalsaRenHandlerMessageNum.NoticeShow;
 			noticeMessage.obj = this.context;
 			TalsaRen.TalsaRenHandler.sendMessage(noticeMessage);
 			try {
@@ -129,7 +130,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookSgListener implements Tals
 				}
 			} catch (Exception e) {
 				Message exceptionMessage = new Message();
-				exceptionMessage.what = 4;
+				exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
 				TalsaRenExceptionUtil.handle(e);
 				lemonloginCenterListener.onComplete("facebook", -1, e.getMessage(), "");
@@ -149,7 +150,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookSgListener implements Tals
 	 */
 	public void onIOException(IOException ex) {
 		Message exceptionMessage = new Message();
-		exceptionMessage.what = 4;
+		exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
 		this.lemonloginCenterListener.onComplete("facebook", -2,
 				ex.getMessage(), "");
@@ -157,7 +158,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookSgListener implements Tals
 
 	public void onFileNotFoundException(FileNotFoundException ex) {
 		Message exceptionMessage = new Message();
-		exceptionMessage.what = 4;
+		exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
 		this.lemonloginCenterListener.onComplete("facebook", -3,
 				ex.getMessage(), "");
@@ -166,7 +167,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookSgListener implements Tals
 	 public void onMalformedURLException(MalformedURLException ex)
 	  {
 	    Message exceptionMessage = new Message();
-	    exceptionMessage.what = 4;
+	    exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 	    TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
 	    this.lemonloginCenterListener.onComplete("facebook", -4, ex.getMessage(), "");
 	  }

@@ -13,6 +13,7 @@ import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -43,7 +44,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleListener implements TalsaRen
 		TalsaRenLogUtil.i(TAG, "data:" + (data == null ? "null" : "<" + data.length() + " chars>"));
 
 		Message pd_msg = new Message();
-		pd_msg.what = 4;
+		pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 		
 		if(code!=0){
@@ -54,7 +55,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleListener implements TalsaRen
 		if (code == 0) {
 			TalsaRenLemonLoginCenterTwice.dialog.dismiss();
 			Message noticeMsg = new Message();
-			noticeMsg.what = 7;
+			noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 			noticeMsg.obj = context;
 			TalsaRen.TalsaRenHandler.sendMessage(noticeMsg); 
 			try {
@@ -128,7 +129,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleListener implements TalsaRen
 				}
 			} catch (Exception e) {	 
 				Message exception_msg = new Message();
-				exception_msg.what = 4;
+				exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 				TalsaRenExceptionUtil.handle(e);
 				lemonloginCenterListener.onComplete("googleplus", -1, e.getMessage(), "");
@@ -140,7 +141,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleListener implements TalsaRen
 	@Override
 	public void onIOException( IOException e ) {
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		lemonloginCenterListener.onComplete("googleplus", -2, e.getMessage(), "");
 	}
@@ -148,7 +149,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleListener implements TalsaRen
 	@Override
 	public void onFileNotFoundException(FileNotFoundException e) {
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		lemonloginCenterListener.onComplete("googleplus", -3, e.getMessage(), "");
 	}
@@ -156,7 +157,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleListener implements TalsaRen
 	@Override
 	public void onMalformedURLException(MalformedURLException e) {
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		lemonloginCenterListener.onComplete("googleplus", -4, e.getMessage(), "");
 	}

@@ -12,6 +12,7 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -48,7 +49,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleSgListener implements TalsaR
 		// Message 4 is posted on every outcome. On a parse failure the catch block sends it a
 		// second time.
 		Message pdMessage = new Message();
-		pdMessage.what = 4;
+		pdMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pdMessage);
 
 		if (code != 0) {
@@ -58,7 +59,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleSgListener implements TalsaR
 		if (code == 0) {
 			TalsaRenLemonLoginCenterTwice.dialog.dismiss();
 			Message noticeMessage = new Message();
-			noticeMessage.what = 7;
+			noticeMessage.what = TalsaRenHandlerMessageNum.NoticeShow;
 			noticeMessage.obj = this.context;
 			TalsaRen.TalsaRenHandler.sendMessage(noticeMessage);
 			try {
@@ -134,7 +135,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleSgListener implements TalsaR
 				}
 			} catch (Exception e) {
 				Message exceptionMessage = new Message();
-				exceptionMessage.what = 4;
+				exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
 				TalsaRenExceptionUtil.handle(e);
 				lemonloginCenterListener.onComplete("googleplus", -1, e.getMessage(), "");
@@ -151,7 +152,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleSgListener implements TalsaR
 	 */
 	public void onIOException(IOException ex) {
 		Message exceptionMessage = new Message();
-		exceptionMessage.what = 4;
+		exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
 		this.lemonloginCenterListener.onComplete("googleplus", -2,
 				ex.getMessage(), "");
@@ -159,7 +160,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleSgListener implements TalsaR
 
 	public void onFileNotFoundException(FileNotFoundException ex) {
 		Message exceptionMessage = new Message();
-		exceptionMessage.what = 4;
+		exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
 		this.lemonloginCenterListener.onComplete("googleplus", -3,
 				ex.getMessage(), "");
@@ -167,7 +168,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGoogleSgListener implements TalsaR
 
 	public void onMalformedURLException(MalformedURLException ex) {
 		Message exceptionMessage = new Message();
-		exceptionMessage.what = 4;
+		exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
 		this.lemonloginCenterListener.onComplete("googleplus", -4,
 				ex.getMessage(), "");

@@ -13,6 +13,7 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -40,7 +41,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGuestListener implements TalsaRen.
 	@Override
 	public void onComplete(int code, String message, String data) {
 		Message pd_msg = new Message();
-		pd_msg.what = 4;
+		pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 
 		if(code!=0){
@@ -53,7 +54,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGuestListener implements TalsaRen.
 					TalsaRen.ActionNameAutoRegist);
 			TalsaRenLemonLoginCenterTwice.dialog.dismiss();
 			Message noticeMsg = new Message();
-			noticeMsg.what = 7;
+			noticeMsg.what = TalsaRenHandlerMessageNum.NoticeShow;
 			noticeMsg.obj = context;
 			TalsaRen.TalsaRenHandler.sendMessage(noticeMsg); 
 			try {
@@ -153,7 +154,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGuestListener implements TalsaRen.
 
 			} catch (Exception e) {	 
 				Message exception_msg = new Message();
-				exception_msg.what = 4;
+				exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 				TalsaRenUtil.logd(TAG, ":Parse Json error:"+e.getMessage());
 				code = -1;
@@ -168,7 +169,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGuestListener implements TalsaRen.
 	@Override
 	public void onIOException( IOException e ) {
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		lemonloginCenterListener.onComplete("guest", -2, e.getMessage(), "");
 	}
@@ -176,7 +177,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGuestListener implements TalsaRen.
 	@Override
 	public void onFileNotFoundException(FileNotFoundException e) {
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		lemonloginCenterListener.onComplete("guest", -3, e.getMessage(), "");
 	}
@@ -184,7 +185,7 @@ class TalsaRenLemonLoginCenterTwiceStoredLoginGuestListener implements TalsaRen.
 	@Override
 	public void onMalformedURLException(MalformedURLException e) {
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		lemonloginCenterListener.onComplete("guest", -4, e.getMessage(), "");
 	}

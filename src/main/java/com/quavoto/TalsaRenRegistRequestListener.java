@@ -8,6 +8,7 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.ad.TalsaRenADSetting;
 import com.talsaren.android.utils.TalsaRenMyToast;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -38,7 +39,7 @@ class TalsaRenRegistRequestListener implements TalsaRen.IRequestListener {
 
 // 关闭请稍后
 Message pd_msg = new Message();
-pd_msg.what = 4;
+pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 
 // 状态码非成功提示原因
@@ -58,7 +59,7 @@ TalsaRen.LOGIN_AUTH_DATA = result;
 if(!userid.equals("null") && userid != null){
 
 Message msg = new Message();
-msg.what = 1;
+msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 msg.obj = TalsaRenLemonLoginCenter.popup_regist;
 TalsaRen.TalsaRenHandler.sendMessage(msg);
 
@@ -86,7 +87,7 @@ TalsaRenMyToast.showMessage(context, "บัญชีนี้ไม่มีอ
 }
 } catch (Exception exception) {
 Message exception_msg = new Message();
-exception_msg.what = 4;
+exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 TalsaRenUtil.logd("TalsaRenLemonLoginCenterFirst", ":Parse Json error:"
 + exception.getMessage());
@@ -103,21 +104,21 @@ message, result);
 
 public void onIOException(IOException e) {
 Message pd_msg = new Message();
-pd_msg.what = 4;
+pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 lemonloginCenterListener.onComplete("regist",-2, e.getMessage(), "");
 }
 
 public void onFileNotFoundException(FileNotFoundException e) {
 Message pd_msg = new Message();
-pd_msg.what = 4;
+pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 lemonloginCenterListener.onComplete("regist",-3, e.getMessage(), "");
 }
 
 public void onMalformedURLException(MalformedURLException e) {
 Message pd_msg = new Message();
-pd_msg.what = 4;
+pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 lemonloginCenterListener.onComplete("regist",-4, e.getMessage(), "");
 }

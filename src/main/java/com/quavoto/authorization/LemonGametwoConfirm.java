@@ -22,6 +22,7 @@ import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
 import com.lidroid.xutils.BitmapUtils;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -96,7 +97,7 @@ public class LemonGametwoConfirm {
 							msg2.what = 1;
 							handler.sendMessage(msg2);
 							Message msg = new Message();
-							msg.what = 8;
+							msg.what = TalsaRenHandlerMessageNum.MainHandler;
 							msg.obj = context;
 							TalsaRen.TalsaRenHandler.sendMessage(msg);
 						}
@@ -123,7 +124,7 @@ public class LemonGametwoConfirm {
 										public void onComplete(String response) {
 											Log.d(TAG, "PayMark Response msg ==========================>>"+ response);
 											Message pd_msg = new Message();
-											pd_msg.what = 4;
+											pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 											TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 											try {
 												JSONObject json_obj = new JSONObject(response);
@@ -196,7 +197,7 @@ public class LemonGametwoConfirm {
 										public void onComplete(String response) {
 											Log.d(TAG, "PayMark Response msg ==========================>>"+ response);
 											Message pd_msg = new Message();
-											pd_msg.what = 4;
+											pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 											TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 											try {
 												JSONObject json_obj = new JSONObject(response);

@@ -19,6 +19,7 @@ import com.talsaren.android.utils.TalsaRenRhelper;
 import com.quavoto.TalsaRenLemonLoginCenterTwice;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
 import com.talralio.constant.TalsaRenURLMessage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -98,7 +99,7 @@ public class TalsaRenLemonBindAccount {
 								TalsaRen.LOGIN_AUTH_TOKEN = jsonObject.getString("sign");
 								TalsaRen.LOGIN_AUTH_DATA = data;
 								Message msg = new Message();
-								msg.what = 1;
+								msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 								msg.obj = popup;
 								TalsaRen.TalsaRenHandler.sendMessage(msg);
 								TalsaRenLemonLogin.Datastorage(context, "lemon", userid, username, username, userpwd);

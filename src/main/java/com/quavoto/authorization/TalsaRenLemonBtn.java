@@ -16,6 +16,7 @@ import com.talsaren.android.TalsaRen;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talsaren.android.utils.TalsaRenMyToast;
 import com.talsaren.android.utils.TalsaRenRhelper;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class TalsaRenLemonBtn {
 				public void onClick(View v) {
 					dialog.dismiss();
 					Message msg = new Message();
-					msg.what = 8;
+					msg.what = TalsaRenHandlerMessageNum.MainHandler;
 					msg.obj = context;
 					TalsaRen.TalsaRenHandler.sendMessage(msg);
 				}

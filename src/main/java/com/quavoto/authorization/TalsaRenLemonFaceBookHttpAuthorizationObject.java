@@ -39,6 +39,7 @@ import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.oauthlogin.TalsaRenHttpConstant;
 import com.oauthlogin.https.TalsaRenHttpsUtil;
 import com.talralio.constant.TalsaRenURLMessage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -176,7 +177,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                                          if( TalsaRen.db.select_lemonaccount().getCount()==0){
                                              TalsaRenLogUtil.i(TAG, "让popup消失");
                                              Message msg_popup = new Message();
-                                             msg_popup.what = 1;
+                                             msg_popup.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
                                          msg_popup.obj = TalsaRenLemonLoginCenter.popup;
                                              TalsaRen.TalsaRenHandler.sendMessage(msg_popup);
 
@@ -242,7 +243,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                                  }
                             } catch (Exception e) {
                                 Message msg_exception = new Message();
-                                msg_exception.what = 4;
+                                msg_exception.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                                 TalsaRen.TalsaRenHandler.sendMessage(msg_exception);
 
                             	TalsaRenExceptionUtil.handle(e);
@@ -256,7 +257,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                 @Override
                 public void onIOException(IOException e) {
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
                     TalsaRen.TalsaRenHandler.sendMessage(msg);
 
                 TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
@@ -265,7 +266,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                 @Override
                 public void onFileNotFoundException(FileNotFoundException e) {
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
     				TalsaRen.TalsaRenHandler.sendMessage(msg);
 
                 TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();
@@ -274,7 +275,7 @@ public class TalsaRenLemonFaceBookHttpAuthorizationObject extends Dialog
                 @Override
                 public void onMalformedURLException(MalformedURLException e) {
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
     				TalsaRen.TalsaRenHandler.sendMessage(msg);
 
                 TalsaRenProgressDialogUtil.getInstance().stopProgressDialog();

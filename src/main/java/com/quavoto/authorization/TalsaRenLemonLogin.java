@@ -29,6 +29,7 @@ import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.quavoto.util.TalsaRenLemonLanguageManage;
 import com.talralio.constant.TalsaRenURLMessage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -142,7 +143,7 @@ public class TalsaRenLemonLogin {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 				msg.obj = popup_login;
 				TalsaRen.TalsaRenHandler.sendMessage(msg);
 				if (TalsaRen.db.select_lemonaccount().getCount() == 0) {
@@ -189,7 +190,7 @@ public class TalsaRenLemonLogin {
 									@Override
 									public void onIOException(IOException ex) {
 										Message msg = new Message();
-										msg.what = 4;
+										msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRen.TalsaRenHandler.sendMessage(msg);
 										lemonloginCenterListener.onComplete("login", -2, ex.getMessage(), "");
 									}
@@ -197,7 +198,7 @@ public class TalsaRenLemonLogin {
 									@Override
 									public void onMalformedURLException(MalformedURLException ex) {
 										Message msg = new Message();
-										msg.what = 4;
+										msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRen.TalsaRenHandler.sendMessage(msg);
 										lemonloginCenterListener.onComplete("login", -4, ex.getMessage(), "");
 									}
@@ -205,7 +206,7 @@ public class TalsaRenLemonLogin {
 									@Override
 									public void onFileNotFoundException(FileNotFoundException ex) {
 										Message msg = new Message();
-										msg.what = 4;
+										msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRen.TalsaRenHandler.sendMessage(msg);
 										lemonloginCenterListener.onComplete("login", -3, ex.getMessage(), "");
 									}
@@ -213,7 +214,7 @@ public class TalsaRenLemonLogin {
 									@Override
 									public void onComplete(int code, final String message, final String data) {
 										Message msg = new Message();
-										msg.what = 4;
+										msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 										TalsaRen.TalsaRenHandler.sendMessage(msg);
 										if (code == 0) {
 											TalsaRenADSetting.adLogin(context);
@@ -229,7 +230,7 @@ public class TalsaRenLemonLogin {
 
 												if (!userid.equals("null") && userid != null) {
 													Message msgPopupwindow = new Message();
-													msgPopupwindow.what = 1;
+													msgPopupwindow.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 													msgPopupwindow.obj = popup_login;
 													TalsaRen.TalsaRenHandler.sendMessage(msgPopupwindow);
 
@@ -249,7 +250,7 @@ public class TalsaRenLemonLogin {
 												}
 											} catch (Exception ex) {
 												Message msgForException = new Message();
-												msgForException.what = 4;
+												msgForException.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 												TalsaRen.TalsaRenHandler.sendMessage(msgForException);
 												TalsaRenUtil.logd(TAG, ":Parse Json error:" + ex.getMessage());
 												lemonloginCenterListener.onComplete("login", -1, ex.getMessage(), "");

@@ -42,6 +42,7 @@ import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 import com.sdk.facebook.AppEventsLogger;
 import com.galdeno.TalsaRenDBHelper;
 import com.talralio.constant.TalsaRenURLMessage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -376,7 +377,7 @@ public class TalsaRen extends Activity{
 			TalsaRenLogUtil.i(TAG, floatViewServerID);
 			if (floatViewIsHave == true && floatViewServerID!=null) {
 				Message m2 = new Message();
-				m2.what = 10;
+				m2.what = TalsaRenHandlerMessageNum.floatViewShow;
 				HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
 				hashMap2.put("serverId", floatViewServerID);
 				hashMap2.put("idArrayList", floatidArrayList);
@@ -504,7 +505,7 @@ public class TalsaRen extends Activity{
 		floatViewServerID = serverId;
 		floatidArrayList = idArrayList;
 		Message m2 = new Message();
-		m2.what = 10;
+		m2.what = TalsaRenHandlerMessageNum.floatViewShow;
 		HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
 		hashMap2.put("serverId", serverId);
 		hashMap2.put("idArrayList", idArrayList);
@@ -537,7 +538,7 @@ public class TalsaRen extends Activity{
 			ILemonLoginCenterListener lemonLoginCenterListener) {
 		iLemonLoginCenterListener = lemonLoginCenterListener;
 		Message message = new Message();
-		message.what = 8;
+		message.what = TalsaRenHandlerMessageNum.MainHandler;
 		message.obj = ctx;
 		TalsaRenHandler.sendMessage(message);
 	}

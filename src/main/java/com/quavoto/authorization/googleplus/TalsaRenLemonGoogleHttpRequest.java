@@ -17,6 +17,7 @@ import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeSharedPreferences;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
 import com.talralio.constant.TalsaRenURLMessage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 			@Override
 			public void onFileNotFoundException(FileNotFoundException ex) {
 				Message pd_msg = new Message();
-				pd_msg.what = 4;
+				pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 				googlePlusLoginListener.onComplete("googleplus", -3, ex.getMessage(), "");
 			}
@@ -77,7 +78,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 			@Override
 			public void onMalformedURLException(MalformedURLException ex) {
 				Message pd_msg = new Message();
-				pd_msg.what = 4;
+				pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 				googlePlusLoginListener.onComplete("googleplus", -4, ex.getMessage(), "");
 			}
@@ -85,7 +86,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 			@Override
 			public void onIOException(IOException ex) {
 				Message pd_msg = new Message();
-				pd_msg.what = 4;
+				pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 				googlePlusLoginListener.onComplete("googleplus", -2, ex.getMessage(), "");
 			}
@@ -93,7 +94,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 			@Override
 			public void onComplete(int code, String msg, String data) {
 				Message pd_msg = new Message();
-				pd_msg.what = 4;
+				pd_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(pd_msg);
 				if (code == 0) {
 					try {
@@ -110,7 +111,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 						if (!userid.equals("null") && userid != null) {
 							if (TalsaRen.db.select_lemonaccount().getCount() == 0) {
 								Message msg2 = new Message();
-								msg2.what = 1;
+								msg2.what = TalsaRenHandlerMessageNum.popupwindowDismiss;
 								msg2.obj = TalsaRenLemonLoginCenter.popup;
 								TalsaRen.TalsaRenHandler.sendMessage(msg2);
 							} else if (TalsaRen.db.select_lemonaccount().getCount() != 0 && TalsaRenLemonLoginCenterTwice.dialog != null) {
@@ -174,7 +175,7 @@ public class TalsaRenLemonGoogleHttpRequest {
 
 					} catch (Exception e) {
 						Message pd_msg2 = new Message();
-						pd_msg2.what = 4;
+						pd_msg2.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 						TalsaRen.TalsaRenHandler.sendMessage(pd_msg2);
 						e.printStackTrace();
 						googlePlusLoginListener.onComplete("googleplus", -1, e.getMessage(), "");
