@@ -353,7 +353,7 @@ public class TalsaRen extends Activity{
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
 							switch (msg.what) {
-								case 103:
+								case TalsaRenHandlerMessageNum.chartboostStartMsg:
 								      TalsaRenLogUtil.i(TAG, "onstart执行");
 									TalsaRenLogUtil.i(TAG, "chartboost_thread_start:"
 											+ Thread.currentThread().getName());
@@ -420,11 +420,11 @@ public class TalsaRen extends Activity{
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-							case 112:
+							case TalsaRenHandlerMessageNum.chartboostResumeMsg:
 								TalsaRenLogUtil.i(TAG, "开始进入onResume()方法");
 
 								break;
-							case 106:
+							case TalsaRenHandlerMessageNum.facebookAdMsg:
 								if (TalsaRenAdstrack.AdId_fb != null) {
 									TalsaRenLogUtil.i(TAG, "fb ad begin.");
 									TalsaRenLogUtil.i(TAG, "fb ad_id:" + TalsaRenAdstrack.AdId_fb);

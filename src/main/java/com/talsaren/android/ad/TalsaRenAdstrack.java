@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.galdeno.TalsaRenDBHelper;
 import com.talralio.TalsaRenTalraLio;
 import com.talralio.constant.TalsaRenURLMessage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 import com.talsaren.android.TalsaRen;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
@@ -153,13 +154,13 @@ public class TalsaRenAdstrack {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				send(TalsaRen.TalsaRenHandler, 101);
+				send(TalsaRen.TalsaRenHandler, TalsaRenHandlerMessageNum.appsflyerMsg);
 				if (!TextUtils.isEmpty(latest_version)) {
-					send(TalsaRen.TalsaRenHandler, 6);
+					send(TalsaRen.TalsaRenHandler, TalsaRenHandlerMessageNum.VersionUpdate);
 				}
-				send(TalsaRen.TalsaRenHandlerStart, 103);
-				send(TalsaRen.TalsaRenHandlerResume, 106);
-				send(TalsaRen.TalsaRenHandlerResume, 112);
+				send(TalsaRen.TalsaRenHandlerStart, TalsaRenHandlerMessageNum.chartboostStartMsg);
+				send(TalsaRen.TalsaRenHandlerResume, TalsaRenHandlerMessageNum.facebookAdMsg);
+				send(TalsaRen.TalsaRenHandlerResume, TalsaRenHandlerMessageNum.chartboostResumeMsg);
 			}
 		});
 	}

@@ -24,6 +24,7 @@ import com.quavoto.util.TalsaRenLemonVersionManage;
 import com.eltelio.afsdk.AFsdk;
 import com.galdeno.TalsaRenDBHelper;
 import com.talralio.TalsaRenTalraLio;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class TalsaRenHandlerManage {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
-                        case 12:
+                        case TalsaRenHandlerMessageNum.webviewJs:
                             TalsaRenLogUtil.i(TAG, "webview js我进来了...");
                             // Calls the page function funcJs with the image link and the image
                             // name as two single-quoted arguments. Both are escaped so their
@@ -124,12 +125,12 @@ public class TalsaRenHandlerManage {
                             break;
                         // Codes 3 and 4 show or dismiss the shared spinner, and do nothing if
                         // there is none.
-                        case 3:
+                        case TalsaRenHandlerMessageNum.ProgressDialogShow:
                             if (TalsaRen.mSpinner != null) {
                                 TalsaRen.mSpinner.show();
                             }
                             break;
-                        case 4:
+                        case TalsaRenHandlerMessageNum.ProgressDialogDismiss:
                             if (TalsaRen.mSpinner != null) {
                                 TalsaRen.mSpinner.dismiss();
                             }
@@ -137,7 +138,7 @@ public class TalsaRenHandlerManage {
                         // obj must be a HashMap holding these keys. "code" must map to an Integer,
                         // because unboxing a missing entry throws NullPointerException. The
                         // confirmation is shown on TalsaRen.LM_ctx.
-                        case 19:
+                        case TalsaRenHandlerMessageNum.twoConfirm:
                             HashMap<Object, Object> map2 = new HashMap<Object, Object>();
                             map2 = (HashMap<Object, Object>) msg.obj;
 
@@ -162,7 +163,7 @@ public class TalsaRenHandlerManage {
                             break;
                         // Same map layout as code 19, without "mobile". TalsaRen.LM_ctx must be
                         // an Activity for the cast.
-                        case 20:
+                        case TalsaRenHandlerMessageNum.MobileBind:
                             HashMap<Object, Object> map3 = new HashMap<Object, Object>();
                             map3 = (HashMap<Object, Object>) msg.obj;
                             String dbtype3 = (String) map3.get("dbtype");
@@ -185,7 +186,7 @@ public class TalsaRenHandlerManage {
                         // If no dev key is set and isHaveColumn returns false, the key is read
                         // from the stored default config's "number1" entry. That entry must be
                         // non-null, or toString throws.
-                        case 101:
+                        case TalsaRenHandlerMessageNum.appsflyerMsg:
                             if (TalsaRenAdstrack.devKey == null) {
                                 if (!TalsaRen.db.isHaveColumn(TalsaRenTalraLio.segment,
                                         TalsaRenTalraLio.appsFlyer_channel)) {
@@ -253,7 +254,7 @@ public class TalsaRenHandlerManage {
                             }
 
                             break;
-                        case 6:
+                        case TalsaRenHandlerMessageNum.VersionUpdate:
                             if (TalsaRenAdstrack.latest_version != null)
                                 TalsaRenLemonVersionManage.talsaRenVersionManage(context,
                                         TalsaRenAdstrack.latest_version);
@@ -262,7 +263,7 @@ public class TalsaRenHandlerManage {
                         // obj holds serverId, ctx and idArrayList. The old float view is removed
                         // only when ctx is non-null. A new one is shown only if ctx is an Activity
                         // that is not finishing.
-                        case 10:
+                        case TalsaRenHandlerMessageNum.floatViewShow:
                             // 初始化悬浮窗口
                             HashMap<String, Object> floatViewMap = new HashMap<String, Object>();
                             floatViewMap = (HashMap<String, Object>) msg.obj;
@@ -279,13 +280,13 @@ public class TalsaRenHandlerManage {
                                 TalsaRen.floatView.show(floatctx);
                             }
                             break;
-                        case 7:
+                        case TalsaRenHandlerMessageNum.NoticeShow:
                             Context NoticeCtx = (Context) msg.obj;
                             TalsaRen.lemonNotice(NoticeCtx);
                             break;
                         // Removes the float view and clears the field if one exists; otherwise
                         // this does nothing.
-                        case 11:
+                        case TalsaRenHandlerMessageNum.floatViewDismiss:
                             Activity obj = (Activity) msg.obj;
                             TalsaRenLogUtil.i(TAG, "floatview进入移除方法");
                             if (TalsaRen.floatView != null) {
@@ -295,17 +296,17 @@ public class TalsaRenHandlerManage {
                                 TalsaRen.floatView = null;
                             }
                             break;
-                        case 8:
+                        case TalsaRenHandlerMessageNum.MainHandler:
                             Context ctx = (Context) msg.obj;
                             TalsaRenLemonLoginCenter.lemonLoginCenter(ctx, TalsaRen.iLemonLoginCenterListener);
                             break;
                         // Codes 1 and 2 dismiss the PopupWindow or Dialog given in obj on the main
                         // thread. obj must be non-null and of that type.
-                        case 1:
+                        case TalsaRenHandlerMessageNum.popupwindowDismiss:
                             PopupWindow popup = (PopupWindow) msg.obj;
                             popup.dismiss();
                             break;
-                        case 2:
+                        case TalsaRenHandlerMessageNum.dialogDismiss:
                             Dialog dialog = (Dialog) msg.obj;
                             dialog.dismiss();
                             break;

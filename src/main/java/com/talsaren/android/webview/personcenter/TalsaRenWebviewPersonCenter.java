@@ -17,6 +17,7 @@ import com.talsaren.android.TalsaRenResponse;
 import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenExceptionUtil;
 import com.talralio.constant.TalsaRenURLMessage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import org.json.JSONObject;
 
@@ -117,7 +118,7 @@ public class TalsaRenWebviewPersonCenter extends Activity {
 			JSONObject data = new JSONObject(response.getData());
 			imageLink = data.getString("url");
 			Image_name = data.getString("name");
-			TalsaRen.TalsaRenHandler.sendEmptyMessage(12);
+			TalsaRen.TalsaRenHandler.sendEmptyMessage(TalsaRenHandlerMessageNum.webviewJs);
 			answer(0, imageLink);
 		} catch (Exception e) {
 			TalsaRenExceptionUtil.handle(e);
