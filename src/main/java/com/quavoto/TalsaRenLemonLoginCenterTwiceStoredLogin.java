@@ -32,8 +32,7 @@ public void onClick(View v) {
 	TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice","person_type1:"+TalsaRenLemonLoginCenterTwice.person_type);
 	if(TalsaRenLemonLoginCenterTwice.person_type==null)
 	{
-		   HashMap<String,String> map=new HashMap<String,String>();
-		   map=TalsaRen.db.select_lemonaccountTwiceNick();
+		   HashMap<String,String> map=TalsaRen.db.select_lemonaccountTwiceNick();
 		   TalsaRenLemonLoginCenterTwice.person_type=map.get("type");
 		   TalsaRenLemonLoginCenterTwice.person_nick=map.get("nick");
 		   TalsaRenLemonLoginCenterTwice.person_name = map.get("name");

@@ -139,8 +139,7 @@ public class TalsaRenHandlerManage {
                         // because unboxing a missing entry throws NullPointerException. The
                         // confirmation is shown on TalsaRen.LM_ctx.
                         case TalsaRenHandlerMessageNum.twoConfirm:
-                            HashMap<Object, Object> map2 = new HashMap<Object, Object>();
-                            map2 = (HashMap<Object, Object>) msg.obj;
+                            HashMap<Object, Object> map2 = (HashMap<Object, Object>) msg.obj;
 
                             String dbtype = (String) map2.get("dbtype");
                             Log.i(TAG, dbtype + "...");
@@ -164,8 +163,7 @@ public class TalsaRenHandlerManage {
                         // Same map layout as code 19, without "mobile". TalsaRen.LM_ctx must be
                         // an Activity for the cast.
                         case TalsaRenHandlerMessageNum.MobileBind:
-                            HashMap<Object, Object> map3 = new HashMap<Object, Object>();
-                            map3 = (HashMap<Object, Object>) msg.obj;
+                            HashMap<Object, Object> map3 = (HashMap<Object, Object>) msg.obj;
                             String dbtype3 = (String) map3.get("dbtype");
                             String type3 = (String) map3.get("type");
                             String userid3 = (String) map3.get("userid");
@@ -265,8 +263,7 @@ public class TalsaRenHandlerManage {
                         // that is not finishing.
                         case TalsaRenHandlerMessageNum.floatViewShow:
                             // 初始化悬浮窗口
-                            HashMap<String, Object> floatViewMap = new HashMap<String, Object>();
-                            floatViewMap = (HashMap<String, Object>) msg.obj;
+                            HashMap<String, Object> floatViewMap = (HashMap<String, Object>) msg.obj;
                             String serverId = (String) floatViewMap.get("serverId");
                             Context floatctx = (Context) floatViewMap.get("ctx");
                             @SuppressWarnings("unchecked")
