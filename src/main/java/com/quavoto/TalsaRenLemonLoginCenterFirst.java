@@ -49,7 +49,7 @@ public class TalsaRenLemonLoginCenterFirst {
 	private static final String TAG="TalsaRenLemonLoginCenterFirst";
 	private static final SecureRandom RANDOM = new SecureRandom();
 	// 柠檬游戏登录中心第一层
-	static int test = 0;
+	static int guestRequestCount = 0;
 
 	public static void lemonLoginCenterFirst(final Context context, final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener) {
 
@@ -91,7 +91,7 @@ public class TalsaRenLemonLoginCenterFirst {
 			public void onClick(View v) {
 				TalsaRen.mSpinner.show();
 				// 每次点击计数，附加在请求地址后
-				test++;
+				guestRequestCount++;
 				String mob_id = null;
 				if (null != TalsaRen.UUID) {
 					mob_id = TalsaRen.UUID;
@@ -136,7 +136,7 @@ public class TalsaRenLemonLoginCenterFirst {
 						"sign",
 						TalsaRenUtil.md5(TalsaRen.FASTLOGIN_ID
 								+ TalsaRen.GAMECODE + TalsaRenURLMessage.KEY));
-				final String httpAddress=TalsaRenURLMessage.API_FREGIST_URL + "?" + test;
+				final String httpAddress=TalsaRenURLMessage.API_FREGIST_URL + "?" + guestRequestCount;
 				TalsaRen.asyncRequest(httpAddress,
 						parameters, "POST", new TalsaRen.IRequestListener() {
 							@Override

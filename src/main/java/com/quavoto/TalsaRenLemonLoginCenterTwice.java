@@ -193,7 +193,7 @@ public class TalsaRenLemonLoginCenterTwice {
 		// Android versions.
 		selectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 	}
-	static int test = 2;
+	static int guestRequestCount = 2;
 
 	/**
 	 * Fills the reused dialog with the last stored account and wires the dropdown, register or

@@ -10,7 +10,7 @@ import static com.quavoto.TalsaRenLemonLoginCenterTwice.person_nick;
 import static com.quavoto.TalsaRenLemonLoginCenterTwice.person_pwd;
 import static com.quavoto.TalsaRenLemonLoginCenterTwice.person_type;
 import static com.quavoto.TalsaRenLemonLoginCenterTwice.showQuickGuestLoginNotices;
-import static com.quavoto.TalsaRenLemonLoginCenterTwice.test;
+import static com.quavoto.TalsaRenLemonLoginCenterTwice.guestRequestCount;
 import static com.talralio.constant.TalsaRenURLMessage.KEY;
 
 import android.content.Context;
@@ -202,8 +202,8 @@ class TalsaRenLemonLoginCenterTwiceLoginClickListener implements android.view.Vi
                 parameters.putString("user_lang", TalsaRen.USER_LANG);
 
 
-                test++;
-                TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL + "?" + test, parameters, "POST",
+                guestRequestCount++;
+                TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL + "?" + guestRequestCount, parameters, "POST",
                         new TalsaRen.RequestListener() {
                             @Override
                             public void onComplete(String response_) {

@@ -108,8 +108,8 @@ public void onClick(View v) {
 			parameters.putString("game_code", TalsaRen.GAMECODE);
 			parameters.putString("clientVersion", "Android2.1.0");
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
-			TalsaRenLemonLoginCenterTwice.test++;
-			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL+"?"+TalsaRenLemonLoginCenterTwice.test, parameters, "POST",
+			TalsaRenLemonLoginCenterTwice.guestRequestCount++;
+			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL+"?"+TalsaRenLemonLoginCenterTwice.guestRequestCount, parameters, "POST",
 					new TalsaRenLemonLoginCenterTwiceStoredLoginGuestListener(this, context, lemonloginCenterListener));
 		}else if(TalsaRenLemonLoginCenterTwice.person_type.equals("facebook"))
 		{
