@@ -297,12 +297,12 @@ public class TalsaRen extends Activity{
 							// 只上报配置中列出的等级
 							String[] sourceStrArray = TalsaRenAdstrack.lever.split(",");
 							for (int i = 0; i < sourceStrArray.length; i++) {
-								int aa =  Integer.parseInt(sourceStrArray[i]);
-								Log.i(TAG,"aaaa"+ aa);
-								if (aa == (int)eventValues.get(eventName)){
+								int level =  Integer.parseInt(sourceStrArray[i]);
+								Log.i(TAG,"aaaa"+ level);
+								if (level == (int)eventValues.get(eventName)){
 									Log.i(TAG,"成功");
 
-									AFsdk.AflongtuEvent(context,aa+eventName, eventValues);
+									AFsdk.AflongtuEvent(context,level+eventName, eventValues);
 								}else {
 									Log.i(TAG,"失败");
 
