@@ -181,9 +181,9 @@ public class TalsaRenLemonLoginCenterTwice {
 		lv_options = (ListView) loginwindow.findViewById(TalsaRenRhelper.getIdResIDByName(context, "list"));
 		lv_options.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_talsaren_listskin"));
 
-		// The adapter's rows send message 1 (pick) and 2 (delete) to the list handler $1, and it
+		// The adapter's rows send message 1 (pick) and 2 (delete) to the list handler TalsaRenLemonLoginCenterTwiceListHandler, and it
 		// shares mOriginalValues with this class.
-		optionsAdapter = new TalsaRenLemonOptionsAdapter(context, new TalsaRenLemonLoginCenterTwice$1(context), mOriginalValues);
+		optionsAdapter = new TalsaRenLemonOptionsAdapter(context, new TalsaRenLemonLoginCenterTwiceListHandler(context), mOriginalValues);
 		lv_options.setAdapter(optionsAdapter);
 		// A new window on each call, so that it shows this call's list.
 		selectPopupWindow = new PopupWindow(loginwindow ,pwidth,270 ,true);
@@ -193,7 +193,7 @@ public class TalsaRenLemonLoginCenterTwice {
 		// Android versions.
 		selectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 	}
-	static int test = 2;
+	static int guestRequestCount = 2;
 
 	/**
 	 * Fills the reused dialog with the last stored account and wires the dropdown, register or
@@ -749,7 +749,7 @@ public class TalsaRenLemonLoginCenterTwice {
 				final AnimationDrawable login_anim = (AnimationDrawable) TalsaRenLemonLoginCenterTwice.EditTextImage.getBackground();
 				login_anim.start();
 				popup_login.showAsDropDown(TalsaRenLemonLoginCenterTwice.parent, 0, 0);
-				// Every reply to the login ($11) closes the spinner: then the field shows the account again.
+				// Every reply to the login (TalsaRenLemonLoginCenterTwiceStoredLogin) closes the spinner: then the field shows the account again.
 				TalsaRen.mSpinner.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface spinner) {
@@ -763,7 +763,7 @@ public class TalsaRenLemonLoginCenterTwice {
 				});
 				// person_name and person_pwd come from the last account row loaded when the dialog
 				// was built, or from an earlier call if no row was read this time.
-				new TalsaRenLemonLoginCenterTwice$11(context, popup_login, lemonloginCenterListener).onClick(v);
+				new TalsaRenLemonLoginCenterTwiceStoredLogin(context, popup_login, lemonloginCenterListener).onClick(v);
 			}
 		});
 

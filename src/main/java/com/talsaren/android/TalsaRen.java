@@ -42,6 +42,7 @@ import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 import com.sdk.facebook.AppEventsLogger;
 import com.galdeno.TalsaRenDBHelper;
 import com.talralio.constant.TalsaRenURLMessage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -296,12 +297,12 @@ public class TalsaRen extends Activity{
 							// 只上报配置中列出的等级
 							String[] sourceStrArray = TalsaRenAdstrack.lever.split(",");
 							for (int i = 0; i < sourceStrArray.length; i++) {
-								int aa =  Integer.parseInt(sourceStrArray[i]);
-								Log.i(TAG,"aaaa"+ aa);
-								if (aa == (int)eventValues.get(eventName)){
+								int level =  Integer.parseInt(sourceStrArray[i]);
+								Log.i(TAG,"aaaa"+ level);
+								if (level == (int)eventValues.get(eventName)){
 									Log.i(TAG,"成功");
 
-									AFsdk.AflongtuEvent(context,aa+eventName, eventValues);
+									AFsdk.AflongtuEvent(context,level+eventName, eventValues);
 								}else {
 									Log.i(TAG,"失败");
 
@@ -352,7 +353,7 @@ public class TalsaRen extends Activity{
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
 							switch (msg.what) {
-								case 103:
+								case TalsaRenHandlerMessageNum.chartboostStartMsg:
 								      TalsaRenLogUtil.i(TAG, "onstart执行");
 									TalsaRenLogUtil.i(TAG, "chartboost_thread_start:"
 											+ Thread.currentThread().getName());
@@ -376,7 +377,7 @@ public class TalsaRen extends Activity{
 			TalsaRenLogUtil.i(TAG, floatViewServerID);
 			if (floatViewIsHave == true && floatViewServerID!=null) {
 				Message m2 = new Message();
-				m2.what = 10;
+				m2.what = TalsaRenHandlerMessageNum.floatViewShow;
 				HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
 				hashMap2.put("serverId", floatViewServerID);
 				hashMap2.put("idArrayList", floatidArrayList);
@@ -419,11 +420,11 @@ public class TalsaRen extends Activity{
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-							case 112:
+							case TalsaRenHandlerMessageNum.chartboostResumeMsg:
 								TalsaRenLogUtil.i(TAG, "开始进入onResume()方法");
 
 								break;
-							case 106:
+							case TalsaRenHandlerMessageNum.facebookAdMsg:
 								if (TalsaRenAdstrack.AdId_fb != null) {
 									TalsaRenLogUtil.i(TAG, "fb ad begin.");
 									TalsaRenLogUtil.i(TAG, "fb ad_id:" + TalsaRenAdstrack.AdId_fb);
@@ -504,7 +505,7 @@ public class TalsaRen extends Activity{
 		floatViewServerID = serverId;
 		floatidArrayList = idArrayList;
 		Message m2 = new Message();
-		m2.what = 10;
+		m2.what = TalsaRenHandlerMessageNum.floatViewShow;
 		HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
 		hashMap2.put("serverId", serverId);
 		hashMap2.put("idArrayList", idArrayList);
@@ -537,7 +538,7 @@ public class TalsaRen extends Activity{
 			ILemonLoginCenterListener lemonLoginCenterListener) {
 		iLemonLoginCenterListener = lemonLoginCenterListener;
 		Message message = new Message();
-		message.what = 8;
+		message.what = TalsaRenHandlerMessageNum.MainHandler;
 		message.obj = ctx;
 		TalsaRenHandler.sendMessage(message);
 	}

@@ -12,10 +12,11 @@ import com.talsaren.android.TalsaRenUtil;
 import com.talsaren.android.utils.TalsaRenLogUtil;
 import com.quavoto.authorization.TalsaRenLemonBindAccount;
 import com.talralio.constant.TalsaRenURLMessage;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.util.HashMap;
 
-class TalsaRenLemonLoginCenterTwice$11
+class TalsaRenLemonLoginCenterTwiceStoredLogin
   implements View.OnClickListener
 { 
 
@@ -31,8 +32,7 @@ public void onClick(View v) {
 	TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice","person_type1:"+TalsaRenLemonLoginCenterTwice.person_type);
 	if(TalsaRenLemonLoginCenterTwice.person_type==null)
 	{
-		   HashMap<String,String> map=new HashMap<String,String>();
-		   map=TalsaRen.db.select_lemonaccountTwiceNick();
+		   HashMap<String,String> map=TalsaRen.db.select_lemonaccountTwiceNick();
 		   TalsaRenLemonLoginCenterTwice.person_type=map.get("type");
 		   TalsaRenLemonLoginCenterTwice.person_nick=map.get("nick");
 		   TalsaRenLemonLoginCenterTwice.person_name = map.get("name");
@@ -47,7 +47,7 @@ public void onClick(View v) {
 		if(TalsaRenLemonLoginCenterTwice.lemontextView.getText().toString().trim() ==null)
 		{
 			Message exception_msg = new Message();
-			exception_msg.what = 4;
+			exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 			TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 		}
 		
@@ -78,7 +78,7 @@ public void onClick(View v) {
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			parameters.putString("field_expand_type", "lemon");
 			TalsaRen.asyncRequest(TalsaRenURLMessage.API_LOGIN_URL, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$1(this, context, popupLogin, lemonloginCenterListener));
+					new TalsaRenLemonLoginCenterTwiceStoredLoginAccountListener(this, context, popupLogin, lemonloginCenterListener));
 		}else if(TalsaRenLemonLoginCenterTwice.person_type.equals("guest"))
 		{
 			//游客
@@ -89,7 +89,7 @@ public void onClick(View v) {
 				Toast.makeText(context, "因版本更新，請綁定賬號之後繼續操作！", Toast.LENGTH_SHORT).show();
 				TalsaRenLemonBindAccount.TalsaRenLemonBindAccount(context,TalsaRenLemonLoginCenter.ilemonLoginCenterListener);
 				Message exception_msg = new Message();
-				exception_msg.what = 4;
+				exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 				return;
 			}else {
@@ -108,9 +108,9 @@ public void onClick(View v) {
 			parameters.putString("game_code", TalsaRen.GAMECODE);
 			parameters.putString("clientVersion", "Android2.1.0");
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
-			TalsaRenLemonLoginCenterTwice.test++;
-			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL+"?"+TalsaRenLemonLoginCenterTwice.test, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$2(this, context, lemonloginCenterListener));
+			TalsaRenLemonLoginCenterTwice.guestRequestCount++;
+			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL+"?"+TalsaRenLemonLoginCenterTwice.guestRequestCount, parameters, "POST",
+					new TalsaRenLemonLoginCenterTwiceStoredLoginGuestListener(this, context, lemonloginCenterListener));
 		}else if(TalsaRenLemonLoginCenterTwice.person_type.equals("facebook"))
 		{
 			TalsaRen.mSpinner.show();//圈圈
@@ -130,7 +130,7 @@ public void onClick(View v) {
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			parameters.putString("sign",TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$3(this, context, lemonloginCenterListener));
+					new TalsaRenLemonLoginCenterTwiceStoredLoginFacebookListener(this, context, lemonloginCenterListener));
 		}else if(TalsaRenLemonLoginCenterTwice.person_type.equals("googleplus"))
 		{
 			TalsaRen.mSpinner.show();
@@ -150,7 +150,7 @@ public void onClick(View v) {
 
 			parameters.putString("sign",TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$4(this, context, lemonloginCenterListener));
+					new TalsaRenLemonLoginCenterTwiceStoredLoginGoogleListener(this, context, lemonloginCenterListener));
 		}else if(TalsaRenLemonLoginCenterTwice.person_type.equals("facebooksg"))
 		{
 			//Facebooksg账号。
@@ -169,7 +169,7 @@ public void onClick(View v) {
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			parameters.putString("sign",TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$5(this, context, lemonloginCenterListener));
+					new TalsaRenLemonLoginCenterTwiceStoredLoginFacebookSgListener(this, context, lemonloginCenterListener));
 		}else if(TalsaRenLemonLoginCenterTwice.person_type.equals("googlesg"))
 		{
 			//Googlesg账号。
@@ -189,17 +189,17 @@ public void onClick(View v) {
 			parameters.putString("user_lang", TalsaRen.USER_LANG);
 			parameters.putString("sign",TalsaRenUtil.md5(TalsaRenLemonLoginCenterTwice.person_name+TalsaRen.GAMECODE+TalsaRenURLMessage.KEY));
 			TalsaRen.asyncRequest(TalsaRenURLMessage.API_FREGIST_URL, parameters, "POST",
-					new TalsaRenLemonLoginCenterTwice$11$6(this, context, lemonloginCenterListener));
+					new TalsaRenLemonLoginCenterTwiceStoredLoginGoogleSgListener(this, context, lemonloginCenterListener));
 		}
 	}else
 	{
 		Message exception_msg = new Message();
-		exception_msg.what = 4;
+		exception_msg.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exception_msg);
 	}
 
 }
-TalsaRenLemonLoginCenterTwice$11(Context context, PopupWindow popupWindow, TalsaRen.ILemonLoginCenterListener listener)
+TalsaRenLemonLoginCenterTwiceStoredLogin(Context context, PopupWindow popupWindow, TalsaRen.ILemonLoginCenterListener listener)
   {
     this.context = context;
     this.popupLogin = popupWindow;

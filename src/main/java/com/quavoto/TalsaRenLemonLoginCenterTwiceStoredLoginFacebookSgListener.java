@@ -12,6 +12,7 @@ import com.talsaren.android.utils.TalsaRenMyToast;
 import com.quavoto.authorization.TalsaRenLemonLogin;
 import com.quavoto.useragree.TalsaRenUserAgree;
 import com.quavoto.useragree.TalsaRenUserAgreeShow;
+import com.talralio.constant.TalsaRenHandlerMessageNum;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -21,21 +22,21 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-//google+第三方登录接口
-class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
-	final TalsaRenLemonLoginCenterTwice$11 parent;
+//facebook第三方登录接口
+class TalsaRenLemonLoginCenterTwiceStoredLoginFacebookSgListener implements TalsaRen.IRequestListener {
+	final TalsaRenLemonLoginCenterTwiceStoredLogin parent;
 	private final Context context;
 	private final TalsaRen.ILemonLoginCenterListener lemonloginCenterListener;
 
-	TalsaRenLemonLoginCenterTwice$11$6(TalsaRenLemonLoginCenterTwice$11 outer, Context context, TalsaRen.ILemonLoginCenterListener listener) {
+	TalsaRenLemonLoginCenterTwiceStoredLoginFacebookSgListener(TalsaRenLemonLoginCenterTwiceStoredLogin outer, Context context, TalsaRen.ILemonLoginCenterListener listener) {
 		this.parent = outer;
 		this.context = context;
 		this.lemonloginCenterListener = listener;
 	}
 
 	/**
-	 * Handles the server's reply to a Google+ login. A nonzero code shows the server message as a
-	 * toast. The listener hears back on every reply and on a transport failure.
+	 * Handles the server's reply to a Facebook login. Code 0 means success. Any other code shows
+	 * the server message as a toast and tells the listener that code.
 	 */
 	public void onComplete(int code, String message, String data) {
 		TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice",
@@ -48,17 +49,12 @@ class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
 		// Message 4 is posted on every outcome. On a parse failure the catch block sends it a
 		// second time.
 		Message pdMessage = new Message();
-		pdMessage.what = 4;
+		pdMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(pdMessage);
-
-		if (code != 0) {
-		TalsaRenMyToast.showMessage(this.context, message);
-		lemonloginCenterListener.onComplete("googleplus", code, message, data);
-		}	
 		if (code == 0) {
 			TalsaRenLemonLoginCenterTwice.dialog.dismiss();
 			Message noticeMessage = new Message();
-			noticeMessage.what = 7;
+			noticeMessage.what = TalsaRenHandlerMessageNum.NoticeShow;
 			noticeMessage.obj = this.context;
 			TalsaRen.TalsaRenHandler.sendMessage(noticeMessage);
 			try {
@@ -83,7 +79,7 @@ class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
 				// showing it after login is enabled.
 				if(!flag1&&TalsaRenUserAgreeShow.useragree_showin_loginafter){
 					TalsaRenUserAgree.talsaRenUserAgreeNotice_atLogin(context,userid);	
-				}	
+				}
 				if (needBind == 0) {
 					String userName = jsonData.getString("user_name");
 					// The results are discarded, but getString still throws when a key is absent,
@@ -91,26 +87,26 @@ class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
 					jsonData.getString("mobile");
 					jsonData.getString("twoConfirm");
 					TalsaRenLogUtil.i("TalsaRenLemonLoginCenterTwice","进入登录7");
-					// The account is stored under "googlesg", while the listener below is told
-					// "googleplus".
-					if (!TalsaRenLemonLogin.twoConfirm(context, jsonData, "googlesg", "googleplus", userid, userName,
+					// The account is stored under "facebooksg", while the listener below is told
+					// "facebook".
+					if (!TalsaRenLemonLogin.twoConfirm(context, jsonData, "facebooksg", "facebook", userid, userName,
 							TalsaRenLemonLoginCenterTwice.person_name, TalsaRenLemonLoginCenterTwice.person_pwd, code, message, data)) {
-					TalsaRenLemonLogin.Datastorage(this.context, "googlesg", userid, userName,
+					TalsaRenLemonLogin.Datastorage(this.context, "facebooksg", userid, userName,
 							TalsaRenLemonLoginCenterTwice.person_name,
 							TalsaRenLemonLoginCenterTwice.person_pwd);
-					lemonloginCenterListener.onComplete("googleplus", code, message,
+					lemonloginCenterListener.onComplete("facebook", code, message,
 							data);
 					}
 				} else {
 
 					
 					if (TalsaRen.db.isHaveLemonColumn(userid) == true) {
-						TalsaRen.db.insert_lemonaccount_pwd("googleplus",
+						TalsaRen.db.insert_lemonaccount_pwd("facebook",
 								TalsaRenLemonLoginCenterTwice.person_nick,
 								TalsaRenLemonLoginCenterTwice.person_name,
 								TalsaRenLemonLoginCenterTwice.person_pwd,userid);
 					} else if (TalsaRen.db.isHaveLemonColumn(userid) == false) {
-						TalsaRen.db.updateLemonData("googleplus",
+						TalsaRen.db.updateLemonData("facebook",
 								TalsaRenLemonLoginCenterTwice.person_nick,
 								TalsaRenLemonLoginCenterTwice.person_name,
 								TalsaRenLemonLoginCenterTwice.person_pwd,userid);
@@ -121,27 +117,30 @@ class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
 					int twiceCount = twice.getCount();
 					twice.close();
 					if (twiceCount == 0) {
-						TalsaRen.db.insert_lemonaccount_pwdTwice("googleplus", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name,
+						TalsaRen.db.insert_lemonaccount_pwdTwice("facebook", TalsaRenLemonLoginCenterTwice.person_nick, TalsaRenLemonLoginCenterTwice.person_name,
 								TalsaRenLemonLoginCenterTwice.person_pwd, userid);
 					}else {
-						TalsaRen.db.updateLemonDataTwice("googleplus",
+						TalsaRen.db.updateLemonDataTwice("facebook",
 								TalsaRenLemonLoginCenterTwice.person_nick,
 								TalsaRenLemonLoginCenterTwice.person_name,
 								TalsaRenLemonLoginCenterTwice.person_pwd,userid);
 					}
-					lemonloginCenterListener.onComplete("googleplus", code, message,
+					lemonloginCenterListener.onComplete("facebook", code, message,
 							data);
 				}
 			} catch (Exception e) {
 				Message exceptionMessage = new Message();
-				exceptionMessage.what = 4;
+				exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 				TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
 				TalsaRenExceptionUtil.handle(e);
-				lemonloginCenterListener.onComplete("googleplus", -1, e.getMessage(), "");
+				lemonloginCenterListener.onComplete("facebook", -1, e.getMessage(), "");
 			}
 			// This sits after the try, so it runs even when parsing failed.
 			TalsaRenADSetting.adLogin(context);	
 
+		} else {
+			TalsaRenMyToast.showMessage(this.context, message);
+			lemonloginCenterListener.onComplete("facebook", code, message, data);
 		}
 	  }
 
@@ -151,25 +150,25 @@ class TalsaRenLemonLoginCenterTwice$11$6 implements TalsaRen.IRequestListener {
 	 */
 	public void onIOException(IOException ex) {
 		Message exceptionMessage = new Message();
-		exceptionMessage.what = 4;
+		exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
-		this.lemonloginCenterListener.onComplete("googleplus", -2,
+		this.lemonloginCenterListener.onComplete("facebook", -2,
 				ex.getMessage(), "");
 	}
 
 	public void onFileNotFoundException(FileNotFoundException ex) {
 		Message exceptionMessage = new Message();
-		exceptionMessage.what = 4;
+		exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
 		TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
-		this.lemonloginCenterListener.onComplete("googleplus", -3,
+		this.lemonloginCenterListener.onComplete("facebook", -3,
 				ex.getMessage(), "");
 	}
 
-	public void onMalformedURLException(MalformedURLException ex) {
-		Message exceptionMessage = new Message();
-		exceptionMessage.what = 4;
-		TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
-		this.lemonloginCenterListener.onComplete("googleplus", -4,
-				ex.getMessage(), "");
-	}
+	 public void onMalformedURLException(MalformedURLException ex)
+	  {
+	    Message exceptionMessage = new Message();
+	    exceptionMessage.what = TalsaRenHandlerMessageNum.ProgressDialogDismiss;
+	    TalsaRen.TalsaRenHandler.sendMessage(exceptionMessage);
+	    this.lemonloginCenterListener.onComplete("facebook", -4, ex.getMessage(), "");
+	  }
 }
