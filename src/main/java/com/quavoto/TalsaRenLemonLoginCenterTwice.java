@@ -181,8 +181,8 @@ public class TalsaRenLemonLoginCenterTwice {
 		lv_options = (ListView) loginwindow.findViewById(TalsaRenRhelper.getIdResIDByName(context, "list"));
 		lv_options.setBackgroundResource(TalsaRenRhelper.getDrawableResIDByName(context, "com_talsaren_listskin"));
 
-		// The adapter's rows send message 1 (pick) and 2 (delete) to the list handler TalsaRenLemonLoginCenterTwiceListHandler, and it
-		// shares mOriginalValues with this class.
+		// The adapter's rows send message 1 (pick) and 2 (delete) to the list handler, and it shares
+		// mOriginalValues with this class.
 		optionsAdapter = new TalsaRenLemonOptionsAdapter(context, new TalsaRenLemonLoginCenterTwiceListHandler(context), mOriginalValues);
 		lv_options.setAdapter(optionsAdapter);
 		// A new window on each call, so that it shows this call's list.
@@ -749,7 +749,7 @@ public class TalsaRenLemonLoginCenterTwice {
 				final AnimationDrawable login_anim = (AnimationDrawable) TalsaRenLemonLoginCenterTwice.EditTextImage.getBackground();
 				login_anim.start();
 				popup_login.showAsDropDown(TalsaRenLemonLoginCenterTwice.parent, 0, 0);
-				// Every reply to the login (TalsaRenLemonLoginCenterTwiceStoredLogin) closes the spinner: then the field shows the account again.
+				// Every reply to the login closes the spinner: then the field shows the account again.
 				TalsaRen.mSpinner.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface spinner) {
